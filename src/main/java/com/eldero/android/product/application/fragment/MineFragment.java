@@ -1,0 +1,300 @@
+package com.eldero.android.product.application.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenghj.android.utilslibrary.IntentUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.StorageUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
+import com.eldero.android.common.UriFileResolver;
+import com.eldero.android.platform.base.BaseFragment;
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.SettingActivity;
+import com.eldero.android.product.application.mvp.SubscribeContract;
+import com.eldero.android.product.application.mvp.SubscribePresenterImpl;
+import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
+import com.eldero.android.product.base.message.activity.MessageActivity;
+import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.io.File;
+
+import org.xutils.view.annotation.ViewInject;
+
+public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresenter> implements View.OnClickListener, SubscribeContract.SubscribeView {
+    @ViewInject(R.id.home_right_logout)
+    private Button logoutButton;
+    @ViewInject(R.id.mine_user_avatar)
+    private ImageView avatarView;
+    @ViewInject(R.id.home_right_user_name)
+    private TextView userNameView;
+    @ViewInject(R.id.user_avatar_linear)
+    private LinearLayout avatarLayout;
+    @ViewInject(R.id.mine_subscribe_tv)
+    private TextView subscribeTv;
+    @ViewInject(R.id.mine_myfavor_tv)
+    private TextView myFavorTv;
+    @ViewInject(R.id.mine_message_tv)
+    private TextView messageTv;
+    @ViewInject(R.id.mine_offlinedownload_tv)
+    private TextView offlineDownloadTv;
+    @ViewInject(R.id.mine_feedback_tv)
+    private TextView feedbackTv;
+    @ViewInject(R.id.mine_setting_tv)
+    private TextView settingTv;
+
+    private ProgressDialog progressDialog;
+
+
+    private String loginType;
+
+    private String imagePath;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.product_mine_fragment;
+    }
+
+    @Override
+    protected void initViews() {
+        avatarLayout.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
+        subscribeTv.setOnClickListener(this);
+        myFavorTv.setOnClickListener(this);
+        messageTv.setOnClickListener(this);
+        offlineDownloadTv.setOnClickListener(this);
+        feedbackTv.setOnClickListener(this);
+        settingTv.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        presenter.load();
+        loginType = SPUtils.getInstance().getString("login_type", "1");
+    }
+
+    @Override
+    public void createPresenter() {
+        presenter = new SubscribePresenterImpl();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.mine_myfavor_tv:// 我的收藏
+                Intent favoriteIntent = new Intent(g(), FavoriteActivity.class);
+                a(favoriteIntent);
+                break;
+            case R.id.mine_message_tv:
+                Intent messageIntent = new Intent(g(), MessageActivity.class);
+                a(messageIntent);
+                break;
+            case R.id.mine_setting_tv:// 设置
+                Intent settingIntent = new Intent(g(), SettingActivity.class);
+                a(settingIntent);
+                break;
+            case R.id.user_avatar_linear:
+                // 点击头像的操作
+                if (logoutButton.getVisibility() != View.GONE) {// 已登录
+                    showAvatarChooser();
+                    return;
+                }
+            case R.id.mine_subscribe_tv:// 我的订阅
+                if (logoutButton.getVisibility() == View.GONE) {
+                    // 未登录
+                    startDefaultActivity();
+                }
+                break;
+            case R.id.home_right_logout:// 登出
+                new AlertDialog.Builder(g())
+                        .a(R.string.mine_logout_title)
+                        .b(R.string.mine_logout_message)
+                        .a(R.string.sure, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                clearLoginState(dialog, which);
+                            }
+                        })
+                        .b(R.string.cancle, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                dismissDialog(dialogInterface, i);
+                            }
+                        }).c();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 点击登出的操作
+     */
+
+    void clearLoginState(DialogInterface dialog, int which) {
+        logoutButton.setVisibility(View.GONE);
+        avatarView.setImageResource(R.drawable.mine_user_avatar);
+        userNameView.setText("立即登录");
+        dialog.dismiss();
+    }
+
+
+    private void startDefaultActivity() {
+        Intent intent = new Intent();
+        a(intent);
+    }
+
+    private static void dismissDialog(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+
+    }
+
+
+    /**
+     * 显示弹窗
+     */
+
+    public void showAvatarChooser() {
+        final RxPermissions rxPermissions = new RxPermissions(g());
+        final AlertDialog dialog = new AlertDialog.Builder(g()).b();
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
+        if (window == null) {
+            return;
+        }
+
+        dialog.show();
+        window.setContentView(R.layout.submit_choose_bottom_dialog);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+
+        WindowManager windowManager = g().getWindowManager();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        lp.width = displayMetrics.widthPixels;
+        lp.gravity = Gravity.BOTTOM;
+        window.setWindowAnimations(R.style.GeneralDialogAnimation);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        window.setAttributes(lp);
+        com.jakewharton.rxbinding.b.a.a(window.findViewById(R.id.takephoto))// 拍照
+                .a(al())
+                .a(rxPermissions.a("android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE"))
+                .a(new rx.b.b<Boolean>() {
+                    @Override
+                    public void a(Boolean pmsResult) {
+                        onCameraPermissionResult(dialog, pmsResult);
+                    }
+                });
+
+        com.jakewharton.rxbinding.b.a.a(window.findViewById(R.id.album))// 相册相关
+                .a(al())
+                .a(rxPermissions.a("android.permission.WRITE_EXTERNAL_STORAGE"))
+                .a(new rx.b.b<Boolean>() {
+                    @Override
+                    public void a(Boolean pmsResult) {
+                        onAlbumPermissionResult(dialog, pmsResult);
+                    }
+                });
+
+        window.findViewById(R.id.cancle)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismissDialogView(dialog, v);
+                    }
+                });
+
+    }
+
+    private static void dismissDialogView(AlertDialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    private void onCameraPermissionResult(AlertDialog dialog, Boolean pmsResult) {
+        dialog.dismiss();
+        if (pmsResult) {// 允许
+            File crop = StorageUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES);
+            if (crop == null) {// 未找到文件
+                return;
+            }
+            imagePath = crop.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+
+            a(IntentUtils.getCaptureIntent(new File(imagePath)), 1);
+        } else {
+            ToastUtils.show("相机权限申请失败");
+        }
+    }
+
+    private void onAlbumPermissionResult(AlertDialog dialog, Boolean pmsResult) {
+        dialog.dismiss();
+        if (pmsResult) {// 允许打开相叠
+            a(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+        } else {
+            ToastUtils.show("您没有授权，请在设置中打开授权");
+        }
+    }
+
+    /**
+     * 拍照结果处理
+     * 1:拍照
+     */
+    @Override
+    public void a(int requestCode, final int resultCode, final Intent data) {
+        super.a(requestCode, resultCode, data);
+        try {
+            File imageFile;
+            if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+                Uri uri = data.getData();
+                if (uri == null) {
+                    return;
+                }
+                imageFile = UriFileResolver.getFile(g(), uri);
+                if (!imageFile.exists()) {
+                    return;
+                }
+            } else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+                imageFile = new File(imagePath);
+                if (!imageFile.exists()) {
+                    return;
+                }
+            } else {
+
+                return;
+            }
+            showUploadProgress();
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showUploadProgress() {
+        if (g().hasWindowFocus()) {
+            progressDialog = new ProgressDialog(g());
+            progressDialog.setMessage(a(R.string.please_wait_uploadhead));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+    }
+}

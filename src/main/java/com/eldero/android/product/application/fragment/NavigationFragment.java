@@ -1,0 +1,131 @@
+package com.eldero.android.product.application.fragment;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenghj.android.utilslibrary.q;
+import com.fenghj.android.utilslibrary.t;
+import com.eldero.android.platform.base.BaseFragment;
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.AboutUsActivity;
+import com.eldero.android.product.application.activity.HelpGuideActivity;
+import com.eldero.android.product.application.mvp.ProductContract;
+import com.eldero.android.product.application.mvp.SettingsPresenterImpl;
+import com.eldero.android.product.base.version.UpdateChecker;
+
+import org.xutils.common.Callback;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Settings page with four entries: clear cache, about us, guide and version check. The cache size
+ * text is filled in through showTitle.
+ */
+public class NavigationFragment extends BaseFragment<ProductContract.ProductPresenter> implements View.OnClickListener,ProductContract.ProductView{
+    @ViewInject(R.id.clear_cache_rl)
+    private RelativeLayout clearCacheLayout;
+    @ViewInject(R.id.cache_size_tv)
+    private TextView cacheSizeText;
+    @ViewInject(R.id.navigation_aboutus)
+    private TextView aboutUsText;
+    @ViewInject(R.id.navigation_guide)
+    private TextView guideText;
+    @ViewInject(R.id.navigation_updata)
+    private TextView updateText;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_navigation;
+    }
+
+    @Override
+    public void initViews() {
+        clearCacheLayout.setOnClickListener(this);
+        aboutUsText.setOnClickListener(this);
+        guideText.setOnClickListener(this);
+        updateText.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        presenter.loadFirst();
+    }
+
+    @Override
+    public void showTitle(String title) {
+        // This dismisses only the clear-cache dialog stored in the field. The version-check dialog
+        // is a local and is not reached from here.
+        if (progressDialog != null){
+            progressDialog.dismiss();
+        }
+        cacheSizeText.setText(title);
+    }
+
+    @Override
+    public void createPresenter() {
+        presenter = new SettingsPresenterImpl();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.clear_cache_rl:
+                // The text shown is the cache size. The message fires before clearing starts,
+                // based on that text.
+                if (q.a((CharSequence) cacheSizeText.getText().toString())){
+                    t.a(R.string.navigation_clearcache_success);
+                }
+                // The dialog is only created when the window has focus. Otherwise progressDialog
+                // keeps its earlier value, or stays null.
+                if (g()!=null&&g().hasWindowFocus()){
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setMessage(a(R.string.navigation_clearcache_loading));
+                    progressDialog.show();
+                }
+                // The clear runs whether or not a dialog was shown. showTitle later replaces the
+                // size text.
+                presenter.loadMore();
+                break;
+            case R.id.navigation_aboutus:
+                AboutUsActivity.start(g());
+                break;
+            case R.id.navigation_guide:
+                HelpGuideActivity.start(g());
+                break;
+            case R.id.navigation_updata:
+                // This local shadows the field. It stays null when the window lacks focus, and is
+                // handed to UpdateChecker either way.
+                ProgressDialog progressDialog = null;
+                if (g()!=null&&g().hasWindowFocus()){
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setMessage(a(R.string.please_wait));
+                    progressDialog.show();
+                }
+                // All four callbacks are empty, so the result is left entirely to UpdateChecker.
+                UpdateChecker.getInstance().checkVersion("about",g(), progressDialog, new Callback.CommonCallback() {
+                    @Override
+                    public void onSuccess(Object o) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable, boolean b) {
+
+                    }
+
+                    @Override
+                    public void onCancelled(Callback.CancelledException e) {
+
+                    }
+
+                    @Override
+                    public void onFinished() {
+
+                    }
+                });
+                break;
+        }
+    }
+}

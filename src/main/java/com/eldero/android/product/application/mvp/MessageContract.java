@@ -1,0 +1,21 @@
+package com.eldero.android.product.application.mvp;
+
+import com.eldero.android.platform.base.BaseView;
+import com.eldero.android.platform.base.Presenter;
+import com.eldero.android.product.base.info.model.bean.InfoItem;
+
+import java.util.List;
+
+public class MessageContract {
+
+    public interface MessagePresenter extends Presenter<MessageContract.MessageView> {
+        void loadList(String columnId, int page);
+    }
+
+    public interface MessageView extends BaseView {
+
+        void showMessage(String message);
+
+        void showItems(List<InfoItem> infoItems);
+    }
+}

@@ -1,0 +1,64 @@
+package com.eldero.android.product.base.channel.mvp;
+
+import com.eldero.android.platform.base.BasePresenter;
+import com.eldero.android.product.api.AppConfig;
+import com.eldero.android.product.base.column.data.ColumnCallbacks;
+import com.eldero.android.product.base.column.data.ColumnInfo;
+import com.eldero.android.product.base.column.data.ColumnRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 栏目
+ */
+
+public class ChannelPresenterImpl  extends BasePresenter<ChannelContract.ChannelView> implements ChannelContract.ChannelPresenter {
+
+    private ColumnRepository columnModel;
+
+    public ChannelPresenterImpl() {
+        columnModel = new ColumnRepository();
+    }
+
+    @Override
+    public void fetchColumns(final String id) {
+        columnModel.loadCates(id, new ColumnCallbacks.ColumnListCallback() {
+            @Override
+            public void onLoaded(List<ColumnInfo.ColumnResource> resources) {
+                buildColumnList(id);
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+
+    }
+
+    @Override
+    public void buildColumnList(String id) {
+        List<ColumnInfo.ColumnResource> getColumns = new ArrayList<>();
+        List<ColumnInfo.ColumnResource> list = columnModel.findByParidAndType(id, AppConfig.defaultTypeId);   //查询是否存在首个栏目
+        if (list != null && list.size() > 0) {
+            getColumns.add(list.get(0));
+            //加载首个栏目子栏目
+            List<ColumnInfo.ColumnResource> chileList = columnModel.queryByParid(list.get(0).getResourceId());
+            view.showChildColumns(chileList);
+        } else {
+            view.showChildColumns(null);
+        }
+        //加载栏目数据
+        List<ColumnInfo.ColumnResource> getList = columnModel.findByParidAndType(id, "");
+        if (getList != null && getList.size() > 0) {
+            for (ColumnInfo.ColumnResource item: getList) {
+                List<ColumnInfo.ColumnResource> chileList = columnModel.queryByParid(item.getResourceId());
+                if (chileList != null && chileList.size() > 0) {
+                    getColumns.add(item);
+                    getColumns.addAll(chileList);
+                }
+            }
+        }
+        view.showColumns(getColumns);
+    }
+}

@@ -1,0 +1,24 @@
+package com.eldero.android.product.base.home;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+final class HomeItemClickListener implements AdapterView.OnItemClickListener {
+    private final HomeFragment fragment;
+    private final List columns;
+    private HomeItemClickListener(HomeFragment fragment, List columns) {
+        this.fragment=fragment;
+        this.columns=columns;
+    }
+    public static AdapterView.OnItemClickListener create(HomeFragment fragment, List columns){
+        return new HomeItemClickListener(fragment,columns);
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+
+        fragment.onColumnItemClick(columns, parent,view,position,id);
+    }
+}

@@ -1,0 +1,228 @@
+package com.eldero.android.product.base.version;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.b;
+
+import com.fenghj.android.utilslibrary.t;
+import com.eldero.android.product.R;
+import com.eldero.android.product.api.ApiUrlBuilder;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Singleton that asks the server for the latest version. Calls to t happen only when versionType
+ * is "about"; other callers get nothing on those paths.
+ */
+public class UpdateChecker {
+    private static UpdateChecker instance = new UpdateChecker();
+    private static int retryCount;
+
+    private UpdateChecker() {
+    }
+
+    public static UpdateChecker getInstance() {
+        return instance;
+    }
+
+    /**
+     * Forced update: the only button is confirm, and the callback is never passed in, so the
+     * caller's flow does not continue for mode "2".
+     */
+    private void showForcedUpdateDialog(final Context context, final HashMap<String, String> updateInfo) {
+        new b.a(context).a(false)
+                .a(R.string.check_version_prompt_update)
+                .b(updateInfo.get("prompt"))//显示内容
+                .a(R.string.sure, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dlg, int whichButton) {
+                        try {
+
+                            Intent intent = new Intent();
+                            intent.setAction("android.intent.action.VIEW");
+                            Uri content_url = Uri.parse(updateInfo.get("downloadurl"));
+                            intent.setData(content_url);
+                            // With no single default handler, resolveActivity returns the system
+                            // resolver from package "android". The intent is then pinned to the
+                            // stock browser. If that browser is absent, startActivity throws and
+                            // the catch below swallows it.
+                            if (resolvesToOtherApp(context, intent)) {
+
+                            } else {
+                                intent.setClassName("com.android.browser",
+                                        "com.android.browser.BrowserActivity");
+                            }
+                            context.startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).c();
+    }
+
+    private void showOptionalUpdateDialog(final Context context, final HashMap<String, String> updateInfo, final Callback.CommonCallback callback) {
+        new b.a(context).a(true)
+                .a(R.string.check_version_prompt_update)
+                .b(updateInfo.get("prompt"))
+                .a(R.string.sure, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dlg, int whichButton) {
+                        // Dismissed before launching the download so the dialog is not left over
+                        // the app on return.
+                        dlg.dismiss();
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction("android.intent.action.VIEW");
+                            Uri content_url = Uri.parse(updateInfo.get("downloadurl"));
+                            intent.setData(content_url);
+                            if (resolvesToOtherApp(context, intent)) {
+
+                            } else {
+                                intent.setClassName("com.android.browser",
+                                        "com.android.browser.BrowserActivity");
+                            }
+                            context.startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                })
+                .b(R.string.cancle, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dlg, int whichButton) {
+                        dlg.dismiss();
+                        // Cancel reports "1", the same value as "no new version", so the caller
+                        // carries on as if up to date.
+                        callback.onSuccess("1");
+                    }
+                })
+                .c();
+    }
+
+    public void checkVersion(final String versionType, final Activity activity, final ProgressDialog progressDialog, final Callback.CommonCallback callback) {
+        String url = ApiUrlBuilder.getInstance().buildVersionUrl();
+        RequestParams params = new RequestParams(url);
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                // Closed before parsing, so the progress dialog goes away on every server reply,
+                // including error payloads.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                HashMap<String, String> updateInfo = new HashMap<>();
+                try {
+                    JSONObject jo = new JSONObject(result);
+                    // A reply with both modecode and message is a server-side error. The method
+                    // returns here without invoking the callback.
+                    if (!jo.isNull("modecode") && !jo.isNull("message")) {
+                        if ("about".equals(versionType)) {
+                            t.a(jo.getString("message"));
+                        }
+                        return;
+                    }
+
+                    // hasnew is "0" for none, "1" for optional and "2" for forced. A missing key
+                    // or any other value does nothing, and the callback is not invoked.
+                    if (!jo.isNull("hasnew")) {
+                        String mode = jo.getString("hasnew");
+                        //无新板本
+                        if ("0".equals(mode)) {
+                            if ("about".equals(versionType)) {
+                                t.a(R.string.check_version_mostnew_app);
+                            }
+                            // "1" tells the caller to continue normally.
+                            callback.onSuccess("1");
+                        } else if ("1".equals(mode)) {//可选更新
+                            //判断是否有更新信息
+                            if (!jo.isNull("updatemsg")) {
+                                // updatemsg and its fields are optional. Missing entries stay
+                                // absent from the map, so get returns null for them in the
+                                // dialogs.
+                                JSONObject jo1 = jo.getJSONObject("updatemsg");
+                                //判断版本信息
+                                if (!jo1.isNull("newversion")) {
+                                    String newversion = jo1.getString("newversion");
+                                    updateInfo.put("newversion", newversion);
+                                }
+                                if (!jo1.isNull("prompt")) {
+                                    String prompt = jo1.getString("prompt");
+                                    updateInfo.put("prompt", prompt);
+                                }
+                            }
+                            if (!jo.isNull("downloadurl")) {
+                                String downloadurl = jo.getString("downloadurl");
+                                updateInfo.put("downloadurl", downloadurl);
+                            }
+                            if (!jo.isNull("html")) {
+                                String html = jo.getString("html");
+                                updateInfo.put("html", html);
+                            }
+                            showOptionalUpdateDialog(activity, updateInfo, callback);
+                        } else if ("2".equals(mode)) {//强制更新
+                            if (!jo.isNull("updatemsg")) {
+                                JSONObject jo1 = jo.getJSONObject("updatemsg");
+                                //判断版本信息
+                                if (!jo1.isNull("newversion")) {
+                                    String newversion = jo1.getString("newversion");
+                                    updateInfo.put("newversion", newversion);
+                                }
+                                if (!jo1.isNull("prompt")) {
+                                    String prompt = jo1.getString("prompt");
+                                    updateInfo.put("prompt", prompt);
+                                }
+                            }
+                            if (!jo.isNull("downloadurl")) {
+                                String downloadurl = jo.getString("downloadurl");
+                                updateInfo.put("downloadurl", downloadurl);
+                            }
+                            if (!jo.isNull("html")) {
+                                String html = jo.getString("html");
+                                updateInfo.put("html", html);
+                            }
+                            showForcedUpdateDialog(activity, updateInfo);
+                        }
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // Network failure never reaches the callback; only the progress dialog and the
+                // "about" path react.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                if ("about".equals(versionType)) {
+                    t.a(R.string.data_error);
+                }
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    public boolean resolvesToOtherApp(Context context, Intent intent) {
+        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept implicit
+        // default intents are considered.
+        return !"android".equals(context.getPackageManager().resolveActivity(intent, 65536).activityInfo.packageName);
+    }
+}
