@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.trello.rxlifecycle.components.a.b;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 import org.xutils.x;
 
 /**
- * a() runs injection, presenter attach, initViews, then initData, in that order.
+ * onViewCreated runs injection, presenter attach, initViews, then initData, in that order.
  */
-public abstract class BaseFragment<T extends Presenter> extends b
+public abstract class BaseFragment<T extends Presenter> extends RxFragment
         implements BaseView {
 
     protected T presenter;
@@ -25,20 +25,20 @@ public abstract class BaseFragment<T extends Presenter> extends b
     protected abstract void initData();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A layout id of 0 falls back to super.a.
+        // A layout id of 0 falls back to super.onCreateView.
         if (getLayoutId() != 0) {
             View view = inflater.inflate(getLayoutId(), null);
             return view;
         } else {
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Injection comes first so injected fields are set when initPresenter and initViews run.
         x.view().inject(this, view);
         initPresenter();
@@ -51,41 +51,41 @@ public abstract class BaseFragment<T extends Presenter> extends b
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 如果savedInstanceState不为空，即说明当前Fragment是被回收后重新创建的。
         if (savedInstanceState == null) {
             return;
         }
         // 被回收后重新创建的Fragment，按保存的状态恢复其显示或隐藏。
         boolean isHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
-        FragmentTransaction ft = i().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         if (isHidden) {
-            ft.b(this);
+            ft.hide(this);
         } else {
-            ft.c(this);
+            ft.show(this);
         }
-        ft.c();
+        ft.commit();
     }
 
     @Override
-    public void j(Bundle outState) {
-        // Stored under the key that f() reads back.
-        outState.putBoolean("STATE_SAVE_IS_HIDDEN", n());
+    public void onSaveInstanceState(Bundle outState) {
+        // Stored under the key that onCreate() reads back.
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

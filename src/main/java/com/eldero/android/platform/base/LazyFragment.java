@@ -5,17 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.trello.rxlifecycle.components.a.b;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 import org.xutils.x;
 
-public abstract class LazyFragment<T extends Presenter> extends b
+public abstract class LazyFragment<T extends Presenter> extends RxFragment
         implements BaseView {
 
 	/** 是否已首次加载数据 */
 	private boolean isDataLoaded = false;
 	/**
-	 * Kept across a() calls so inflation, injection, presenter attach and initViews run once per
+	 * Kept across onCreateView calls so inflation, injection, presenter attach and initViews run once per
 	 * instance.
 	 */
 	private View rootView;
@@ -30,7 +30,7 @@ public abstract class LazyFragment<T extends Presenter> extends b
 	protected abstract void initViews();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
 			View view = inflater.inflate(getLayoutId(), null);
@@ -51,9 +51,10 @@ public abstract class LazyFragment<T extends Presenter> extends b
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		// With a view, the first visible call fires onFirstVisible once, later ones onVisible or
-		// onInvisible; super.c runs only otherwise.
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		// The hint is always stored, so getUserVisibleHint() is current in onResume/onPause. With a
+		// view, the first visible call fires onFirstVisible once, later ones onVisible or onInvisible.
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && rootView != null && isDataLoaded == false) {
 			isDataLoaded = true;
 			onFirstVisible();
@@ -62,8 +63,6 @@ public abstract class LazyFragment<T extends Presenter> extends b
 		} else if (isVisibleToUser == false && rootView != null
 				&& isDataLoaded == true) {
 			onInvisible();
-		} else {
-			super.c(isVisibleToUser);
 		}
 	}
 
@@ -71,34 +70,34 @@ public abstract class LazyFragment<T extends Presenter> extends b
 	 * 当前可见且尚未加载数据时，进行首次加载
 	 */
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Covers a visibility flag that arrived before rootView existed.
-		if (o() && rootView != null && isDataLoaded == false) {
+		if (getUserVisibleHint() && rootView != null && isDataLoaded == false) {
 			isDataLoaded = true;
 			onFirstVisible();
 		}
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		if (o() && isDataLoaded == true) {
+	public void onResume() {
+		super.onResume();
+		if (getUserVisibleHint() && isDataLoaded == true) {
 			onVisible();
 		}
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onPause() {
+		super.onPause();
 		// Can fire before any first load.
-		if (o()) {
+		if (getUserVisibleHint()) {
 			onInvisible();
 		}
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }
