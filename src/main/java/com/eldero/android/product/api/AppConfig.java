@@ -2,8 +2,8 @@ package com.eldero.android.product.api;
 
 import android.telephony.TelephonyManager;
 
-import com.fenghj.android.utilslibrary.n;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.StorageUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.application.MyApplication;
 
 /**
@@ -16,7 +16,7 @@ public class AppConfig {
     // ==================== 基础设备配置 ====================
 
     /** 设备标识（作为请求中的 uuid 参数，并参与 tokenuuid 签名） */
-    public static String deviceId = ((TelephonyManager)u.a().getSystemService("phone")).getDeviceId();
+    public static String deviceId = ((TelephonyManager)Utils.getContext().getSystemService("phone")).getDeviceId();
 
 
     /** 请求数量限制 */
@@ -66,6 +66,13 @@ public class AppConfig {
     /** 是否开启打印日志 */
     public static boolean enableDebugLog = false;
 
+    /** 厂商状态栏适配开关（应用启动时设置） */
+    public static boolean primaryFlag;
+    public static boolean secondaryFlag;
+
+    /** 轻应用页面是否先向开放平台获取 sdk 配置 */
+    public static boolean USE_SDK = true;
+
     // ==================== 样式配置 ====================
 
     /** APP主色 */
@@ -107,7 +114,7 @@ public class AppConfig {
     public static String appVersionCode = MyApplication.zipDir;
 
     /** 信息图片存储路径 */
-    public static String infoPictureBaseUrl = n.b("") + "eldero/picture/infopic/";
+    public static String infoPictureBaseUrl = StorageUtils.getDirPath("") + "eldero/picture/infopic/";
     /** 默认类型ID */
     public static String defaultTypeId = "202";
 
@@ -120,6 +127,15 @@ public class AppConfig {
 
     /** 登录接口链接(前缀) */
     public static String loginApiUrl = "http://api.example:8080/jlzwfw/interfaces/jllogin.do?";
+
+    /** 轻应用 sdk 配置（appUrl 换取 key/secret） */
+    public static String CONFIG_URL = "http://api.example:8080/jmopen/interfaces/sdkconfig.do";
+    /** 图片、视频上传 */
+    public static String UPLOAD_URL = "http://api.example:8080/jmopen/interfaces/uploadfile.do";
+    /** 录音上传 */
+    public static String VOICE_UPLOAD_URL = "http://api.example:8080/jmopen/interfaces/uploadvoice.do";
+    /** 上传前压缩图片的缓存目录 */
+    public static String IMAGE_CACHE_DIR = StorageUtils.getDirPath("") + "/imagecache/";
 
     // ==================== 自定义链接配置 ====================
     /** 启动页（闪屏页） */
