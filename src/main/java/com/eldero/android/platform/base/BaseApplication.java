@@ -2,6 +2,8 @@ package com.eldero.android.platform.base;
 
 import android.app.Application;
 
+import com.fenghj.android.utilslibrary.Utils;
+
 import org.xutils.x;
 
 /**
@@ -14,6 +16,6 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
-        // TODO utility library context: Utils.init(this) once stubs/java lands
+        Utils.init(this);
     }
 }

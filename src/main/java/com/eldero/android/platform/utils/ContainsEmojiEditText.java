@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.fenghj.android.utilslibrary.q;
+import com.fenghj.android.utilslibrary.StringUtils;
 
 /**
  * 限制不能输入表情的EditText
@@ -29,7 +29,7 @@ public class ContainsEmojiEditText extends EditText {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (before == 0){// 表示不是减少的情况
 					CharSequence newStr = s.subSequence(start,s.length());//得到增加的
-					containsEmoji = q.d(newStr.toString());
+					containsEmoji = StringUtils.containsEmoji(newStr.toString());
 				}else {
 					containsEmoji = false;
 				}

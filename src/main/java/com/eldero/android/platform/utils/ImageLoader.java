@@ -4,20 +4,23 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.c.b.h;
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
 	//清除缓存
 	public static void clearCache(Context context){
-		c_2.a(context).g();
+		Glide.get(context).clearMemory();
 	}
 	
 	public static class Builder {
 		private ImageView imageView;
 		private int placeholderRes;
 		private int errorRes;
-		private com.a.a.g.c<Drawable> transition;
+		private RequestListener<Drawable> transition;
 		private String url;
 		private boolean crossFade = true;
 		private int duration = 400;
@@ -38,7 +41,7 @@ public class ImageLoader {
 	        return this;
 	    }
 	    
-	    public Builder setTransition(com.a.a.g.c<Drawable> transition) {
+	    public Builder setListener(RequestListener<Drawable> transition) {
 	        this.transition = transition;
 	        return this;
 	    }
@@ -55,43 +58,43 @@ public class ImageLoader {
 	    
 	    public void load(){
 	    	if(imageView != null && url != null && !"".equals(url)) {
-				com.a.a.g.d options = new com.a.a.g.d();
+				RequestOptions options = new RequestOptions();
 				if (placeholderRes != 0) {
-					options.a(placeholderRes);
+					options.placeholder(placeholderRes);
 				}
 				if (errorRes != 0) {
-					options.b(errorRes);
+					options.error(errorRes);
 				}
 				if (useCenterCrop) {
-					options.f();
+					options.centerCrop();
 				}
-				options.b(h.d);
+				options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 				
 				if(this.crossFade){
 					if(transition == null){
-						c_2.b(imageView.getContext()).a(url)
-				    	  .a(options)
-				    	  .a(new com.a.a.c.d.c.b().a(this.duration))
-				    	  .a(imageView);
+						Glide.with(imageView.getContext()).load(url)
+				    	  .apply(options)
+				    	  .transition(new DrawableTransitionOptions().crossFade(this.duration))
+				    	  .into(imageView);
 					}else{
-						c_2.b(imageView.getContext()).a(url)
-				    	  .a(options)
-				    	  .a(new com.a.a.c.d.c.b().a(this.duration))
-				    	  .a(transition)
-				    	  .a(imageView);
+						Glide.with(imageView.getContext()).load(url)
+				    	  .apply(options)
+				    	  .transition(new DrawableTransitionOptions().crossFade(this.duration))
+				    	  .listener(transition)
+				    	  .into(imageView);
 					}
 				}else {
 					if(transition == null){
-						c_2.b(imageView.getContext()).a(url)
-				    	  .a(options)
-				    	  .a(new com.a.a.c.d.c.b().a())
-				    	  .a(imageView);
+						Glide.with(imageView.getContext()).load(url)
+				    	  .apply(options)
+				    	  .transition(new DrawableTransitionOptions().dontTransition())
+				    	  .into(imageView);
 					}else{
-						c_2.b(imageView.getContext()).a(url)
-				    	  .a(options)
-				    	  .a(new com.a.a.c.d.c.b().a())
-				    	  .a(transition)
-				    	  .a(imageView);
+						Glide.with(imageView.getContext()).load(url)
+				    	  .apply(options)
+				    	  .transition(new DrawableTransitionOptions().dontTransition())
+				    	  .listener(transition)
+				    	  .into(imageView);
 					}				}
 			}
 	    }

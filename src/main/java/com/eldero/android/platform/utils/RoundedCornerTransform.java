@@ -9,11 +9,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.a.a.c.d.a.f;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class RoundedCornerTransform extends f {
+public class RoundedCornerTransform extends BitmapTransformation {
     private static float radius = 0f;
 
     public RoundedCornerTransform(Context context, int dp) {
@@ -21,12 +22,12 @@ public class RoundedCornerTransform extends f {
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
-    private static Bitmap roundBitmap(com.a.a.c.b.a.e pool, Bitmap source) {
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
          // 缩放为宽高比 2:1
          Bitmap scaled = Bitmap.createScaledBitmap(source, source.getWidth(), source.getWidth() / 2, true);
-         Bitmap bitmap = pool.a(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.ARGB_8888);
+         Bitmap bitmap = pool.get(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.ARGB_8888);
          if (bitmap == null) {
              bitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.ARGB_8888);
          }
@@ -42,12 +43,12 @@ public class RoundedCornerTransform extends f {
     }
 
     @Override
-    protected Bitmap a(com.a.a.c.b.a.e pool, Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         return roundBitmap(pool, source);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

@@ -57,9 +57,9 @@ public class AutoScrollViewPager extends ViewPager {
 
     // 获得自定义的Scroller
     private void initScroller() {
-        try {Field scrollerField = ViewPager.class.getDeclaredField("m");
+        try {Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Field interpolatorField=ViewPager.class.getDeclaredField("f");
+            Field interpolatorField=ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
 
             scroller=new ScaledScroller(getContext(),(Interpolator)interpolatorField.get(null));
@@ -89,8 +89,9 @@ public class AutoScrollViewPager extends ViewPager {
                 lastX = ev.getX();
                 lastY = ev.getY();
 
+                // 只有正在自动滚动时, 抬起手指后才恢复
+                resumeAfterTouch =autoScrollActive;
                 if (autoScrollActive) {
-                    resumeAfterTouch =true;
                     stopAutoScroll();
                 }
 

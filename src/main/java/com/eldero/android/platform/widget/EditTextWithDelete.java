@@ -3,7 +3,7 @@ package com.eldero.android.platform.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -14,7 +14,7 @@ import com.eldero.android.platform.R;
 /**
  * 具有删除功能的edittext
  */
-public class EditTextWithDelete extends n {
+public class EditTextWithDelete extends AppCompatEditText {
     
     private Drawable deleteDrawable; // 删除图标
     private Context context;

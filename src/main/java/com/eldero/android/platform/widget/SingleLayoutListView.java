@@ -236,12 +236,14 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
                         // This check only applies when pull to refresh is on.
                         if (footerState != LOADING && headState != REFRESHING) {
                             footerState = LOADING;
+                            notifyLoadMore();
                         }
                     }
                     // 不可以下拉刷新
                     else {
                         if (footerState != LOADING) {
                             footerState = LOADING;
+                            notifyLoadMore();
                         }
                     }
                 }
@@ -301,7 +303,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
                 }
                 case LOAD_FAILED: {
                     loadMoreText.setText(R.string.pull_load_failed);
-                    loadMoreText.setVisibility(GONE);
+                    loadMoreText.setVisibility(VISIBLE);
                     footerProgress.setVisibility(GONE);
                     footerView.setVisibility(VISIBLE);
                     footerView.setPadding(0, -10, 0, -10);

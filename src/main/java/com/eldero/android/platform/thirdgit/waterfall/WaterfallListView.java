@@ -224,7 +224,7 @@ public class WaterfallListView extends PullListBase implements OnWaterfallScroll
 			break;
 		case 4:
 			footerText.setText(R.string.pull_load_failed);
-			footerText.setVisibility(View.GONE);
+			footerText.setVisibility(View.VISIBLE);
 			footerProgress.setVisibility(View.GONE);
 			footerView.setVisibility(View.VISIBLE);
 			footerView.setPadding(0, -10, 0, -10);
