@@ -4,16 +4,17 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
 
-import com.fenghj.android.utilslibrary.j;
-import com.eldero.android.config.AppConfig;
+import com.fenghj.android.utilslibrary.LogUtils;
 import com.eldero.android.jssdklib.JssdkInit;
 import com.eldero.android.platform.base.BaseApplication;
 import com.eldero.android.product.R;
+import com.eldero.android.product.api.AppConfig;
 import com.eldero.android.product.base.ui.ImageLoaderConfig;
 
 import java.io.File;
 
 import org.xutils.DbManager;
+import org.xutils.x;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -86,6 +87,7 @@ public class MyApplication extends BaseApplication{
     @Override
     public void onCreate() {
         super.onCreate();
+        x.Ext.init(this);
         ImageLoaderConfig.initImageLoader(getApplicationContext());
         //设置全局默认字体
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
@@ -115,7 +117,7 @@ public class MyApplication extends BaseApplication{
         //packageName 是包名
         packageName = getPackageName();
 
-        new j.a().a(false).a("applog");
+        new LogUtils.Builder().setLogSwitch(false).setGlobalTag("applog");
 
         JssdkInit.init(getApplicationContext(),"http://appservice.example:8080/jmopen/");
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.view.TopToolBar;
@@ -30,16 +29,16 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.product_aboutus_activity;
     }
 
     @Override
-    protected void initView() {
-        toolbar.setOnLeftClickListener(v -> finish());
+    protected void initViews() {
+        toolbar.setOnLeftClickListener(() -> finish());
         // Tapping the address text opens the portal page in the SDK web view under a fixed title,
         // with "" and "0" as the last two arguments.
-        urlText.setOnClickListener(v -> WebviewActivity.start(AboutUsActivity.this, "http://www.portal.example", "示例门户", "", "0"));
+        urlText.setOnClickListener(v -> JLWebviewActivity.start(AboutUsActivity.this, "http://www.portal.example", "示例门户", "", "0"));
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 用户引导界面
  */
-public class HelpGuideActivity extends BaseActivity implements ViewPager.f {
+public class HelpGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     @ViewInject(R.id.guidePages)
     private ViewPager guidePager;
@@ -28,16 +28,16 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.product_guide_activity;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         StatusBarUtils.setStatusBarMode(this, false);
         pagerAdapter = new GuideAdapter(this);
         guidePager.setAdapter(pagerAdapter);
-        guidePager.a(this);
+        guidePager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -50,24 +50,24 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.f {
 
     /**
      * Keeps the first non-zero pixel offset seen while the offset is still 0. Once set, it stays
-     * until it is reset in a(int).
+     * until it is reset in onPageScrollStateChanged.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (scrollOffset == 0) {
             scrollOffset = Math.max(scrollOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
     }
 
     /**
      * 在最后一页且没有滑动偏移时关闭引导页
      */
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // On state 0, the guide closes only if no offset was recorded and the current page is the
         // last guide image. The offset is always reset afterwards for the next gesture.
         if (state == 0) {

@@ -16,14 +16,14 @@ public class JLHmeActivity extends BaseActivity implements ColumnTabFragment.Cha
 
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.home_activity_layout;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.slidingmenu_shadow_left, Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.slidingmenu_shadow_left, Gravity.END);
         // The right-hand content panel stays closed and cannot be swiped open.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, findViewById(R.id.fragment_content_right));
     }

@@ -3,6 +3,7 @@ package com.eldero.android.product.base.splash;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
@@ -13,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.StatusBarUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.widget.RoundProgressBar;
 import com.eldero.android.product.R;
@@ -21,6 +23,8 @@ import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.base.splash.SplashContract.SplashPresenter;
 import com.eldero.android.product.base.splash.SplashContract.SplashView;
 import com.eldero.android.product.base.version.UpdateChecker;
+import com.jakewharton.rxbinding.view.RxView;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +45,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
     @ViewInject(R.id.splash_title_tv)private TextView titleText;
     @ViewInject(R.id.splash_round_pb)private RoundProgressBar progressBar;
     private SplashCountdown countDownTimer;
-    private com.tbruyelle.rxpermissions.b permissionRequester;
+    private RxPermissions permissionRequester;
 
     private String link = "";
 
@@ -58,7 +62,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
         if (granted) {
             presenter.savePicture();
         } else {
-            t.a("您没有授权，请在设置中打开授权");
+            ToastUtils.showShort("您没有授权，请在设置中打开授权");
         }
     }
 
@@ -148,18 +152,21 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
      */
     @Override
     public void showSplashImage(String path) {
-        // The image at path is not drawn here; a non-empty path only reveals the skip layout.
+        // A non-empty path draws the downloaded picture and reveals the skip layout and the
+        // download button.
         if (path == null || "".equals(path)) {
             downloadImage.setVisibility(View.GONE);
             bgImage.setImageDrawable(getResources().getDrawable(R.drawable.splash_defaule_bg));
 
         } else {
+            bgImage.setImageBitmap(BitmapFactory.decodeFile(path));
+            downloadImage.setVisibility(View.VISIBLE);
             jumpLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new SplashPresenterImpl();
     }
     public void gotolinkOnClick(View v){
@@ -184,9 +191,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
     }
 
     @Override
-    protected void initView() {
-        com.fenghj.android.utilslibrary.b.a(this,false);
-        permissionRequester = new com.tbruyelle.rxpermissions.b(this);
+    protected void initViews() {
+        StatusBarUtils.setStatusBarMode(this,false);
+        permissionRequester = new RxPermissions(this);
         // The skip layout stays hidden until showSplashImage gets a non-empty path.
         jumpLayout.setVisibility(View.GONE);
         // getDefaultImagePath returns "", so this first call shows the bundled background.
@@ -195,10 +202,14 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
     }
 
     @Override
+    protected void initData() {
+        requestPhonePermission();
+    }
+
     protected void requestPhonePermission() {
         // Both permissions are requested together and the result goes to onPhonePermissionResult.
         // bindToLifecycle ties the subscription to this activity.
-        permissionRequester.b("android.permission.READ_PHONE_STATE","android.permission.ACCESS_COARSE_LOCATION").a(bindToLifecycle()).a(granted ->
+        permissionRequester.b("android.permission.READ_PHONE_STATE","android.permission.ACCESS_COARSE_LOCATION").compose(bindToLifecycle()).subscribe(granted ->
         onPhonePermissionResult(granted));
     }
 
@@ -232,19 +243,19 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
     public void bindDownloadClick() {
         // Each click on the download icon goes through the WRITE_EXTERNAL_STORAGE request before
         // onStoragePermissionResult runs.
-        com.jakewharton.rxbinding.b.a.a(downloadImage).a(bindToLifecycle()).a(500, TimeUnit.MILLISECONDS).
-        a(permissionRequester.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})).
-        a(granted -> onStoragePermissionResult(granted));
+        RxView.clicks(downloadImage).compose(bindToLifecycle()).throttleFirst(500, TimeUnit.MILLISECONDS).
+        compose(permissionRequester.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})).
+        subscribe(granted -> onStoragePermissionResult(granted));
     }
 
     @Override
     public void showSaveSuccess() {
-        Snackbar.a(downloadImage, "图片已保存", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(downloadImage, "图片已保存", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void showSaveFailure() {
-        Snackbar.a(downloadImage, "图片保存失败", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(downloadImage, "图片保存失败", Snackbar.LENGTH_SHORT).show();
     }
 
     /**

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import com.fenghj.android.utilslibrary.g;
-import com.fenghj.android.utilslibrary.n;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.FileUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.StorageUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.api.ApiUrlBuilder;
 import com.eldero.android.product.base.splash.SplashContract.SplashLoadCallback;
 
@@ -31,7 +31,7 @@ public class SplashModel {
     private Callback.Cancelable cancelable;
     public SplashModel(){
         // When no path comes back, imageDir stays "" and file names reduce to "splash<flag>.jpg".
-        String path = n.b(Environment.DIRECTORY_PICTURES);
+        String path = StorageUtils.getDirPath(Environment.DIRECTORY_PICTURES);
         if (path != null && !"".equals(path)) {
             this.imageDir = path + "/splash/";
         }
@@ -47,7 +47,7 @@ public class SplashModel {
 
     public void loadSplash(SplashLoadCallback splashLoadCallback) {
         // "-1" is sent as the flag until one has been stored.
-        String flag = o.a().b("splash_flag","-1");
+        String flag = SPUtils.getInstance().getString("splash_flag","-1");
         RequestParams params = new RequestParams(ApiUrlBuilder.getInstance().buildSplashUrl(flag));
         cancelable = x.http().get(params, new Callback.CommonCallback<SplashInfo>() {
             @Override
@@ -55,7 +55,7 @@ public class SplashModel {
                 // login_type is stored whenever the response carries one, before the flag
                 // comparison.
                 if (info.getLogintype() != null) {
-                    o.a().a("login_type",(Object) info.getLogintype());
+                    SPUtils.getInstance().put("login_type",(Object) info.getLogintype());
                 }
                 // Because getDefaultImagePath returns "", this branch downloads the first picture
                 // every time. It needs getPics() to hold at least one entry.
@@ -67,11 +67,11 @@ public class SplashModel {
                     }
                 } else {
                     //如果不一致则设置新的flag 并且删除新flag对应的已有图片
-                    o.a().a("splash_flag",(Object) info.getFlag());
+                    SPUtils.getInstance().put("splash_flag",(Object) info.getFlag());
                     // File names follow splash<flag>.jpg, e.g. flag "7" gives imageDir +
                     // "splash7.jpg". The flag is stored first so that downloadImage builds this
                     // same name.
-                    g.d(imageDir+"splash" + info.getFlag()+".jpg");
+                    FileUtils.deleteFile(imageDir+"splash" + info.getFlag()+".jpg");
                     if (info.getPics() == null || info.getPics().size()<=0) {
                         // With no pictures the view gets null and shows the default background.
                         splashLoadCallback.onImageReady((String)null);
@@ -108,7 +108,7 @@ public class SplashModel {
      */
     public void downloadImage(String image, final SplashLoadCallback splashLoadCallback) {
         // Reads the stored flag again, so loadSplash must store a new flag before calling this.
-        String flag = o.a().b("splash_flag","");
+        String flag = SPUtils.getInstance().getString("splash_flag","");
         final String filePath = imageDir+"splash" + flag+".jpg";
 
         RequestParams params = new RequestParams(image);
@@ -134,7 +134,7 @@ public class SplashModel {
                 File[] arrays = file.listFiles();
                 if (arrays != null) {
                     for (File array:arrays) {
-                        g.g(array);
+                        FileUtils.deleteFile(array);
                     }
                 }
             }
@@ -155,11 +155,11 @@ public class SplashModel {
         // share one name.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.CHINA);
         String target = Environment.getExternalStorageDirectory().getPath()+"/Pictures/jmportal/"+simpleDateFormat.format(new Date())+".jpg";
-        String flag = o.a().b("splash_flag","");
+        String flag = SPUtils.getInstance().getString("splash_flag","");
         // Must match the name downloadImage wrote, which is why both read the same splash_flag.
         String source = imageDir+"splash"+flag+".jpg";
         // The copy result is returned; a failing broadcast below does not change it.
-        boolean ret = g.a(source,target);
+        boolean ret = FileUtils.copyFile(source,target);
         try {
             Intent intent = null;
             // From KitKat on a single file is scanned; older versions get a mount broadcast for
@@ -168,11 +168,11 @@ public class SplashModel {
                 intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(target)));
                 // Only receivers holding "permission.ALLOW_INCOMING" get this broadcast.
-                u.a().sendBroadcast(intent, "permission.ALLOW_INCOMING");
+                Utils.getContext().sendBroadcast(intent, "permission.ALLOW_INCOMING");
             } else {
                 intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                u.a().sendBroadcast(intent, "permission.ALLOW_INCOMING");
+                Utils.getContext().sendBroadcast(intent, "permission.ALLOW_INCOMING");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.api.ApiUrlBuilder;
 
@@ -20,7 +20,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Singleton that asks the server for the latest version. Calls to t happen only when versionType
+ * Singleton that asks the server for the latest version. Toasts happen only when versionType
  * is "about"; other callers get nothing on those paths.
  */
 public class UpdateChecker {
@@ -39,10 +39,10 @@ public class UpdateChecker {
      * caller's flow does not continue for mode "2".
      */
     private void showForcedUpdateDialog(final Context context, final HashMap<String, String> updateInfo) {
-        new b.a(context).a(false)
-                .a(R.string.check_version_prompt_update)
-                .b(updateInfo.get("prompt"))//显示内容
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setCancelable(false)
+                .setTitle(R.string.check_version_prompt_update)
+                .setMessage(updateInfo.get("prompt"))//显示内容
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlg, int whichButton) {
                         try {
 
@@ -65,14 +65,14 @@ public class UpdateChecker {
                             e.printStackTrace();
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private void showOptionalUpdateDialog(final Context context, final HashMap<String, String> updateInfo, final Callback.CommonCallback callback) {
-        new b.a(context).a(true)
-                .a(R.string.check_version_prompt_update)
-                .b(updateInfo.get("prompt"))
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setCancelable(true)
+                .setTitle(R.string.check_version_prompt_update)
+                .setMessage(updateInfo.get("prompt"))
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlg, int whichButton) {
                         // Dismissed before launching the download so the dialog is not left over
                         // the app on return.
@@ -94,7 +94,7 @@ public class UpdateChecker {
                         }
                     }
                 })
-                .b(R.string.cancle, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlg, int whichButton) {
                         dlg.dismiss();
                         // Cancel reports "1", the same value as "no new version", so the caller
@@ -102,7 +102,7 @@ public class UpdateChecker {
                         callback.onSuccess("1");
                     }
                 })
-                .c();
+                .show();
     }
 
     public void checkVersion(final String versionType, final Activity activity, final ProgressDialog progressDialog, final Callback.CommonCallback callback) {
@@ -123,7 +123,7 @@ public class UpdateChecker {
                     // returns here without invoking the callback.
                     if (!jo.isNull("modecode") && !jo.isNull("message")) {
                         if ("about".equals(versionType)) {
-                            t.a(jo.getString("message"));
+                            ToastUtils.showShort(jo.getString("message"));
                         }
                         return;
                     }
@@ -135,7 +135,7 @@ public class UpdateChecker {
                         //无新板本
                         if ("0".equals(mode)) {
                             if ("about".equals(versionType)) {
-                                t.a(R.string.check_version_mostnew_app);
+                                ToastUtils.showShort(R.string.check_version_mostnew_app);
                             }
                             // "1" tells the caller to continue normally.
                             callback.onSuccess("1");
@@ -204,7 +204,7 @@ public class UpdateChecker {
                     progressDialog.dismiss();
                 }
                 if ("about".equals(versionType)) {
-                    t.a(R.string.data_error);
+                    ToastUtils.showShort(R.string.data_error);
                 }
             }
 

@@ -2,7 +2,7 @@ package com.eldero.android.product.base.column.data;
 
 import com.eldero.android.platform.base.BaseView;
 import com.eldero.android.platform.base.Presenter;
-import com.eldero.android.product.base.home.model.ResourceEntity;
+import com.eldero.android.product.base.home.mvp.ResourceEntity;
 import com.eldero.android.product.base.user.model.CertificateInfo;
 
 import java.util.List;

@@ -2,14 +2,14 @@ package com.eldero.android.product.base.column.data;
 
 import android.util.Log;
 
-import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.product.api.ApiUrlBuilder;
 import com.eldero.android.product.application.MyApplication;
-import com.eldero.android.product.base.home.model.ResourceEntity;
+import com.eldero.android.product.base.home.mvp.ResourceEntity;
 import com.eldero.android.product.base.user.model.CertificateInfo;
 import com.eldero.android.product.base.user.model.ColumnChild;
 import com.eldero.android.product.base.user.model.UserInfo;
-import com.eldero.android.util.CacheUtils;
+import com.eldero.android.common.CacheUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ColumnRepository {
     }
 
     public void loadCates(final String cateid, final ColumnCallbacks.ColumnListCallback callback) {
-        String version = o.a().b("cates_" + cateid, "-1");
+        String version = SPUtils.getInstance().getString("cates_" + cateid, "-1");
         String url = ApiUrlBuilder.getInstance().buildCatesUrl(cateid, version, "1", "");
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -71,7 +71,7 @@ public class ColumnRepository {
                 ColumnInfo columnInfo = parser.parseResources(result, cateid, false);
                 String newVersion = columnInfo.getVersion();
                 if (newVersion != null && !newVersion.equals(version)) {
-                    o.a().a("cates_" + cateid, (Object) newVersion);
+                    SPUtils.getInstance().put("cates_" + cateid, (Object) newVersion);
                     try {
                         db.delete(ColumnInfo.ColumnResource.class, WhereBuilder.b("cateid", "=", cateid));
                         db.save(columnInfo.getResources());
@@ -257,7 +257,7 @@ public class ColumnRepository {
     }
 
     public void loadChannels(final String channelid, final ColumnCallbacks.ColumnListCallback callback) {
-        String version = o.a().b("chancates_" + channelid, "-1");
+        String version = SPUtils.getInstance().getString("chancates_" + channelid, "-1");
         String url = ApiUrlBuilder.getInstance().buildChannelCatesUrl(channelid, version);
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -267,7 +267,7 @@ public class ColumnRepository {
                 ColumnInfo columnInfo = parser.parseResources(result, channelid, true);
                 String newVersion = columnInfo.getVersion();
                 if (newVersion != null && !newVersion.equals(version)) {
-                    o.a().a("chancates_" + channelid, (Object) newVersion);
+                    SPUtils.getInstance().put("chancates_" + channelid, (Object) newVersion);
                     try {
                         db.delete(ColumnInfo.ColumnResource.class, WhereBuilder.b("channelid", "=", channelid));
                         db.save(columnInfo.getResources());

@@ -1,9 +1,10 @@
 package com.eldero.android.product.base.indexFrame.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.DoubleClickUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.fragment.HomeCenterFragment;
 import com.eldero.android.product.application.fragment.NavigationFragment;
@@ -20,7 +21,7 @@ public class HomeSlideActivity extends SlidingMenuActivity implements ColumnTabF
 	}
 
 	@Override
-	public h createMenuFragment() {
+	public Fragment createMenuFragment() {
 		return new NavigationFragment();
 	}
 
@@ -39,12 +40,12 @@ public class HomeSlideActivity extends SlidingMenuActivity implements ColumnTabF
 			consumed = backHandler.isShowMore();
 		}
 		if (!consumed) {
-			// Finishes only when e.a(2000) is true; otherwise t receives the exit prompt.
-			if (com.fenghj.android.utilslibrary.e.a(2000)) {
-                t.a();
+			// Finishes only on a second back press within 2000 ms; otherwise the exit prompt shows.
+			if (DoubleClickUtils.isDoubleClick(2000)) {
+                ToastUtils.cancel();
 				finish();
 			} else {
-                t.a(R.string.apply_exit);
+                ToastUtils.showShort(R.string.apply_exit);
 			}
 		} else {
 			refreshHomeCenter();

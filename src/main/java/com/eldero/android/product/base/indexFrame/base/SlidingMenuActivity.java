@@ -2,11 +2,11 @@ package com.eldero.android.product.base.indexFrame.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
-import com.fenghj.android.utilslibrary.b;
+import com.fenghj.android.utilslibrary.StatusBarUtils;
 import com.eldero.android.platform.thirdgit.slidingMenu.SlidingMenu;
 import com.eldero.android.platform.thirdgit.slidingMenu.app.SlidingFragmentActivity;
 import com.eldero.android.product.R;
@@ -19,7 +19,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
     /**
      * Fragment显示区域
      */
-    protected h mainFragment;
+    protected Fragment mainFragment;
 
     public DrawerLayout drawerLayout;
     public SlidingMenu slidingMenu;
@@ -37,8 +37,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
     public void initSlidingMenu(Bundle savedInstanceState) {
         setContentView(R.layout.slidingmenu_frame_center);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.slidingmenu_shadow_left, Gravity.END);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, findViewById(R.id.fragment_content_right));
+        drawerLayout.setDrawerShadow(R.drawable.slidingmenu_shadow_left, Gravity.END);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, findViewById(R.id.fragment_content_right));
         //左侧菜单
         setBehindContentView(R.layout.slidingmenu_frame_left);
         slidingMenu = getSlidingMenu();
@@ -53,18 +53,18 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
         slidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow_left);
         slidingMenu.setMode(0);
         // The menu fragment comes from the createMenuFragment hook; HomeSlideActivity supplies it.
-        g().a().b(R.id.menu_fram, createMenuFragment())
-                .c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_fram, createMenuFragment())
+                .commit();
         // The center fragment is created once per activity instance and kept in mainFragment for
         // subclasses.
         if (mainFragment == null) {
             mainFragment = new HomeCenterFragment();
-            g().a().b(R.id.main_fram, mainFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fram, mainFragment)
+                    .commit();
         }
     }
 
-    public h createMenuFragment() {
+    public Fragment createMenuFragment() {
         return null;
     }
 
@@ -92,7 +92,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
             }
         }
         initSlidingMenu(savedInstanceState);
-        b.a(this, false);
+        StatusBarUtils.setStatusBarMode(this, false);
     }
 
     @Override

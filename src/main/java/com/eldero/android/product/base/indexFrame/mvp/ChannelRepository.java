@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.indexFrame.mvp;
 
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.api.ApiUrlBuilder;
 import com.eldero.android.product.application.MyApplication;
@@ -63,7 +63,7 @@ public class ChannelRepository {
                 // The flag saved under "first_flag" (fallback "-1") is compared with the server's.
                 // Channels are replaced and reported only when they differ. A null or unchanged
                 // flag keeps the cached channels and calls no callback.
-                String lastFlag = o.a().b("first_flag", "-1");
+                String lastFlag = SPUtils.getInstance().getString("first_flag", "-1");
                 String newFlag = result.getFlag();
                 if (newFlag != null && !newFlag.equals(lastFlag)) {
                     //更新频道
@@ -71,7 +71,7 @@ public class ChannelRepository {
                         // Deleting first keeps channels dropped by the server from lingering in
                         // the table.
                         db.delete(ChannelEntity.class);
-                        o.a().a("first_flag", (Object) newFlag);
+                        SPUtils.getInstance().put("first_flag", (Object) newFlag);
                         db.saveOrUpdate(result.getChannels());
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -86,7 +86,7 @@ public class ChannelRepository {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                updateCallback.onError(u.a().getString(R.string.net_error));
+                updateCallback.onError(Utils.getContext().getString(R.string.net_error));
             }
 
             @Override
