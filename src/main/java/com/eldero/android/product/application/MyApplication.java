@@ -14,7 +14,6 @@ import com.eldero.android.product.base.ui.ImageLoaderConfig;
 import java.io.File;
 
 import org.xutils.DbManager;
-import org.xutils.x;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -87,7 +86,6 @@ public class MyApplication extends BaseApplication{
     @Override
     public void onCreate() {
         super.onCreate();
-        x.Ext.init(this);
         ImageLoaderConfig.initImageLoader(getApplicationContext());
         //设置全局默认字体
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()

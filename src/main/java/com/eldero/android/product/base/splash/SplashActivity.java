@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
     protected void requestPhonePermission() {
         // Both permissions are requested together and the result goes to onPhonePermissionResult.
         // bindToLifecycle ties the subscription to this activity.
-        permissionRequester.b("android.permission.READ_PHONE_STATE","android.permission.ACCESS_COARSE_LOCATION").compose(bindToLifecycle()).subscribe(granted ->
+        permissionRequester.request("android.permission.READ_PHONE_STATE","android.permission.ACCESS_COARSE_LOCATION").compose(bindToLifecycle()).subscribe(granted ->
         onPhonePermissionResult(granted));
     }
 
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
         // Each click on the download icon goes through the WRITE_EXTERNAL_STORAGE request before
         // onStoragePermissionResult runs.
         RxView.clicks(downloadImage).compose(bindToLifecycle()).throttleFirst(500, TimeUnit.MILLISECONDS).
-        compose(permissionRequester.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})).
+        compose(permissionRequester.ensure(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})).
         subscribe(granted -> onStoragePermissionResult(granted));
     }
 
