@@ -1,0 +1,138 @@
+package com.eldero.android.product.start;
+
+import com.eldero.android.product.base.indexFrame.mvp.ChannelRepository;
+import com.eldero.android.product.base.indexFrame.mvp.ChannelResponse.ChannelEntity;
+import com.eldero.android.product.base.indexFrame.mvp.IndexFrameContract;
+import com.eldero.android.product.base.info.data.InfoRepository;
+import com.eldero.android.product.base.info.data.callback.CommonCallback;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
+
+import static com.eldero.android.product.start.StartTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** The data layer against stubs/server: channel list (first.do), a page of items (infolist.do) and its cache. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+    @Before
+    public void setUp() {
+        StartTestSupport.startServer();
+    }
+
+    @Test
+    public void channelListIsLoadedAndStored() {
+        List<ChannelEntity> loaded = new ArrayList<>();
+        ChannelRepository repository = new ChannelRepository();
+        repository.loadChannels(new IndexFrameContract.ChannelUpdateCallback() {
+            @Override
+            public void onLoaded(List<ChannelEntity> channels) {
+                loaded.addAll(channels);
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor("first.do", () -> !loaded.isEmpty());
+        assertEquals(7, loaded.size());
+        assertEquals("207", loaded.get(0).getInventtype());
+        assertEquals("http://api.example:8080/jmportal/upload/tab_home.png", loaded.get(0).getFirstpic());
+
+        List<ChannelEntity> stored = new ArrayList<>();
+        repository.loadLocalChannels(new IndexFrameContract.ChannelLoadCallback() {
+            @Override
+            public void onLoaded(List<ChannelEntity> channels) {
+                stored.addAll(channels);
+            }
+
+            @Override
+            public void onEmpty() {
+            }
+        });
+        assertEquals(7, stored.size());
+        assertEquals("我的", stored.get(5).getName());
+    }
+
+    @Test
+    public void pageOfItemsThenMoreThenCache() {
+        InfoRepository repository = new InfoRepository();
+        List<InfoItem> first = request(repository, "140", "", 1, 10);
+        assertEquals(10, first.size());
+        assertEquals("要闻第1条", first.get(0).getInfotitle());
+        assertEquals("10", ApiServer.lastRequest("infolist.do").param("page"));
+
+        InfoItem last = first.get(9);
+        List<InfoItem> more = request(repository, "140", String.valueOf(last.getOrderId()), 2, 10);
+        assertEquals(2, more.size());
+        assertEquals("n11", more.get(0).getInfoId());
+
+        List<InfoItem> cached = repository.queryInfoList("140", 4);
+        assertEquals(4, cached.size());
+        assertEquals("n1", cached.get(0).getInfoId());
+    }
+
+    @Test
+    public void serverErrorReachesOnFailed() {
+        ApiServer.stop();
+        List<String> failures = new ArrayList<>();
+        new InfoRepository().requestInfoList("140", "", "", "", 1, 10, new Callback(new ArrayList<>(), failures));
+        waitFor("onFailed", () -> !failures.isEmpty());
+        assertEquals("网络连接失败，请检查网络", failures.get(0));
+        ApiServer.start();
+    }
+
+    private static List<InfoItem> request(InfoRepository repository, String resourceId, String orderId, int type, int num) {
+        List<InfoItem> items = new ArrayList<>();
+        List<String> failures = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        repository.requestInfoList(resourceId, "", orderId, "", type, num, new Callback(items, failures) {
+            @Override
+            public void onListLoaded(List<InfoItem> list) {
+                super.onListLoaded(list);
+                done[0] = true;
+            }
+        });
+        waitFor("infolist.do", () -> done[0] || !failures.isEmpty());
+        assertEquals(new ArrayList<String>(), failures);
+        return items;
+    }
+
+    private static class Callback implements CommonCallback {
+        final List<InfoItem> items;
+        final List<String> failures;
+
+        Callback(List<InfoItem> items, List<String> failures) {
+            this.items = items;
+            this.failures = failures;
+        }
+
+        @Override
+        public void onItemLoaded(InfoItem item) {
+        }
+
+        @Override
+        public void onFailed(String message) {
+            failures.add(message);
+        }
+
+        @Override
+        public void onListLoaded(List<InfoItem> list) {
+            items.addAll(list);
+        }
+
+        @Override
+        public void onResultMessage(String message) {
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.eldero.android.product.start;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.JLHmeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** B4: the shell keeps its right drawer locked and exits only on a second back within 2 s. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShellTest {
+
+    @Test
+    public void backTwiceExits() {
+        JLHmeActivity activity = Robolectric.buildActivity(JLHmeActivity.class).setup().get();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        View right = activity.findViewById(R.id.fragment_content_right);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(right));
+        assertTrue(activity.findViewById(R.id.duty_grid) != null && activity.findViewById(R.id.tv_queren) != null);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

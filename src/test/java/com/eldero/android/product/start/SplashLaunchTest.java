@@ -1,0 +1,117 @@
+package com.eldero.android.product.start;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.JLHmeActivity;
+import com.eldero.android.product.base.splash.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubserver.ApiServer;
+
+import static com.eldero.android.product.start.StartTestSupport.advance;
+import static com.eldero.android.product.start.StartTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B1-B3: the launcher asks the version, loads splash.do's title and picture, counts down, opens the shell. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashLaunchTest {
+
+    @Before
+    public void setUp() {
+        StartTestSupport.startServer();
+    }
+
+    private SplashActivity launch() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        return controller.get();
+    }
+
+    private static Intent nextStarted(SplashActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void upToDateLaunchShowsSplashThenOpensHome() throws Exception {
+        ApiServer.data().getJSONObject("version").put("newversion", "1.0");
+        SplashActivity activity = launch();
+        waitFor("splash picture", () -> activity.findViewById(R.id.splash_download_iv).getVisibility() == View.VISIBLE);
+
+        assertEquals("欢迎使用示例应用", ((TextView) activity.findViewById(R.id.splash_title_tv)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.splash_bg_iv)).getDrawable());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_jump_rl).getVisibility());
+        assertEquals("3", ApiServer.lastRequest("splash.do").param("clienttype"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        advance(5100);
+        Intent next = nextStarted(activity);
+        assertEquals(JLHmeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void skipOpensHomeAtOnce() throws Exception {
+        ApiServer.data().getJSONObject("version").put("newversion", "1.0");
+        SplashActivity activity = launch();
+        waitFor("splash picture", () -> activity.findViewById(R.id.splash_jump_rl).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.splash_jump_rl).performClick();
+        assertEquals(JLHmeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedPictureIsCopiedToTheGallery() throws Exception {
+        ApiServer.data().getJSONObject("version").put("newversion", "1.0");
+        SplashActivity activity = launch();
+        waitFor("splash picture", () -> activity.findViewById(R.id.splash_download_iv).getVisibility() == View.VISIBLE);
+        File downloaded = new File(activity.getExternalFilesDir("Pictures"), "splash/splash3.jpg");
+        assertTrue(downloaded.length() > 0);
+
+        activity.findViewById(R.id.splash_download_iv).performClick();
+        advance(100);
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/jmportal").listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertEquals(downloaded.length(), saved[0].length());
+    }
+
+    @Test
+    public void optionalUpdateAsksAndCancelGoesOn() throws Exception {
+        SplashActivity activity = launch();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        advance(5100);
+        assertEquals(JLHmeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateAsksAndStays() throws Exception {
+        ApiServer.data().getJSONObject("version").put("mode", "2");
+        SplashActivity activity = launch();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        advance(6000);
+        assertNull(nextStarted(activity));
+        assertFalse(activity.isFinishing());
+    }
+}

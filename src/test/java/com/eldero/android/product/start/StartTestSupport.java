@@ -1,0 +1,52 @@
+package com.eldero.android.product.start;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs stubs/server for the app and waits for the app's background requests on the main looper. */
+final class StartTestSupport {
+
+    private StartTestSupport() {
+    }
+
+    /** Starts the stand-in server with fresh data and grants the permissions the splash asks for. */
+    static void startServer() {
+        ApiServer.start();
+        ApiServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper until the condition holds (requests run on xUtils' threads). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock of the main looper run on (timers, delayed posts). */
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
