@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLHmeActivity;
+import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B4: the shell keeps its right drawer locked and exits only on a second back within 2 s. */
+/** B4: the shells keep their right drawer locked and exit only on a second back within 2 s. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 
@@ -28,10 +29,24 @@ public class HomeShellTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(right));
         assertTrue(activity.findViewById(R.id.duty_grid) != null && activity.findViewById(R.id.tv_queren) != null);
 
+        StartTestSupport.forgetLastBackPress();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void slidingShellBackTwiceExits() {
+        HomeSlideActivity activity = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(activity.findViewById(R.id.fragment_content_right)));
+
+        StartTestSupport.forgetLastBackPress();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

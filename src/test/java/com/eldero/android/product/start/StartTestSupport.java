@@ -49,4 +49,18 @@ final class StartTestSupport {
     static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
+
+    /**
+     * DoubleClickUtils keeps the last press in a static field, which outlives one test while the
+     * clock starts again with each test: forget it so the first press of this test is a first press.
+     */
+    static void forgetLastBackPress() {
+        try {
+            java.lang.reflect.Field field = com.fenghj.android.utilslibrary.DoubleClickUtils.class.getDeclaredField("lastTime");
+            field.setAccessible(true);
+            field.setLong(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
