@@ -12,13 +12,13 @@ import com.fenghj.android.utilslibrary.EncryptUtils;
 import com.fenghj.android.utilslibrary.FileUtils;
 import com.fenghj.android.utilslibrary.LogUtils;
 import com.fenghj.android.utilslibrary.DeviceUtils;
-import com.eldero.android.common.AppConfig;
+import com.eldero.android.product.api.AppConfig;
 import com.eldero.android.common.CacheUtils;
 import com.eldero.android.common.UriFileResolver;
 import com.eldero.android.common.network.UploadApi;
 import com.eldero.android.common.network.ApiClient;
 import com.eldero.android.jssdklib.BaseCordovaPlugin;
-import com.eldero.android.widget.utils.FileNameGenerator;
+import com.eldero.android.widget.media.FileNameGenerator;
 import com.eldero.android.widget.PhotoPickerDialog;
 
 import java.io.File;
@@ -138,6 +138,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
 
     @Override
     protected boolean execute(String action, JSONArray args) throws JSONException {
+        resultJson = new JSONObject();
         if ("chooseImage".equals(action)) {
             showImagePicker(args.getDouble(0));
             return true;
@@ -160,12 +161,13 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                     try {
                         File file = new File(singlePath);
                         Bitmap bitmap = ImageUtils.getBitmap(singlePath, 480, 800);
-                        String toFilePath = AppConfig.IMAGE_CACHE_DIR + FileNameGenerator.generateName() + "." + file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                        String toFilePath = AppConfig.IMAGE_CACHE_DIR + FileNameGenerator.createName() + "." + file.getName().substring(file.getName().lastIndexOf(".") + 1);
                         if (FileUtils.copyFile(file.getAbsolutePath(), toFilePath)) {
                             File toFile = new File(toFilePath);
                             FileOutputStream fos = new FileOutputStream(toFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
                             if (FileUtils.getFileLength(toFile) / 1024 > maxSize) {
+                                fos = new FileOutputStream(toFile);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
                             }
                             selectedFiles.add(toFile);
@@ -182,6 +184,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                     FileOutputStream fos = new FileOutputStream(PhotoPickerDialog.cameraFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
                     if (FileUtils.getFileLength(PhotoPickerDialog.cameraFile) / 1024 > maxSize) {
+                        fos = new FileOutputStream(PhotoPickerDialog.cameraFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
                     }
                 } catch (Exception e){
@@ -192,7 +195,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                 selectedFiles = new ArrayList<>();
                 Uri uri = data.getData();
                 if (uri == null) return;
-                File file = UriFileResolver.resolve(cordova.getActivity(), uri);
+                File file = UriFileResolver.getFile(cordova.getActivity(), uri);
                 selectedFiles.add(file);
             } else {
                 return;

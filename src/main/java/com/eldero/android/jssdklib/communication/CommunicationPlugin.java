@@ -40,13 +40,13 @@ public class CommunicationPlugin extends BaseCordovaPlugin {
 
     @Override
     protected boolean execute(String action, JSONArray args) throws JSONException {
-        if("callPhone".endsWith(action)){
+        if("callPhone".equals(action)){
             callPhone(args.getString(0));
             return true;
-        } else if ("sendMessage".endsWith(action)){
+        } else if ("sendMessage".equals(action)){
             sendMessage(args.getString(0));
             return true;
-        } else if ("sendEmail".endsWith(action)){
+        } else if ("sendEmail".equals(action)){
             sendEmail(args.getString(0));
             return true;
         }

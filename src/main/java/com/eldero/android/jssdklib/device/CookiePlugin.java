@@ -40,7 +40,11 @@ public class CookiePlugin extends BaseCordovaPlugin{
         CookieSyncManager.createInstance(cordova.getActivity());
 
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(siteUrl,""+(String) null);
+        // 把该地址下的每个cookie设为已过期
+        String siteCookie = cookieManager.getCookie(siteUrl);
+        for (int i = 0; siteCookie != null && i < siteCookie.split(";").length; i++) {
+            cookieManager.setCookie(siteUrl, siteCookie.split(";")[i].split("=")[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+        }
         String removeCookie = cookieManager.getCookie(siteUrl);
         return removeCookie;
     }

@@ -12,6 +12,7 @@ import com.eldero.android.jssdklib.BaseCordovaPlugin;
 
 import java.text.DecimalFormat;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -28,6 +29,12 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
     private DecimalFormat df = new DecimalFormat("######0.00");
 
     private void startLocation(){
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(123);
+            }
+        }, 5000);
         if (cordova.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)){
             locationHelper.start();
         }else {

@@ -11,9 +11,9 @@ import com.fenghj.android.utilslibrary.EncryptUtils;
 import com.fenghj.android.utilslibrary.LogUtils;
 import com.fenghj.android.utilslibrary.DeviceUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
-import com.eldero.android.core.http.ApiClient;
-import com.eldero.android.core.http.UploadApi;
-import com.eldero.android.core.AppConfig;
+import com.eldero.android.common.network.ApiClient;
+import com.eldero.android.common.network.UploadApi;
+import com.eldero.android.product.api.AppConfig;
 import com.eldero.android.jssdklib.BaseCordovaPlugin;
 import com.eldero.android.widget.media.FileNameGenerator;
 import com.eldero.android.widget.media.MediaPlayerHolder;
@@ -51,7 +51,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
     private void playAudio(String audioUrl){
         // An absent URL is answered through success, not error.
         if(audioUrl == null || "".equals(audioUrl)){
-            callbackContext.success("没有音频");
+            cbc.success("没有音频");
             return;
         }
         try {
@@ -62,7 +62,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     player.mediaPlayer.start();
                     String fileDuration = FileNameGenerator.formatDuration(player.mediaPlayer.getDuration());
-                    callbackContext.success(fileDuration);
+                    cbc.success(fileDuration);
                 }
             });
             player.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -112,10 +112,10 @@ public class VoicePlugin extends BaseCordovaPlugin {
             // The count advances only after the recorder was built, so a failure while building it
             // leaves the number shown by the next toast unchanged.
             recordCount++;
-            // Success is sent before recorder.a() runs, so an exception from that call only resets
+            // Success is sent before recorder.start() runs, so an exception from that call only resets
             // the recording flag.
-            callbackContext.success("开始录音");
-            recorder.a();
+            cbc.success("开始录音");
+            recorder.start();
         } catch (Exception e) {
             recording = false;
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
         // callback.
         if(audioFile != null && audioFile.exists()){
             recording = false;
-            recorder.b();
+            recorder.stop();
             // Offline, the file stays on disk and no result reaches the caller.
             uploadIfOnline();
         }
@@ -178,7 +178,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
                         // This object is reused for every upload; all four keys are rewritten on
                         // each success.
                         resultJson.put("audioPath", audiopath);
-                        callbackContext.success(resultJson);
+                        cbc.success(resultJson);
                     } else if("false".equals(result)){
                         Toast.makeText(cordova.getActivity(), "音频保存到云端失败！", Toast.LENGTH_SHORT).show();
                     }
@@ -203,7 +203,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
      */
     @Override
     protected boolean execute(String action, JSONArray args) throws JSONException {
-        if("startVoice".endsWith(action)){
+        if("startVoice".equals(action)){
             // While recording, another startVoice only shows a toast.
             if(!recording){
                 Toast.makeText(cordova.getActivity(), "第" + recordCount + "次录音！", Toast.LENGTH_SHORT).show();
@@ -212,13 +212,13 @@ public class VoicePlugin extends BaseCordovaPlugin {
                 Toast.makeText(cordova.getActivity(), "正在录音！", Toast.LENGTH_SHORT).show();
             }
             return true;
-        } else if("stopVoice".endsWith(action)){
+        } else if("stopVoice".equals(action)){
             stopRecording();
             return true;
-        } else if("playVoice".endsWith(action)){
+        } else if("playVoice".equals(action)){
             playAudio(args.getString(0));
             return true;
-        } else if("stopPlayVoice".endsWith(action)){
+        } else if("stopPlayVoice".equals(action)){
             stopPlaying();
             return true;
         }else {
@@ -231,7 +231,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
         // The recorder is touched only when a file exists; the flag is cleared regardless.
         if(audioFile != null && audioFile.exists()){
             if(recorder != null){
-                recorder.b();
+                recorder.stop();
             }
         }
         recording = false;

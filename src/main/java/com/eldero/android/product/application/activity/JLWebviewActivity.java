@@ -287,21 +287,21 @@ public class JLWebviewActivity extends CordovaActivity {
                     url.endsWith(".zip")) {
                 // The dialog does not block, so the WebView gets the parent client's decision
                 // right away. The external viewer opens only when the user confirms.
-                new android.support.v7.app.b.a(JLWebviewActivity.this)
-                        .a("是否下载此附件？")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(JLWebviewActivity.this)
+                        .setTitle("是否下载此附件？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             }
                         })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
                 return super.shouldOverrideUrlLoading(view, url);
             }
             // URLs ending in jpg or png are consumed and never load.

@@ -28,11 +28,11 @@ import com.fenghj.android.utilslibrary.LogUtils;
 import com.fenghj.android.utilslibrary.RomUtils;
 import com.fenghj.android.utilslibrary.SystemUtils;
 import com.fenghj.android.utilslibrary.TokenUtils;
-import com.eldero.android.common.AppConfig;
+import com.eldero.android.product.api.AppConfig;
 import com.eldero.android.common.CommonUtils;
 import com.eldero.android.common.LoadingHelper;
 import com.eldero.android.jssdklib.intent.StatisticsUtils;
-import com.eldero.android.jssdklib.intent.WebDownloadListener;
+import com.eldero.android.jssdklib.intent.FileDownloadListener;
 import com.eldero.android.product.R;
 
 import java.io.InputStream;
@@ -258,7 +258,7 @@ public class JLWebviewCountActivity extends CordovaActivity {
         //reinitialize the webchromeclient
         webView.setWebChromeClient(new CountChromeClient((SystemWebViewEngine)appView.getEngine()));
 
-        webView.setDownloadListener(new WebDownloadListener(JLWebviewCountActivity.this));
+        webView.setDownloadListener(new FileDownloadListener(JLWebviewCountActivity.this));
     }
 
     @Override
@@ -284,7 +284,7 @@ public class JLWebviewCountActivity extends CordovaActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             BarUtils.initStatusBar(this);
             int statusBarColor=R.color.jssdk_layout_top;
-            int color = android.support.v4.content.c.c(this, statusBarColor);
+            int color = android.support.v4.content.ContextCompat.getColor(this, statusBarColor);
             if (color == Color.WHITE) {
                 if (RomUtils.isPrimaryVendorRom()) {
                     BarUtils.setPrimaryVendorDarkText(this, true);
@@ -397,7 +397,7 @@ public class JLWebviewCountActivity extends CordovaActivity {
                     urlstr.endsWith("") || urlstr.endsWith("")
                     || urlstr.endsWith("") || urlstr.endsWith("")
                     || urlstr.endsWith(".zip")) {//下载文件
-                new android.support.v7.app.b.a(JLWebviewCountActivity.this).a("是否下载此附件？").a("", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(JLWebviewCountActivity.this).setTitle("是否下载此附件？").setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -405,12 +405,12 @@ public class JLWebviewCountActivity extends CordovaActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlstr));
                         startActivity(intent);
                     }
-                }).b("", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
             }else if (urlstr.endsWith("jpg") || urlstr.endsWith("png")){
                 return true;
             }else if (urlstr.endsWith("/back")) {

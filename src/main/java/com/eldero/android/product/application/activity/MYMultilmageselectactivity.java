@@ -15,7 +15,7 @@ import com.eldero.android.widget.choose_image.ImageGridFragment;
 import java.io.File;
 import java.util.ArrayList;
 
-public class MYMultilmageselectactivity extends android.support.v7.app.c
+public class MYMultilmageselectactivity extends android.support.v7.app.AppCompatActivity
         implements  ImageGridFragment.ImageSelectListener {
     private static int defaultPhotoSize = 3;
 
@@ -78,8 +78,8 @@ public class MYMultilmageselectactivity extends android.support.v7.app.c
             bundle.putInt("select_count_mode", mode);
             bundle.putBoolean("show_camera", isShow);
             bundle.putStringArrayList("default_list", selectedPaths);
-            g().a().a(R.id.image_grid,
-                    android.support.v4.app.h.a(this, ImageGridFragment.class.getName(), bundle)).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.image_grid,
+                    android.support.v4.app.Fragment.instantiate(this, ImageGridFragment.class.getName(), bundle)).commit();
         }
     }
 

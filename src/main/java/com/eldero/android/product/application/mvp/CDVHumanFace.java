@@ -4,12 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.fenghj.android.utilslibrary.FileUtils;
@@ -19,7 +19,6 @@ import com.eldero.android.jssdklib.BaseCordovaPlugin;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.model.UserInfo;
 import com.eldero.android.product.base.user.model.UserManager;
-import com.eldero.android.widget.PhotoPickerDialog;
 import com.eldero.android.widget.choose_image.utils.ImageFileUtils;
 
 import java.io.File;
@@ -54,7 +53,7 @@ public class CDVHumanFace extends BaseCordovaPlugin {
     private ArrayList<File> imageFiles;
 
     @Override
-    protected boolean handleAction(String arg0, JSONArray arg1)
+    protected boolean execute(String arg0, JSONArray arg1)
             throws JSONException {
         return false;
     }
@@ -82,8 +81,8 @@ public class CDVHumanFace extends BaseCordovaPlugin {
     public void onActivityResult(int requestCode, final int resultCode,
                                  Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == PhotoPickerDialog.takePhotoRequestCode) {
+        if (requestCode == cameraRequestCode) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (imageFile != null) {
                     imageFiles = new ArrayList<>();
                     try {//图片压缩
@@ -93,6 +92,7 @@ public class CDVHumanFace extends BaseCordovaPlugin {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
                         long divisionResult = FileUtils.getFileLength(imageFile) / 1024;
                         if (divisionResult > maxSizeKb) {
+                            out = new FileOutputStream(imageFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
                         }
                     } catch (Exception e) {
@@ -119,7 +119,7 @@ public class CDVHumanFace extends BaseCordovaPlugin {
 
                         @Override
                         public void onError(Throwable ex, boolean arg1) {
-                            Log.d("1esda", "asdassd");
+                            faceCallbackContext.error(ex.getMessage());
                         }
 
                         @Override
@@ -134,6 +134,7 @@ public class CDVHumanFace extends BaseCordovaPlugin {
                                 faceCallbackContext.success(json);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
+                                faceCallbackContext.error(arg0);
                             }
                         }
                     });
@@ -149,6 +150,20 @@ public class CDVHumanFace extends BaseCordovaPlugin {
 
                 this.faceCallbackContext.success(resultJson);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
+        super.onRequestPermissionResult(requestCode, permissions, grantResults);
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
+                Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+        if (requestCode == 1) {
+            openCamera();
         }
     }
 

@@ -14,19 +14,19 @@ public class WebviewUrlPlugin extends BaseCordovaPlugin {
 
 
     @Override
-    protected boolean handleAction(String action, JSONArray args) throws JSONException {
+    protected boolean execute(String action, JSONArray args) throws JSONException {
         // 打开新容器
-        if ("showOrHiddenNav".endsWith(action)) {
+        if ("showOrHiddenNav".equals(action)) {
             String backWard = args.getString(0);
             String url = args.getString(1);
             String title = args.getString(2);
             String shareurl = args.getString(3);
             openWebview(backWard, url, title, shareurl);
-            callbackContext.success("打开新容器成功");
+            cbc.success("打开新容器成功");
             return true;
-        } else if ("closeWebView".endsWith(action)) {// 关闭容器的
+        } else if ("closeWebView".equals(action)) {// 关闭容器的
             cordova.getActivity().finish();
-            callbackContext.success("关闭容器成功");
+            cbc.success("关闭容器成功");
             return true;
         }
         return false;
@@ -34,7 +34,7 @@ public class WebviewUrlPlugin extends BaseCordovaPlugin {
 
     private void openWebview(String backWard, String url, String title, String shareurl) {
         if (!TextUtils.isEmpty(url)) {
-            JLWebviewActivity.start(cordova.getActivity(), url, title, shareurl, backWard);
+            JLWebviewActivity.start(cordova.getActivity(), url, title, backWard, shareurl);
         }
     }
 
@@ -43,7 +43,7 @@ public class WebviewUrlPlugin extends BaseCordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
-            callbackContext.success("success");
+            cbc.success("success");
         }
     }
 }
