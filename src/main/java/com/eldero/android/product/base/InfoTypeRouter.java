@@ -3,10 +3,9 @@ package com.eldero.android.product.base;
 import android.content.Context;
 import android.content.Intent;
 
-import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
-import com.eldero.android.product.base.infolist.data.InfoListEntity;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
 import com.eldero.android.product.base.traffic.lbsMap.LBSMapActivity;
 import com.eldero.android.product.base.traffic.lbsStreet.LBSStreetActivity;
@@ -19,7 +18,7 @@ public class InfoTypeRouter {
      * Every info type not listed here opens ArticleActivity. A null info type throws
      * NullPointerException at the switch.
      */
-    public static void routeInfo(Context context, InfoListEntity.InfoItem item, String from) {
+    public static void routeInfo(Context context, InfoItem item, String from) {
         Intent intent;
         switch (item.getInfoType()) {
             case "5":
@@ -58,14 +57,14 @@ public class InfoTypeRouter {
             case "7": //POI
                 String poitype = item.getPoitype();
                 String location = item.getPoiLocation();
-                // location must look like "120.5,31.3", giving "120.5" and "31.3". Without a comma
-                // nothing opens. Street view parses both parts as doubles; the map receives them
-                // as strings.
+                // location must look like "120.5,31.3" (longitude first), giving "120.5" and "31.3".
+                // Without a comma nothing opens. Street view parses both parts as doubles; the map
+                // receives them as strings.
                 if ("3".equals(poitype)) {
                     //电子街景
                     if (location != null && !"".equals(location) && location.contains(",")) {
                         String[] ll = location.split(",");
-                        LBSStreetActivity.start(context, Double.parseDouble(ll[0]), Double.parseDouble(ll[1]), from);
+                        LBSStreetActivity.start(context, Double.parseDouble(ll[1]), Double.parseDouble(ll[0]), from);
                     }
                 } else {
                     //其他
@@ -89,7 +88,7 @@ public class InfoTypeRouter {
                 intent.putExtra("ISGOBACK", "1");
                 intent.putExtra("TOP_TYOE", "0");
                 intent.putExtra("from", from);
-                intent.setClass(context, WebviewActivity.class);
+                intent.setClass(context, JLWebviewActivity.class);
                 context.startActivity(intent);
                 break;
             default:

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.s;
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.TimeUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.ui.ImageLoadHelper;
@@ -96,10 +96,10 @@ public class InfoListAdapter extends BaseAdapter {
         String image = info.getImageurl();//图片
 
         String time = info.getTime();
-        // A time that passes the q.a check goes to Long.parseLong, so non-numeric text throws
+        // A time that passes the StringUtils.isEmpty check goes to Long.parseLong, so non-numeric text throws
         // NumberFormatException. Otherwise the time shows as blank.
-        if(!q.a((CharSequence) time)){
-            time = s.a(Long.parseLong(time));
+        if(!StringUtils.isEmpty((CharSequence) time)){
+            time = TimeUtils.formatTime(Long.parseLong(time));
         }else {
             time = "";
         }

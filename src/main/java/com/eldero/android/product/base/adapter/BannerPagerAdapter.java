@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
-import com.a.a.g_2;
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenghj.android.utilslibrary.DoubleClickUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.platform.utils.RoundedCornerTransform;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoTypeRouter;
@@ -53,7 +54,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The flag is read each time a page is built, so a changed setting applies to pages
         // created afterwards.
-        saveFlowOpen = o.a().a("issetting_saveflowopen", false);
+        saveFlowOpen = SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
         // Example: with 3 items, position 7 shows item 7 % 3 = 1.
         InfoItem item = items.get(position % items.size());
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.banner_layout, container, false);
@@ -69,10 +70,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         }
         // When the flag is set, no image request is made and the layout's own image stays.
         if (!saveFlowOpen) {
-            com.a.a.g.d myOptions = new com.a.a.g.d().a(R.drawable.general_default_imagebg2_1)
-                    .b(R.drawable.general_default_imagebg2_1).a(g_2.HIGH).f()
-                    .a(new RoundedCornerTransform(activity, 6));
-            c_2.a(activity).a(imageurl).a(myOptions).a(imageView);
+            RequestOptions myOptions = new RequestOptions().placeholder(R.drawable.general_default_imagebg2_1)
+                    .error(R.drawable.general_default_imagebg2_1).priority(Priority.HIGH).centerCrop()
+                    .transform(new RoundedCornerTransform(activity, 6));
+            Glide.with(activity).load(imageurl).apply(myOptions).into(imageView);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +88,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 
     private void openArticle(InfoItem infoItem, View view) {
-        if (e.a()) {
+        if (DoubleClickUtils.isDoubleClick()) {
             return;
         }
         InfoTypeRouter.routeInfo(activity, infoItem, "");

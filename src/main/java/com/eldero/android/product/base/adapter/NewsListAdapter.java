@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.s;
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.TimeUtils;
 import com.eldero.android.platform.utils.ImageLoader;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
@@ -89,11 +89,11 @@ public class NewsListAdapter extends BaseAdapter {
         InfoItem infoItem = items.get(position);
         String infotitle = infoItem.getInfotitle();
         String time = "";
-        // Time is only parsed when q.a rejects it. Otherwise it stays blank. A value that is not a
+        // Time is only parsed when StringUtils.isEmpty rejects it. Otherwise it stays blank. A value that is not a
         // whole number makes Long.parseLong throw NumberFormatException.
-        if (!q.a((CharSequence) infoItem.getTime())) {
+        if (!StringUtils.isEmpty((CharSequence) infoItem.getTime())) {
             long longTime = Long.parseLong(infoItem.getTime());
-            time = s.a(longTime);// 时间
+            time = TimeUtils.formatTime(longTime);// 时间
         }
         // 判断url
         String imageurl = infoItem.getImageurl();
@@ -123,6 +123,8 @@ public class NewsListAdapter extends BaseAdapter {
             viewHolderTitle.source.setText(source);
             if (!source.equals("")) {
                 viewHolderTitle.divider.setVisibility(View.VISIBLE);
+            } else {
+                viewHolderTitle.divider.setVisibility(View.GONE);
             }
             // The colour is set on both paths because a recycled view still shows the previous
             // row's read state.
@@ -150,6 +152,8 @@ public class NewsListAdapter extends BaseAdapter {
             viewHolderPic.source.setText(source);
             if (!source.equals("")) {
                 viewHolderPic.divider.setVisibility(View.VISIBLE);
+            } else {
+                viewHolderPic.divider.setVisibility(View.GONE);
             }
             if (isRead) {
                 viewHolderPic.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_isread));

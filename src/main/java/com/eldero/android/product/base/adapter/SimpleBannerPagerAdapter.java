@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.DoubleClickUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.platform.utils.ImageLoader;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoTypeRouter;
@@ -47,7 +47,7 @@ public class SimpleBannerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        saveFlowOpen = o.a().a("issetting_saveflowopen", false);
+        saveFlowOpen = SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
         // Example: with 4 items, position 10 shows item 10 % 4 = 2.
         InfoItem item = items.get(position % items.size());
         ImageView imageView = (ImageView) LayoutInflater.from(activity).inflate(R.layout.general_imageview, container, false);
@@ -92,7 +92,7 @@ public class SimpleBannerPagerAdapter extends PagerAdapter {
      * banner item 点击事件
      */
     private void openArticle(InfoItem infoItem, View view) {
-        if (e.a()) {
+        if (DoubleClickUtils.isDoubleClick()) {
             return;
         }
         InfoTypeRouter.routeInfo(activity, infoItem, "");
@@ -105,6 +105,14 @@ public class SimpleBannerPagerAdapter extends PagerAdapter {
 
     public void setItems(List<InfoItem> items) {
         this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 重新读取省流量设置，并按新设置重建页面
+     */
+    public void saveFlowOpen() {
+        saveFlowOpen = SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
         notifyDataSetChanged();
     }
 

@@ -10,11 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.p;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.fenghj.android.utilslibrary.DensityUtils;
+import com.fenghj.android.utilslibrary.DoubleClickUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.eldero.android.platform.utils.ImageLoader;
 import com.eldero.android.platform.utils.ViewFinder;
 import com.eldero.android.product.R;
@@ -77,7 +80,7 @@ public class StaggeredListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        saveFlowOpen = o.a().a("issetting_saveflowopen", false);
+        saveFlowOpen = SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
         final InfoItem item = items.get(position);
         final String title = item.getInfotitle();
         String imgurl = item.getImageurl();
@@ -110,13 +113,13 @@ public class StaggeredListAdapter extends BaseAdapter {
             new ImageLoader.Builder()
                     .setImageView(pic)
                     .setUrl(finalImgurl.replace("_middle", "_big"))
-                    .setListener(new com.a.a.g.c<Drawable>() {
+                    .setTransition(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
-                            // Width is half of what is left after d.a(30.0F). Height keeps the
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            // Width is half of what is left after 30dp. Height keeps the
                             // image's ratio, multiplied before dividing to avoid losing precision.
                             // Example: width 495 and an 800x600 image give 600 * 495 / 800 = 371.
-                            int width = (p.a() - d.a(30.0F)) / 2;
+                            int width = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(30.0F)) / 2;
                             int height = resource.getIntrinsicHeight() * width / resource.getIntrinsicWidth();
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
                             pic.setLayoutParams(layoutParams);
@@ -124,7 +127,7 @@ public class StaggeredListAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public boolean a(com.a.a.c.b.o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
@@ -140,7 +143,7 @@ public class StaggeredListAdapter extends BaseAdapter {
      * item click event
      */
     static void openArticle(ViewGroup view, InfoItem infoItem, View v) {
-        if (e.a()) {
+        if (DoubleClickUtils.isDoubleClick()) {
             return;
         }
         InfoTypeRouter.routeInfo(view.getContext(), infoItem, "");

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.p;
+import com.fenghj.android.utilslibrary.DensityUtils;
+import com.fenghj.android.utilslibrary.DoubleClickUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.eldero.android.platform.utils.ImageLoader;
 import com.eldero.android.platform.utils.ViewFinder;
 import com.eldero.android.product.R;
@@ -84,7 +84,7 @@ public class TwoPicListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Must be read before loadImage, which unboxes flowOpen and needs it to be non-null.
-        flowOpen = o.a().a("issetting_saveflowopen", false);
+        flowOpen = SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
         //获取两条信息数据
         final ArrayList<InfoItem> row = rows.get(position);
         //view
@@ -98,7 +98,7 @@ public class TwoPicListAdapter extends BaseAdapter {
         TextView leftTextView = ViewFinder.findCachedView(convertView, R.id.left_tv);
         TextView rightTextView = ViewFinder.findCachedView(convertView, R.id.right_tv);
         //计算宽高
-        int itemwidth = (p.a() - d.a(40.0F)) / 2;
+        int itemwidth = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(40.0F)) / 2;
         int itemheight = itemwidth * 2 / 3;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemwidth, itemheight);
         leftImageView.setLayoutParams(layoutParams);
@@ -140,7 +140,7 @@ public class TwoPicListAdapter extends BaseAdapter {
     }
 
     private void openArticle(InfoItem infoItem, View view) {
-        if (e.a()) {
+        if (DoubleClickUtils.isDoubleClick()) {
             return;
         }
         ArticleActivity.launch(activity, infoItem, "");
@@ -151,7 +151,7 @@ public class TwoPicListAdapter extends BaseAdapter {
      * InfoTypeRouter.
      */
     final void openArticleFromRow(InfoItem infoItem, View view) {
-        if (e.a()) {
+        if (DoubleClickUtils.isDoubleClick()) {
             return;
         }
         ArticleActivity.launch(activity, infoItem, "");

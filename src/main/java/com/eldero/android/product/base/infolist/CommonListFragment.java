@@ -22,7 +22,7 @@ import com.eldero.android.product.base.adapter.TwoPicListAdapter;
 import com.eldero.android.product.base.infolist.mvp.InfoListPresenterImpl;
 import com.eldero.android.product.base.infolist.mvp.contract.InfoListPresenter;
 import com.eldero.android.product.base.infolist.mvp.contract.InfoListView;
-import com.eldero.android.product.base.infolist.mvp.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
         args.putString("COMMON_TYPE", commonType);
 		args.putInt("IS_SEARCH",isSearch);
         CommonListFragment fragment = new CommonListFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 	
@@ -76,7 +76,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 
 	@Override
 	protected void initViews() {
-		Bundle b = c();
+		Bundle b = getArguments();
 		if (null != b) {
 			// Missing values default to empty strings, so commonType compares as not "5".
 			resourceId = b.getString("RESOURCE_ID", "");
@@ -91,10 +91,10 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 		// Exactly one of the two adapters is created. Every later use must test commonType the
 		// same way, or it reaches a null adapter.
 		if ("5".equals(commonType)){
-			searchAdapter = new TwoPicListAdapter(g());
+			searchAdapter = new TwoPicListAdapter(getActivity());
 			infoListView.setAdapter(searchAdapter);
 		}else {
-			infoAdapter = new NewsListAdapter(g());
+			infoAdapter = new NewsListAdapter(getActivity());
 			infoListView.setAdapter(infoAdapter);
 		}
 
@@ -156,7 +156,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 	public void onInvisible() {
 		// For type "5" nothing runs on becoming invisible.
 		if (!"5".equals(commonType)){
-			cn.jzvd.e.a();
+			cn.jzvd.JZVideoPlayer.releaseAllVideos();
 		}
 	}
 
@@ -169,7 +169,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 		}
 		// the first row is the refresh header
 		if (!"5".equals(commonType)){
-			InfoTypeRouter.routeInfo(g(),infoAdapter.getItems().get(position - 1),"");
+			InfoTypeRouter.routeInfo(getActivity(),infoAdapter.getItems().get(position - 1),"");
 		}
 
 
@@ -201,7 +201,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 			showEmpty();
 		}
 		infoListView.setLoadFailed(false);
-		infoListView.onRefreshComplete();
+		infoListView.refreshComplete();
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 			ToastUtils.show(R.string.net_error);
 		}
 		infoListView.setLoadFailed(false);
-		infoListView.onLoadMoreComplete();
+		infoListView.resetFooter();
 	}
 
 	final void onRefresh(){
@@ -220,8 +220,8 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 	@Override
 	public void onRefreshSuccess(List<InfoItem> listdata) {
 		infoListView.setLoadFailed(false);
-		infoListView.onRefreshComplete();
-		infoListView.onLoadMoreComplete();
+		infoListView.refreshComplete();
+		infoListView.resetFooter();
 		if ("5".equals(commonType)){
 			searchAdapter.setItems(listdata);
 			if (searchAdapter.getItems() != null && searchAdapter.getItems().size() > 0){
@@ -247,7 +247,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 	@Override
 	public void showPrompt(String msg) {
         topMessage.setVisibility(View.VISIBLE);  
-        topMessage.showMessage(R.color.prompt_text_color1, 0, msg, R.color.prompt_text_color2, 0);
+        topMessage.showPrompt(R.color.prompt_text_color1, 0, msg, R.color.prompt_text_color2, 0);
         topMessage.postDelayed(new Runnable() {  
             public void run() {  
             	hidePrompt();
@@ -284,7 +284,7 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 		} else {
 			infoListView.setLoadFailed(false);
 		}
-		infoListView.onLoadMoreComplete();
+		infoListView.resetFooter();
 		if ("5".equals(commonType)){
 			searchAdapter.addItems(listdata);
 		}else{
@@ -303,9 +303,9 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 	
 	private void openSearch(View view){
 		Intent intent = new Intent();
-		intent.setClass(g(), SearchInfoActivity.class);
+		intent.setClass(getActivity(), SearchInfoActivity.class);
 		// The extra key is lowercase "resourceid", unlike the argument keys in this class.
 		intent.putExtra("resourceid", resourceId);
-		a(intent);
+		startActivity(intent);
 	}
 }

@@ -28,7 +28,7 @@ import com.eldero.android.product.base.adapter.SimpleBannerPagerAdapter;
 import com.eldero.android.product.base.infolist.mvp.InfoListPresenterImpl;
 import com.eldero.android.product.base.infolist.mvp.contract.InfoListPresenter;
 import com.eldero.android.product.base.infolist.mvp.contract.InfoListView;
-import com.eldero.android.product.base.infolist.mvp.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
         args.putString("BANNER_ID", bannerId);
         args.putInt("IS_SEARCH", isSearch);
         InfoListFragment fragment = new InfoListFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,7 +92,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
     @Override
     protected void initViews() {
         // Without arguments the ids stay null and isSearch stays 0, so the search bar is hidden.
-        Bundle b = c();
+        Bundle b = getArguments();
         if (null != b) {
             resourceId = b.getString("RESOURCE_ID");
             bannerId = b.getString("BANNER_ID");
@@ -103,9 +103,9 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
         infoListView.setCanRefresh(true);
         infoListView.setCanLoadMore(true);
         infoListView.setAutoLoadMore(true);
-        bannerAdapter = new SimpleBannerPagerAdapter(g());
+        bannerAdapter = new SimpleBannerPagerAdapter(getActivity());
         bannerPager.setAdapter(bannerAdapter);
-        listAdapter = new NewsListAdapter(g());
+        listAdapter = new NewsListAdapter(getActivity());
         infoListView.setAdapter(listAdapter);
 
         infoListView.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
@@ -198,11 +198,11 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
         dotViews = new TextView[dataList.size()];
         for (int index = 0; index < dataList.size(); index++) {
             // A skipped index leaves a null slot in dotViews, which the page listener checks for.
-            if (g() == null) continue;
+            if (getActivity() == null) continue;
             // Each dot is 8dp by 2dp, with a 4dp gap after every dot but the last. At density 3,
             // size is 6 px, giving 24×6 px dots and 12 px gaps.
             int size = DensityUtils.dp2px(2.0F);
-            TextView imageView = new TextView(g());
+            TextView imageView = new TextView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size * 4, size);
             if (index < dataList.size() - 1) {
                 params.setMargins(0, 0, size * 2, 0);
@@ -224,7 +224,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
     private void initBannerHeader() {
         // The list is passed as parent only so the layout params resolve. It is attached later
         // through addHeaderView.
-        View header = LayoutInflater.from(g()).inflate(R.layout.infolist_item_viewpager, infoListView, false);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.infolist_item_viewpager, infoListView, false);
         bannerPager = (AutoScrollViewPager) header.findViewById(R.id.infolist_banner_viewpager);
         bannerText = (TextView) header.findViewById(R.id.infolist_banner_text);
         RelativeLayout bannerLayout = (RelativeLayout) header.findViewById(R.id.infolist_banner_rl);
@@ -236,13 +236,13 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
         int height = ScreenUtils.getScreenWidth() / 2;
         // The header is a list row, so it takes list layout params.
         bannerLayout.setLayoutParams(new AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, height));
-        bannerPager.a(new ViewPager.f() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The raw position is stored so buildDots can mark the current dot when the data
                 // arrives later.
                 bannerIndex = position;
@@ -263,7 +263,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         bannerPager.setInterval(AppConfig.splashDurationMs);
@@ -281,7 +281,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
         }
         // the first two rows are the refresh header and the banner header
         if (position >= 2)
-            InfoTypeRouter.routeInfo(g(), listAdapter.getItems().get(position - 2), "");
+            InfoTypeRouter.routeInfo(getActivity(), listAdapter.getItems().get(position - 2), "");
     }
 
     /**
@@ -307,7 +307,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
     @Override
     public void onLoadFailed() {
         infoListView.setLoadFailed(false);
-        infoListView.onRefreshComplete();
+        infoListView.refreshComplete();
         // The content view stays visible if either the list or the banner holds items. Only when
         // both are empty does the empty text show.
         if (listAdapter.getItems() != null && listAdapter.getItems().size() > 0 ||
@@ -324,7 +324,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
             ToastUtils.show(R.string.net_error);
         }
         infoListView.setLoadFailed(false);
-        infoListView.onLoadMoreComplete();
+        infoListView.resetFooter();
     }
 
     final void onRefresh() {
@@ -335,9 +335,9 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
     @Override
     public void onRefreshSuccess(List<InfoItem> listdata) {
         infoListView.setLoadFailed(false);
-        infoListView.onRefreshComplete();
+        infoListView.refreshComplete();
         // Load-more is also completed, in case a refresh finished while a load-more was pending.
-        infoListView.onLoadMoreComplete();
+        infoListView.resetFooter();
         listAdapter.setItems(listdata);
         // Only the list items decide content versus empty here; banner items are not counted.
         if (listAdapter.getItems() != null && listAdapter.getItems().size() > 0) {
@@ -355,7 +355,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
     @Override
     public void showPrompt(String msg) {
         topMessage.setVisibility(View.VISIBLE);
-        topMessage.showMessage(R.color.prompt_text_color1, 0, msg, R.color.prompt_text_color2, 0);
+        topMessage.showPrompt(R.color.prompt_text_color1, 0, msg, R.color.prompt_text_color2, 0);
         // Each call posts its own hide after 2000 ms. A hide still pending from an earlier call is
         // not removed, so it can hide a newer message early.
         topMessage.postDelayed(new Runnable() {
@@ -377,7 +377,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
             String time = info.getTime();
             presenter.loadMoreInfos(resourceId, topid, orderid, time, 2, AppConfig.pageSize);
         } else {
-            infoListView.onLoadMoreComplete();
+            infoListView.resetFooter();
         }
     }
 
@@ -393,7 +393,7 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
         } else {
             infoListView.setLoadFailed(false);
         }
-        infoListView.onLoadMoreComplete();
+        infoListView.resetFooter();
         listAdapter.addItems(listdata);
     }
 

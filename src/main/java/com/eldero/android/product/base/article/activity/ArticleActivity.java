@@ -31,10 +31,10 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.article.JsInvoker;
-import com.eldero.android.product.base.article.mvp.ArticleData;
-import com.eldero.android.product.base.article.mvp.ArticlePresenterImpl;
-import com.eldero.android.product.base.article.mvp.contract.ArticlePresenter;
-import com.eldero.android.product.base.article.mvp.contract.ArticleView;
+import com.eldero.android.product.base.article.model.ArticleData;
+import com.eldero.android.product.base.info.mvp.ArticlePresenterImpl;
+import com.eldero.android.product.base.info.mvp.ArticleContract.ArticlePresenter;
+import com.eldero.android.product.base.info.mvp.ArticleContract.ArticleView;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.ui.SharePopup;
 import com.eldero.android.product.base.ui.WaitDialog;
@@ -121,7 +121,7 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
     }
 
     @Override
-    protected void loadContent() {
+    protected void initData() {
         if (infoEntity != null) {
             //弹出等待对话框
             loadingDialog = new WaitDialog(this);
@@ -140,7 +140,7 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    webView.loadDataWithBaseURL("", infoEntity.getContentUrl(), "text/html", "utf-8", "");
+                    webView.loadUrl(infoEntity.getContentUrl());
                 }
             } else {
                 presenter.loadArticle(infoEntity);//内容格式文章
@@ -267,17 +267,17 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
 
     private void showDownloadDialog(final String url, String length) {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .a("是否下载此附件(" + length + ")")
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+                .setTitle("是否下载此附件(" + length + ")")
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         openFile(url, dialog, which);
                     }
                 })
-                .b(R.string.cancle, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     private void openFile(String url, DialogInterface dialog, int which) {
@@ -299,7 +299,7 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
     @Override
     public void showArticle(ArticleData data, String content) {
         if (data.getUrl() != null) {
-            rightShareLayout.setVisibility(View.GONE);//这里固定为不显示分享小飞机
+            rightShareLayout.setVisibility(View.VISIBLE);//有分享链接时显示分享小飞机
         } else {
             rightShareLayout.setVisibility(View.GONE);
         }
@@ -424,11 +424,11 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
                 if (url.startsWith("js://")) {
                     Uri uri = Uri.parse(url);
                     //解析各个参数
-                    String methodName = url.substring(url.indexOf("arg1=") + 5, url.indexOf("arg2"));
-                    String value = url.substring(url.indexOf("arg2=") + 5, url.indexOf("arg3"));
+                    String methodName = url.substring(url.indexOf("arg1=") + 5, url.indexOf("&arg2"));
+                    String value = url.substring(url.indexOf("arg2=") + 5, url.indexOf("&arg3"));
                     String currentUrl = uri.getQueryParameter("arg3");
                     JsInvoker invoker = new JsInvoker(ArticleActivity.this);
-                    invoker.invoke(methodName, value, currentUrl);
+                    invoker.browsePictures(methodName, value, currentUrl);
                 } else if (url.endsWith(".xls")
                         || url.endsWith(".doc")
                         || url.endsWith(".ppt")

@@ -11,7 +11,7 @@ import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoTypeRouter;
 import com.eldero.android.product.base.adapter.NewsListAdapter;
-import com.eldero.android.product.base.info.model.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.favorite.mvp.FavoriteContract;
 import com.eldero.android.product.base.favorite.mvp.FavoritePresenterImpl;
 import com.eldero.android.product.view.TopToolBar;
@@ -36,7 +36,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         toolbar.setTitle(R.string.favorite_title);
         toolbar.setOnLeftClickListener(this::onBackPressed);
 
@@ -69,7 +69,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new FavoritePresenterImpl();
     }
 

@@ -2,7 +2,7 @@ package com.eldero.android.product.base.favorite.mvp;
 
 import com.eldero.android.platform.base.BaseView;
 import com.eldero.android.platform.base.Presenter;
-import com.eldero.android.product.base.info.list.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 
 import java.util.List;
 

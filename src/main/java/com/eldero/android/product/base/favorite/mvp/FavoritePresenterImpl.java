@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.favorite.mvp;
 
 import com.eldero.android.platform.base.BasePresenter;
-import com.eldero.android.product.base.info.list.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 
 import java.util.List;
 

@@ -71,30 +71,30 @@ public class ArticleFragment extends LazyFragment<ArticleContract.ArticlePresent
 
                 if (url.startsWith("")) {
                     Uri uri = Uri.parse(url);
-                    JsInvoker jsInvoker = new JsInvoker(g());
+                    JsInvoker jsInvoker = new JsInvoker(getActivity());
                     jsInvoker.browsePictures(uri.getQueryParameter("arg1"), uri.getQueryParameter("arg2"), uri.getQueryParameter("arg3"));
                 } else if (url.endsWith("") || url.endsWith(".doc") || url.endsWith("") ||
                         url.endsWith(".pdf") || url.endsWith("") || url.endsWith("") || url.endsWith("") ||
                         url.endsWith("") || url.endsWith(".zip")) {
 
-                    new android.support.v7.app.b.a(g())
-                            .a(R.string.article_is_download)
-                            .a(R.string.sure, (dialog, which) -> {
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                            .setTitle(R.string.article_is_download)
+                            .setPositiveButton(R.string.sure, (dialog, which) -> {
                                 dialog.dismiss();
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                a(intent);
+                                startActivity(intent);
                             })
-                            .b(R.string.cancle, (dialog, which) -> dialog.dismiss()
+                            .setNegativeButton(R.string.cancle, (dialog, which) -> dialog.dismiss()
                             )
-                            .c();
+                            .show();
 
                 }  else if (url.endsWith("jpg") || url.endsWith("png")) {
                     return true;
                 } else {
                     Uri uri = Uri.parse(url); // 打开系统浏览器
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    a(intent);
+                    startActivity(intent);
                 }
                 return true;
             }
@@ -114,7 +114,7 @@ public class ArticleFragment extends LazyFragment<ArticleContract.ArticlePresent
         Bundle bundle = new Bundle();
         bundle.putString("RESOURCE_ID", id);
         ArticleFragment fragment = new ArticleFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -144,7 +144,7 @@ public class ArticleFragment extends LazyFragment<ArticleContract.ArticlePresent
 
     @Override
     protected void initViews() {
-        Bundle arg = c();
+        Bundle arg = getArguments();
         resourceId = arg.getString("RESOURCE_ID", "");
         int fontsize = PreferenceUtils.getInstance().getInt("font_pos", 1);
         switch (fontsize) {
@@ -178,17 +178,17 @@ public class ArticleFragment extends LazyFragment<ArticleContract.ArticlePresent
     }
 
     @Override
-    public void u() {
-        super.u();
-        if (l() == null) {
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() == null) {
             destroyWebView();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
-        if (l() == null) {
+    public void onDestroy() {
+        super.onDestroy();
+        if (getView() == null) {
             destroyWebView();
         }
     }

@@ -3,6 +3,7 @@ package com.eldero.android.product.base.info.mvp;
 import com.eldero.android.platform.base.BaseView;
 import com.eldero.android.platform.base.Presenter;
 import com.eldero.android.product.base.article.model.ArticleData;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 
 public class ArticleContract {
     public interface ArticleView extends BaseView {
@@ -19,6 +20,11 @@ public class ArticleContract {
 
     public interface ArticlePresenter extends Presenter<ArticleView> {
         void loadArticle(String resourceid);
+
+        /**
+         * 文章详情页：按信息的 titleid 读取
+         */
+        void loadArticle(InfoItem info);
     }
 
     /**

@@ -12,10 +12,10 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 class ArticleModel {
-    public void loadArticle(String resourceId, ArticleContract.ArticleLoadListener listener) {
+    public void loadArticle(String titleId, String resourceId, ArticleContract.ArticleLoadListener listener) {
 
         // 执行请求
-        String url = ApiUrlBuilder.getInstance().buildInfoContentUrl("", resourceId);
+        String url = ApiUrlBuilder.getInstance().buildInfoContentUrl(titleId, resourceId);
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
 

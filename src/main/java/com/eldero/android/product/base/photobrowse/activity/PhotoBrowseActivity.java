@@ -25,7 +25,7 @@ import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.thirdgit.photoview.PhotoViewAttacher;
 import com.eldero.android.product.R;
 import com.eldero.android.product.api.AppConfig;
-import com.eldero.android.product.base.info.model.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.photobrowse.adapter.PhotoPagerAdapter;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoBrowseContract;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoBrowsePresenterImpl;
@@ -120,11 +120,11 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
     }
 
     /**
-     * This runs at the end of initView, after the views are injected and the config-based
+     * This runs at the end of initViews, after the views are injected and the config-based
      * visibility is set. If both bundles are present, the PIC bundle wins and infoEntity stays
      * null.
      */
-    private void initData() {
+    private void readExtras() {
         picBundle = getIntent().getBundleExtra("PIC");
         infoBundle = getIntent().getBundleExtra("PIC_INFO");
         source = getIntent().getStringExtra("FROM");
@@ -161,14 +161,14 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
             titleText.setText(photoItems.get(curPosition).getTitle());
             contentText.setText(photoItems.get(curPosition).getContent());
         }
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The counter uses the size of imgs, but the captions index photoItems at the same
                 // position. The two lists are expected to line up.
                 countText.setText((position + 1) + "/" + imgs.size());
@@ -179,7 +179,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -217,7 +217,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new PhotoBrowsePresenterImpl();
     }
 
@@ -227,10 +227,10 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         StatusBarUtils.setColor(this, Color.BLACK, false);
         rxPermissions = new RxPermissions(this);
-        toolBar.setOnLeftClickListener(v -> finish());
+        toolBar.setOnLeftClickListener(() -> finish());
 
         if (AppConfig.enablePush) {
             commentButton.setVisibility(View.VISIBLE);
@@ -256,11 +256,11 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
         shareButton.setOnClickListener(this);
         // This must follow the share and comment visibility setup so that the URL mode hides those
         // buttons whatever AppConfig says.
-        initData();
+        readExtras();
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         if (picBundle != null) {
             // setPics must run before setCurrentItem so that the pager has pages to move to.
             showPhotos(null, picUrls);
@@ -292,9 +292,9 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
 
         switch (v.getId()) {
             case R.id.picture_down:
-                rxPermissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                        .a(bindToLifecycle())
-                        .a(this::handlePermission);
+                rxPermissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                        .compose(bindToLifecycle())
+                        .subscribe(this::handlePermission);
                 break;
             case R.id.picture_collect:
                 int content;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.api.ApiUrlBuilder;
 import com.eldero.android.product.api.AppConfig;
@@ -68,9 +68,9 @@ public class SearchRequester {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // When isOnCallback is true the error came from inside onSuccess, so the network
-                // string is not passed to t.a.
+                // string is not passed to the toast.
                 if (!isOnCallback) {
-                    t.a(R.string.bad_net);
+                    ToastUtils.showShort(R.string.bad_net);
                 }
                 Message msg = new Message();
                 // Errors arrive with what set to AppConfig.requestLimit, so the handler has to

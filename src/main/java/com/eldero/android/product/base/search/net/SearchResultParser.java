@@ -2,7 +2,7 @@ package com.eldero.android.product.base.search.net;
 
 import android.content.Context;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ public class SearchResultParser {
         try {
             JSONObject object=new JSONObject(result);
             // A response that has both modecode and message is treated as an error: the message
-            // goes to t.a and nothing is parsed.
+            // goes to a toast and nothing is parsed.
             if(!object.isNull("modecode")&&!object.isNull("message")){
                 //有错信息
-                t.a(object.getString("message"));
+                ToastUtils.showShort(object.getString("message"));
                 return infos;
 
             }

@@ -58,7 +58,7 @@ public class LBSStreetActivity extends BaseActivity {
 		toolBar.setTitle("街景");
 		// The toolbar back button only finishes. Unlike the system back key, it never opens the
 		// home screen for push launches.
-		toolBar.setOnLeftClickListener((v)->{
+		toolBar.setOnLeftClickListener(()->{
 			finish();
 		});
 	}
