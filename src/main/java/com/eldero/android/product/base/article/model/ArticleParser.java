@@ -20,7 +20,7 @@ public class ArticleParser {
                 article.setMessage(object.getString("message"));
                 return article;
             }
-            article.setTitle(object.optString("titletext"));
+            article.setTitle(object.optString("title"));
             article.setContent(object.optString("content"));
             article.setSource(object.optString("source"));
             article.setUrl(object.optString("url", null));
