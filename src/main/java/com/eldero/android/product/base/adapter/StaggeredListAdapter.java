@@ -113,7 +113,7 @@ public class StaggeredListAdapter extends BaseAdapter {
             new ImageLoader.Builder()
                     .setImageView(pic)
                     .setUrl(finalImgurl.replace("_middle", "_big"))
-                    .setTransition(new RequestListener<Drawable>() {
+                    .setListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Width is half of what is left after 30dp. Height keeps the
