@@ -149,7 +149,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
     }
 
     @Override
-    protected void loadContent() {
+    protected void initData() {
 
     }
 

@@ -12,7 +12,7 @@ import com.eldero.android.product.application.adapter.InfoListAdapter;
 import com.eldero.android.product.application.mvp.MessageContract;
 import com.eldero.android.product.application.mvp.MessagePresenterImpl;
 import com.eldero.android.product.base.InfoTypeRouter;
-import com.eldero.android.product.base.info.list.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.view.TopToolBar;
 
 import java.util.List;
@@ -44,14 +44,14 @@ public class AllMessageActivity extends BaseActivity<MessageContract.MessagePres
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.allmeeage_activity;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         messageId = getIntent().getStringExtra("id");
-        toolbar.setOnLeftClickListener(v -> finish());
+        toolbar.setOnLeftClickListener(() -> finish());
 
         listView.setCanRefresh(true);
         listView.setCanLoadMore(true);
@@ -92,6 +92,10 @@ public class AllMessageActivity extends BaseActivity<MessageContract.MessagePres
     @Override
     public void showMessage(String msg) {
         ToastUtils.showShort("获取失败：" + msg);
+        // 失败时收起刷新头，底部显示加载失败
+        listView.setLoadFailed(true);
+        listView.refreshComplete();
+        listView.resetFooter();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ChannelFragment extends BaseFragment<ChannelContract.ChannelPresent
         ChannelFragment fragment = new ChannelFragment();
         Bundle bundle = new Bundle();
         bundle.putString("CHANNEL_ID", id);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -51,12 +51,14 @@ public class ChannelFragment extends BaseFragment<ChannelContract.ChannelPresent
 
     @Override
     protected void initViews() {
-        adapter = new ColumnRecyclerAdapter(g());
+        adapter = new ColumnRecyclerAdapter(getActivity());
+        // 点击标签行的某一项，列表滚到对应的条目
+        adapter.setItemClickListener((parent, view, position, id) -> recyclerView.smoothScrollToPosition(position));
         recyclerView.setAdapter(adapter);
-        GridLayoutManager manager = new GridLayoutManager(g(), 2);
-        manager.a(new GridLayoutManager.c() {
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
+            public int getSpanSize(int i) {
                 // 类型为-1或-3的条目占满整行
                 return adapter.getItemViewType(i) == -1 || adapter.getItemViewType(i) == -3 ? 2 : 1;
             }
@@ -66,7 +68,7 @@ public class ChannelFragment extends BaseFragment<ChannelContract.ChannelPresent
 
     @Override
     protected void initData() {
-        channelId = c().getString("CHANNEL_ID", "");
+        channelId = getArguments().getString("CHANNEL_ID", "");
         presenter.buildColumnList(channelId);
         presenter.fetchColumns(channelId);
     }

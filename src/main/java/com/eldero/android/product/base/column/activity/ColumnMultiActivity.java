@@ -16,7 +16,7 @@ public class ColumnMultiActivity extends BaseActivity {
     private TopToolBar toolbar;
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
 
     }
 
@@ -32,7 +32,7 @@ public class ColumnMultiActivity extends BaseActivity {
         // The two-argument newInstance turns needRequest off, so the list only shows items under
         // PARID and never loads categories.
         ColumnListFragment fragment = ColumnListFragment.newInstance(getIntent().getStringExtra("CATES_ID"), getIntent().getStringExtra("PARID"));
-        getSupportFragmentManager().a().a(R.id.wrap_fl, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, fragment).commit();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 
@@ -66,9 +66,9 @@ public class LightGridAdapter extends BaseAdapter {
         // values to "".
         String url = columnResource.getCateimgUrl();
         if (url.contains("_middle")) {
-            url.replace("_middle", "_source");
+            url = url.replace("_middle", "_source");
         }
-        d_2.a().a(url, holder.image);
+        ImageLoader.getInstance().displayImage(url, holder.image);
         return convertView;
     }
 

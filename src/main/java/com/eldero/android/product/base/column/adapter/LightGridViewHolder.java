@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.p;
+import com.fenghj.android.utilslibrary.DensityUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.eldero.android.platform.widget.MyGridView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLWebviewCountActivity;
@@ -47,10 +47,10 @@ public class LightGridViewHolder extends RecyclerView.ViewHolder {
     //设置GridView参数，绑定数据
     public void updateLayout(List<ColumnResource> list, Context context) {
         int size = list.size();
-        columnWidth = p.a() / 4 - d.a(20.0F);
-        // Each column is twice columnWidth plus d.a(10.0F) of spacing. For example, with 210 and
+        columnWidth = ScreenUtils.getScreenWidth() / 4 - DensityUtils.dp2px(20.0F);
+        // Each column is twice columnWidth plus DensityUtils.dp2px(10.0F) of spacing. For example, with 210 and
         // 30, three items need 3 * 420 + 3 * 30 = 1350.
-        int gridviewWidth = columnWidth * 2 * size + d.a(10.0F) * size;
+        int gridviewWidth = columnWidth * 2 * size + DensityUtils.dp2px(10.0F) * size;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         gridView.setLayoutParams(params);
         // Must match the cell width LightGridAdapter gives each item (columnWidth * 2).

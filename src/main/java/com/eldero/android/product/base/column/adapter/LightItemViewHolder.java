@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLWebviewCountActivity;
 import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
@@ -30,7 +30,7 @@ public class LightItemViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Activity context, ColumnResource columnResource) {
         this.title.setText(columnResource.getResourceName());
-        c_2.a(context).a(columnResource.getCateimgUrl()).a(image);
+        Glide.with(context).load(columnResource.getCateimgUrl()).into(image);
         this.setClickListener(context, columnResource);
     }
 

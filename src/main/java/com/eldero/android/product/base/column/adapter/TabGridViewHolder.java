@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.p;
+import com.fenghj.android.utilslibrary.DensityUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.eldero.android.platform.widget.MyGridView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
@@ -64,11 +64,11 @@ public class TabGridViewHolder extends RecyclerView.ViewHolder {
     //设置GridView参数，绑定数据
     public void updateLayout(List<ColumnResource> list, Context context) {
         int size = list.size();
-        // For example, if p.a() returns 1080 and d.a(20.0F) returns 60, each column is 1080 / 4 -
+        // For example, if getScreenWidth() returns 1080 and dp2px(20.0F) returns 60, each column is 1080 / 4 -
         // 60 = 210.
-        columnWidth = p.a() / 4 - d.a(20.0F);
-        // With d.a(10.0F) at 30, five tabs give a width of (210 + 30) * 5 = 1200.
-        int gridviewWidth = (columnWidth + d.a(10.0F)) * size;
+        columnWidth = ScreenUtils.getScreenWidth() / 4 - DensityUtils.dp2px(20.0F);
+        // With dp2px(10.0F) at 30, five tabs give a width of (210 + 30) * 5 = 1200.
+        int gridviewWidth = (columnWidth + DensityUtils.dp2px(10.0F)) * size;
         // The height is a fixed 30 pixels, not density-scaled.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, 30);
         gridView.setLayoutParams(params);

@@ -10,9 +10,9 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.adapter.ColumnGridAdapter;
 import com.eldero.android.product.base.column.data.ColumnPresenter;
-import com.eldero.android.product.base.column.data.ColumnContract;
-import com.eldero.android.product.base.column.data.ColumnView;
-import com.eldero.android.product.base.column.data.ColumnResource;
+import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnContract;
+import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnView;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ColumnGridFragment extends BaseFragment<ColumnContract> implements 
   private String channelId;
 
   @Override
-  public void createPresenter() {
+  public void initPresenter() {
     presenter = new ColumnPresenter();
   }
 
@@ -39,7 +39,7 @@ public class ColumnGridFragment extends BaseFragment<ColumnContract> implements 
     ColumnGridAdapter columnGridAdapter = new ColumnGridAdapter( columnResources);
     columnRecycler.setAdapter(columnGridAdapter);
     columnGridAdapter.setOnItemClickListener((child, position) -> {
-      WrapFragmentActivity.openChannel(getActivity(),  columnResources.get(position));
+      WrapFragmentActivity.openColumn(getActivity(),  columnResources.get(position));
     });
   }
 

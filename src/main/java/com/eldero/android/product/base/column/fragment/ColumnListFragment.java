@@ -14,9 +14,9 @@ import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.activity.ColumnMultiActivity;
 import com.eldero.android.product.base.column.adapter.ColumnListAdapter;
 import com.eldero.android.product.base.column.data.ColumnPresenter;
-import com.eldero.android.product.base.column.data.ColumnContract;
-import com.eldero.android.product.base.column.data.ColumnView;
-import com.eldero.android.product.base.column.data.ColumnResource;
+import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnContract;
+import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnView;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class ColumnListFragment extends BaseFragment<ColumnContract>
   private boolean needRequest = true;
   private ColumnListAdapter adapter;
 
-  @Override public void createPresenter() {
+  @Override public void initPresenter() {
     presenter = new ColumnPresenter();
   }
 
@@ -60,7 +60,7 @@ public class ColumnListFragment extends BaseFragment<ColumnContract>
         // parent id, so nesting can repeat at any depth.
         ColumnMultiActivity.start( getActivity(), cateId, columnResources.get(position).getResourceId(), columnResources.get(position).getResourceName());
       } else {
-        WrapFragmentActivity.openChannel(getActivity(), columnResources.get(position));
+        WrapFragmentActivity.openColumn(getActivity(), columnResources.get(position));
       }
     });
   }

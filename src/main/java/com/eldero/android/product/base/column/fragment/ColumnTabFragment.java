@@ -6,15 +6,15 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.eldero.android.jssdklib.intent.WebViewFragment;
+import com.eldero.android.jssdklib.intent.WebviewFragment;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.FragmentFactory;
 import com.eldero.android.product.base.column.adapter.ColumnPagerAdapter;
 import com.eldero.android.product.base.column.data.ColumnPresenter;
-import com.eldero.android.product.base.column.data.ColumnContract;
-import com.eldero.android.product.base.column.data.ColumnView;
-import com.eldero.android.product.base.column.data.ColumnResource;
+import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnContract;
+import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnView;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
   private ColumnPagerAdapter adapter;
 
   @Override
-  public void createPresenter() {
+  public void initPresenter() {
     presenter = new ColumnPresenter();
   }
 
@@ -47,12 +47,12 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
     List<String> titleList = new ArrayList<>();
     // Each resource adds one fragment and one title at the same index, so tab i shows title i.
     for ( ColumnResource column: columnResources) {
-      Fragment fragment = FragmentFactory.createChannelFragment(column);
+      Fragment fragment = FragmentFactory.createColumnFragment(column);
       titleList.add(column.getResourceName());
       fragmentList.add(fragment);
     }
-    if (m()) {
-      adapter = new ColumnPagerAdapter(j(), getActivity(),fragmentList, titleList);
+    if (isAdded()) {
+      adapter = new ColumnPagerAdapter(getChildFragmentManager(), getActivity(),fragmentList, titleList);
       viewPager.setAdapter(adapter);
       tabLayout.setupWithViewPager(viewPager);
       applyTabViews();
@@ -67,7 +67,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
     for (int i = 0; i < tabLayout.getTabCount(); i++) {
       TabLayout.Tab tab = tabLayout.getTabAt(i);
       if (tab!=null){
-        tab.a(adapter.getTabView(i));
+        tab.setCustomView(adapter.getTabView(i));
       }
     }
   }
@@ -106,11 +106,11 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
     }
   }
 
-  // Builds a fixed set of tabs, each showing a web page
+  // Builds a fixed set of web tabs; the channel's own columns replace them once they load
   @Override
   protected void initData() {
-    // The tabs come from two parallel lists, not from channelId. The loop runs over titleList, so
-    // urlList needs at least as many entries, in the same order, or get(i) throws.
+    // The web tabs come from two parallel lists. The loop runs over titleList, so urlList needs
+    // at least as many entries, in the same order, or get(i) throws.
     List<Fragment> fragmentList = new ArrayList<>();
     List<String> titleList = new ArrayList<>();
     titleList.add("要闻");
@@ -131,11 +131,11 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
     Fragment intentModule ;
     for (int i=0;i< titleList.size();i++){
       // Each tab is a WebViewFragment for the URL at the same index as its title.
-      intentModule = WebViewFragment.newInstance(urlList.get(i), "", "", "1");
+      intentModule = WebviewFragment.newInstance(urlList.get(i), "", "", "1");
       fragmentList.add(intentModule);
     }
-    if (m()) {
-      adapter = new ColumnPagerAdapter(j(), getActivity(),fragmentList, titleList);
+    if (isAdded()) {
+      adapter = new ColumnPagerAdapter(getChildFragmentManager(), getActivity(),fragmentList, titleList);
       viewPager.setAdapter(adapter);
       tabLayout.setupWithViewPager(viewPager);
       tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
@@ -145,6 +145,9 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
       // The first color is for unselected tabs, the second for the selected tab.
       tabLayout.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.color5));
     }
+    // channelId's columns (stored, then chancates.do) go to showColumns; with none the web tabs stay
+    presenter.showChannel(channelId, "");
+    presenter.refreshChannels(channelId, "");
   }
 
   public interface ChannelSelectListener {
@@ -169,8 +172,8 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
   /**
    * After the base handling, this fragment is passed to the host listener.
    */
-  @Override public void q() {
-    super.q();
+  @Override public void onStart() {
+    super.onStart();
     if( listener!=null){
       listener.onChannelSelected( this);
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rxbus.EventBus;
 import com.eldero.android.product.R;
@@ -51,7 +51,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribePresenter> impl
     private String logId;
 
     /**
-     * The log id travels under "LOGID_ID". initView in both activities reads that key, so the key
+     * The log id travels under "LOGID_ID". initViews in both activities reads that key, so the key
      * has to change in all places together.
      */
     public static void start(Activity activity, String logId){
@@ -70,7 +70,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribePresenter> impl
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         logId = getIntent().getStringExtra("LOGID_ID");
 
         classifyAdapter = new ClassifyAdapter(this);
@@ -101,7 +101,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribePresenter> impl
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // refreshEmptyView and showInfoList each hide this spinner, so the first one to run clears
         // it.
         progressBar.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribePresenter> impl
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new SubscribePresenterImpl();
     }
 
@@ -162,7 +162,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribePresenter> impl
 
     @Override
     public void showToast(String toast) {
-        t.a(toast);
+        ToastUtils.showShort(toast);
     }
 
     /**

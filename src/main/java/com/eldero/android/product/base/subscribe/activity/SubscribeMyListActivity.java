@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rxbus.BusEvent;
 import com.eldero.android.platform.rxbus.EventBus;
@@ -61,7 +61,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribePresenter> im
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Uses the same "LOGID_ID" key that SubscribeListActivity.start writes.
         logId = getIntent().getStringExtra("LOGID_ID");
 
@@ -93,7 +93,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribePresenter> im
      * the one SubscribeListActivity sends after a successful change, triggers reloadSubscribed.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         presenter.reloadSubscribed();
         presenter.loadSubscribed("");
         EventBus.getInstance().toObservable("subscribe").compose(bindToLifecycle()).subscribe(new Action1() {
@@ -119,7 +119,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribePresenter> im
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header row, so item positions start at 1
         SubscribeInfo item = adapter.getItems().get(position - 1);
-        ColumnInfo columnInfo = new ColumnInfo();
+        ColumnInfo.ColumnResource columnInfo = new ColumnInfo.ColumnResource();
         columnInfo.setResourceId(item.getResourceid());
         columnInfo.setResourceName(item.getResourcename());
         columnInfo.setResourceType(item.getResourcetype());
@@ -130,7 +130,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribePresenter> im
         columnInfo.setBannerid(item.getBannerid());
         columnInfo.setWeibotype(item.getWeibotype());
         columnInfo.setIssearch(Integer.valueOf(item.getIssearch()));
-        WrapFragmentActivity.start(this, columnInfo);
+        WrapFragmentActivity.openColumn(this, columnInfo);
     }
 
     /**
@@ -208,7 +208,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribePresenter> im
 
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new SubscribePresenterImpl();
     }
 
@@ -238,7 +238,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribePresenter> im
 
     @Override
     public void showToast(String toast) {
-        t.a(toast);
+        ToastUtils.showShort(toast);
     }
 
     /**
@@ -263,7 +263,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribePresenter> im
 
     @Override
     public void refreshEmptyView() {
-        // Also hides the loading spinner that has been shown since initView.
+        // Also hides the loading spinner that has been shown since initViews.
         progressBar.setVisibility(View.GONE);
         noDataLayout.setVisibility((adapter.getItems().size() > 0)? View.GONE : View.VISIBLE);
     }

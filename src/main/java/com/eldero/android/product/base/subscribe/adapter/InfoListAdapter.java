@@ -73,7 +73,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void dispatchItemClick(InfoViewHolder holder, View view){
         if(listener != null){
-            listener.onItemClick(view, holder.d());
+            listener.onItemClick(view, holder.getAdapterPosition());
         }
     }
 
@@ -92,7 +92,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }else {
                 action = 1;
             }
-            listener.onSubscribe(item.getResourceid(), action, holder.d());
+            listener.onSubscribe(item.getResourceid(), action, holder.getAdapterPosition());
         }
     }
 
@@ -107,7 +107,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             items.get(position).setSubscribed(false);
         }
 
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -121,7 +121,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             items.get(position).setSubscribed(true);
         }
 
-        c(position);
+        notifyItemChanged(position);
     }
 
     static class InfoViewHolder extends RecyclerView.ViewHolder{

@@ -1,0 +1,150 @@
+package com.eldero.android.product.base.subscribe.mvp.bean;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * @function 可订阅的栏目；表 subscribe 存我的订阅（topid 非 0 为置顶，越大越靠前）
+ */
+@Table(name = "subscribe")
+public class SubscribeInfo {
+    @Column(name = "resourceid", isId = true, autoGen = false)
+    private String resourceid;
+    @Column(name = "resourcename")
+    private String resourcename;
+    @Column(name = "resourcetype")
+    private String resourcetype;
+    @Column(name = "commontype")
+    private String commontype;
+    @Column(name = "hudongtype")
+    private String hudongtype;
+    @Column(name = "hudongurl")
+    private String hudongurl;
+    @Column(name = "islogin")
+    private String islogin;
+    @Column(name = "bannerid")
+    private String bannerid;
+    @Column(name = "weibotype")
+    private String weibotype;
+    @Column(name = "issearch")
+    private String issearch;
+    @Column(name = "cateimgurl")
+    private String cateimgurl;
+    @Column(name = "classid")
+    private String classid;
+    @Column(name = "topid")
+    private int topid;
+    private boolean subscribed;     //是否已订阅，不入库
+
+    public String getResourceid() {
+        return resourceid;
+    }
+
+    public void setResourceid(String resourceid) {
+        this.resourceid = resourceid;
+    }
+
+    public String getResourcename() {
+        return resourcename;
+    }
+
+    public void setResourcename(String resourcename) {
+        this.resourcename = resourcename;
+    }
+
+    public String getResourcetype() {
+        return resourcetype;
+    }
+
+    public void setResourcetype(String resourcetype) {
+        this.resourcetype = resourcetype;
+    }
+
+    public String getCommontype() {
+        return commontype;
+    }
+
+    public void setCommontype(String commontype) {
+        this.commontype = commontype;
+    }
+
+    public String getHudongtype() {
+        return hudongtype;
+    }
+
+    public void setHudongtype(String hudongtype) {
+        this.hudongtype = hudongtype;
+    }
+
+    public String getHudongurl() {
+        return hudongurl;
+    }
+
+    public void setHudongurl(String hudongurl) {
+        this.hudongurl = hudongurl;
+    }
+
+    public String getIslogin() {
+        return islogin;
+    }
+
+    public void setIslogin(String islogin) {
+        this.islogin = islogin;
+    }
+
+    public String getBannerid() {
+        return bannerid;
+    }
+
+    public void setBannerid(String bannerid) {
+        this.bannerid = bannerid;
+    }
+
+    public String getWeibotype() {
+        return weibotype;
+    }
+
+    public void setWeibotype(String weibotype) {
+        this.weibotype = weibotype;
+    }
+
+    public String getIssearch() {
+        return issearch;
+    }
+
+    public void setIssearch(String issearch) {
+        this.issearch = issearch;
+    }
+
+    public String getCateimgurl() {
+        return cateimgurl;
+    }
+
+    public void setCateimgurl(String cateimgurl) {
+        this.cateimgurl = cateimgurl;
+    }
+
+    public String getClassid() {
+        return classid;
+    }
+
+    public void setClassid(String classid) {
+        this.classid = classid;
+    }
+
+    public int getTopid() {
+        return topid;
+    }
+
+    public void setTopid(int topid) {
+        this.topid = topid;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
+    }
+}
