@@ -30,8 +30,14 @@ public class ColumnGridAdapter extends RecyclerView.Adapter<ColumnListAdapter.Co
     }
 
     @Override
-    public void onBindViewHolder(ColumnListAdapter.ColumnViewHolder holder, int position) {
-        holder.bind(items.get(position), listener);
+    public void onBindViewHolder(final ColumnListAdapter.ColumnViewHolder holder, int position) {
+        holder.bind(items.get(position));
+        // 点击时才取监听器，所以先绑定的行也能用后设置的监听器
+        holder.itemView.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onItemClick(view, holder.getAdapterPosition());
+            }
+        });
     }
 
     @Override

@@ -30,8 +30,14 @@ public class ColumnListAdapter extends RecyclerView.Adapter<ColumnListAdapter.Co
     }
 
     @Override
-    public void onBindViewHolder(ColumnViewHolder holder, int position) {
-        holder.bind(items.get(position), listener);
+    public void onBindViewHolder(final ColumnViewHolder holder, int position) {
+        holder.bind(items.get(position));
+        // 点击时才取监听器，所以先绑定的行也能用后设置的监听器
+        holder.itemView.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onItemClick(view, holder.getAdapterPosition());
+            }
+        });
     }
 
     @Override
@@ -52,8 +58,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter<ColumnListAdapter.Co
     }
 
     /**
-     * One column cell, shared with ColumnGridAdapter: the click reports the holder's current
-     * position.
+     * One column cell (icon + name), shared with ColumnGridAdapter.
      */
     static class ColumnViewHolder extends RecyclerView.ViewHolder {
         TextView title;
@@ -65,14 +70,9 @@ public class ColumnListAdapter extends RecyclerView.Adapter<ColumnListAdapter.Co
             icon = (ImageView) itemView.findViewById(R.id.column_item_icon);
         }
 
-        void bind(ColumnResource item, final ColumnListeners.ItemClickListener listener) {
+        void bind(ColumnResource item) {
             title.setText(item.getResourceName());
             new ImageLoader.Builder().setImageView(icon).setUrl(item.getCateimgUrl()).load();
-            itemView.setOnClickListener(view -> {
-                if (listener != null) {
-                    listener.onItemClick(view, getAdapterPosition());
-                }
-            });
         }
     }
 }
