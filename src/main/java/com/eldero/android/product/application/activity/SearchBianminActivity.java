@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -14,14 +15,13 @@ import android.widget.TextView;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.column.data.ColumnResource;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 import com.eldero.android.product.base.adapter.NewsListAdapter;
-import com.eldero.android.product.base.info.data.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.search.adapter.KeywordAdapter;
 import com.eldero.android.product.base.search.adapter.SearchAdapter;
 import com.eldero.android.product.base.search.entity.SearchKeyword;
 import com.eldero.android.product.base.search.net.SearchRequester;
-import com.eldero.android.product.base.search.net.SearchTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Search is local: it matches the resource names from the "list" intent extra. The keyword lists
- * are filled by SearchTask messages.
+ * are filled by SearchRequester messages.
  */
 public class SearchBianminActivity extends BaseActivity {
     @ViewInject(R.id.list)
@@ -52,7 +52,7 @@ public class SearchBianminActivity extends BaseActivity {
     protected boolean isRefresh = true;
     protected boolean isLoadMore = false;
     protected int pageIndex = 1;
-    private SearchTask searchTask;
+    private SearchRequester searchTask;
 
     private com.eldero.android.product.application.adapter.SearchAdapter resultAdapter;
 
@@ -65,7 +65,7 @@ public class SearchBianminActivity extends BaseActivity {
     private List<ColumnResource> columnResources2 = new ArrayList<>();
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
 
     }
 
@@ -135,8 +135,8 @@ public class SearchBianminActivity extends BaseActivity {
                 super.handleMessage(msg);
             }
         };
-        // SearchTask posts to messageHandler, so the handler must exist first.
-        searchTask = new SearchTask(SearchBianminActivity.this, messageHandler);
+        // SearchRequester posts to messageHandler, so the handler must exist first.
+        searchTask = new SearchRequester(SearchBianminActivity.this, messageHandler);
         listAdapter = new NewsListAdapter(SearchBianminActivity.this);
         resultAdapter = new com.eldero.android.product.application.adapter.SearchAdapter(SearchBianminActivity.this);
 
@@ -146,14 +146,14 @@ public class SearchBianminActivity extends BaseActivity {
 
     }
 
-    private void onBackClicked(View v) {
+    void onBackClicked(View v) {
         finish();
     }
 
-    private boolean onSearchAction(TextView arg0, int arg1, KeyEvent arg2) {
-        // Only action id 0 starts a search. Returning false lets other editor actions take their
-        // default handling.
-        if (0 == arg1) {
+    boolean onSearchAction(TextView arg0, int arg1, KeyEvent arg2) {
+        // Action id 0 (the Enter key) and the keyboard's search key start a search. Returning false
+        // lets other editor actions take their default handling.
+        if (0 == arg1 || EditorInfo.IME_ACTION_SEARCH == arg1) {
             doSearch();
             return true;
         }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.widget.MyGridView;
 import com.eldero.android.platform.widget.SingleLayoutListView;
@@ -27,8 +27,8 @@ import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.base.banshi.adapter.DepartmentAdapter;
 import com.eldero.android.product.base.banshi.adapter.ServiceItemAdapter;
 import com.eldero.android.product.base.banshi.mvp.AffairsPresenterImpl;
-import com.eldero.android.product.base.banshi.mvp.CategoryItem;
-import com.eldero.android.product.base.banshi.mvp.ServiceItem;
+import com.eldero.android.product.base.banshi.model.CategoryItem;
+import com.eldero.android.product.base.banshi.model.ServiceItem;
 import com.eldero.android.product.base.banshi.mvp.contract.AffairsPresenter;
 import com.eldero.android.product.base.banshi.mvp.contract.AffairsView;
 
@@ -292,12 +292,12 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 			listView.refreshComplete();
 			listView.resetFooter();
 			if (isRefresh) {
-				t.a("暂无办事事项");
+				ToastUtils.showShort("暂无办事事项");
 				itemList.clear();
 				listAdapter.setDepId(departmentId);
 				listAdapter.setItems(itemList);
 			} else {
-				t.a("没有更多办事事项");
+				ToastUtils.showShort("没有更多办事事项");
 			}
 			if (itemList.size()==0){
 				// The counter is written only here, as "0/" plus totalCount, when no rows remain
@@ -326,8 +326,8 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 	@Override
 	protected void initViews() {
 		// 判断抽屉中的控件是否已获取,未获取则在此获取,防止空指针
-		if (departmentGrid == null && e() instanceof JLHmeActivity) {
-			JLHmeActivity activity = (JLHmeActivity) e();
+		if (departmentGrid == null && getContext() instanceof JLHmeActivity) {
+			JLHmeActivity activity = (JLHmeActivity) getContext();
 			drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 			dutyGrid = (MyGridView) activity.findViewById(R.id.duty_grid);
 			departmentGrid = (MyGridView) activity.findViewById(R.id.bumen_grid);
@@ -350,12 +350,12 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 		listView.setAutoLoadMore(true);
 		// The adapter starts with the initial empty departmentId. Each refresh passes the current
 		// one through setDepId.
-		listAdapter = new ServiceItemAdapter(g(),departmentId);
+		listAdapter = new ServiceItemAdapter(getActivity(),departmentId);
 		listView.setAdapter(listAdapter);
 
 		listView.setOnLoadListener(new SingleLayoutListView.OnLoadListener() {
 			@Override
-			public void onLoadMore() {
+			public void onLoad() {
 				loadMore();
 			}
 		});
@@ -382,11 +382,11 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 			item.setName(typeNames.get(i));
 			categoryList.add(item);
 		}
-		dutyAdapter = new DepartmentAdapter(categoryList, g());
+		dutyAdapter = new DepartmentAdapter(categoryList, getActivity());
 		dutyGrid.setAdapter(dutyAdapter);
 
 		// 部门GridView添加Adapter
-		departmentAdapter = new DepartmentAdapter(departmentList, g());
+		departmentAdapter = new DepartmentAdapter(departmentList, getActivity());
 		departmentGrid.setAdapter(departmentAdapter);
 
 		// 权责项点击
@@ -413,8 +413,8 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 
 			@Override
 			public void onClick(View v) {
-				// 移除部门选中项背景
-				departmentGrid.getChildAt(departmentIndex).findViewById(R.id.bumen_name).setBackgroundResource(R.drawable.banshi_shape);
+				// 移除权责选中项背景
+				dutyGrid.getChildAt(typeIndex).findViewById(R.id.bumen_name).setBackgroundResource(R.drawable.banshi_shape);
 
 				// Reset restores the type to "全部" and reloads departments. The item list is not
 				// reloaded until confirm.
@@ -452,7 +452,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 						presenter.loadItems(departmentId,keyWord,pageIndex,typeId,hotOrder,runOrder);
 					}
 				}
-				drawerLayout.i(rightContent);
+				drawerLayout.closeDrawer(rightContent);
 			}
 		});
 
@@ -469,7 +469,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 					departmentId="";
 
 					presenter.loadItems(departmentId,keyWord,pageIndex,typeId,hotOrder,runOrder);
-					InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					// The keyboard toggle runs only after the request is sent. Returning true
 					// consumes the search action, and other actions return false so they fall
 					// through.
@@ -482,29 +482,29 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 
 		// rightContent is assigned here, after the confirm listener is set. It is read only when
 		// that listener runs, so it is set by then.
-		rightContent = (RelativeLayout) g().findViewById(R.id.fragment_content_right);
-		drawerLayout.setDrawerListener(new DrawerLayout.c() {
+		rightContent = (RelativeLayout) getActivity().findViewById(R.id.fragment_content_right);
+		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
 			@Override
-			public void a(int i) {
+			public void onDrawerStateChanged(int i) {
 
 			}
 
 			@Override
-			public void a(View view) {
+			public void onDrawerOpened(View view) {
 				//解锁右侧抽屉
-				drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, g().findViewById(R.id.fragment_content_right));
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, getActivity().findViewById(R.id.fragment_content_right));
 			}
 
 			@Override
-			public void a(View view, float v) {
+			public void onDrawerSlide(View view, float v) {
 
 			}
 
 			@Override
-			public void b(View view) {
+			public void onDrawerClosed(View view) {
 				//锁定右侧抽屉为关闭状态
-				drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, g().findViewById(R.id.fragment_content_right));
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, getActivity().findViewById(R.id.fragment_content_right));
 			}
 
 		});
@@ -530,8 +530,8 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 
 
 	@Override
-	public void createPresenter() {
-		presenter = new AffairsPresenterImpl(g());
+	public void initPresenter() {
+		presenter = new AffairsPresenterImpl(getActivity());
 	}
 
 
@@ -552,35 +552,29 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 				}
 				break;
 			case R.id.im_select://筛选
-				drawerLayout.h(rightContent);
+				drawerLayout.openDrawer(rightContent);
 				break;
 			case R.id.ll_hot://热度
-				// Each tap toggles hotOrder between "1" and "0" and reloads with every current
-				// filter and the current pageIndex. hotOrder and runOrder are always sent
+				// Each tap toggles hotOrder between "1" and "0" and reloads page 1 with every
+				// current filter. hotOrder and runOrder are always sent
 				// together, so both sorts can be active at once.
 				if ("1".equals(hotOrder)){
 					hotOrder = "0";
-					hotSize.setTextColor(h().getColor(R.color.color5));
+					hotSize.setTextColor(getResources().getColor(R.color.color5));
 					// setImageTintList needs API 21. Below that, only the text colour changes.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						hotTop.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color_old)));
-						hotDown.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color5)));
+						hotTop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_old)));
+						hotDown.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color5)));
 					}
-					presenter.loadItems(departmentId,
-							keyWord,
-							pageIndex,
-							typeId,hotOrder, runOrder);
+					refreshData();
 				}else {
 					hotOrder = "1";
-					hotSize.setTextColor(h().getColor(R.color.color5));
+					hotSize.setTextColor(getResources().getColor(R.color.color5));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						hotTop.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color5)));
-						hotDown.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color_old)));
+						hotTop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color5)));
+						hotDown.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_old)));
 					}
-					presenter.loadItems(departmentId,
-							keyWord,
-							pageIndex,
-							typeId,hotOrder, runOrder);
+					refreshData();
 				}
 				break;
 			case R.id.ll_run://办结
@@ -588,27 +582,21 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 				// sent unchanged.
 				if ("1".equals(runOrder)){
 					runOrder = "0";
-					runSize.setTextColor(h().getColor(R.color.color5));
+					runSize.setTextColor(getResources().getColor(R.color.color5));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						runTop.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color_old)));
-						runDown.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color5)));
+						runTop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_old)));
+						runDown.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color5)));
 					}
-					presenter.loadItems(departmentId,
-							keyWord,
-							pageIndex,
-							typeId,hotOrder, runOrder);
+					refreshData();
 
 				}else {
 					runOrder = "1";
-					runSize.setTextColor(h().getColor(R.color.color5));
+					runSize.setTextColor(getResources().getColor(R.color.color5));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						runTop.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color5)));
-						runDown.setImageTintList(ColorStateList.valueOf(h().getColor(R.color.color_old)));
+						runTop.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color5)));
+						runDown.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_old)));
 					}
-					presenter.loadItems(departmentId,
-							keyWord,
-							pageIndex,
-							typeId,hotOrder, runOrder);
+					refreshData();
 				}
 				break;
 			case R.id.txt_all://全部
@@ -621,13 +609,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 				// drawer highlights are left as they were.
 				typeId = "0";
 				departmentId="";
-				presenter.loadItems(departmentId,
-						keyWord,
-						pageIndex,
-						typeId,
-						hotOrder,
-						runOrder
-				);
+				refreshData();
 				break;
 			case R.id.txt_sb://申报
 				if (functionLayout.getVisibility() == View.VISIBLE){
@@ -637,13 +619,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 				}
 				typeId = "1";
 				departmentId="";
-				presenter.loadItems(departmentId,
-						keyWord,
-						pageIndex,
-						typeId,
-						hotOrder,
-						runOrder
-				);
+				refreshData();
 				break;
 			case R.id.txt_ys://预审
 				if (functionLayout.getVisibility() == View.VISIBLE){
@@ -653,13 +629,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 				}
 				typeId = "2";
 				departmentId="";
-				presenter.loadItems(departmentId,
-						keyWord,
-						pageIndex,
-						typeId,
-						hotOrder,
-						runOrder
-				);
+				refreshData();
 				break;
 			case R.id.txt_yy://预约
 				if (functionLayout.getVisibility() == View.VISIBLE){
@@ -669,13 +639,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 				}
 				typeId = "3";
 				departmentId="";
-				presenter.loadItems(departmentId,
-						keyWord,
-						pageIndex,
-						typeId,
-						hotOrder,
-						runOrder
-				);
+				refreshData();
 				break;
 		}
 	}

@@ -12,10 +12,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.p;
-import com.fenghj.android.utilslibrary.q;
+import com.fenghj.android.utilslibrary.DensityUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
+import com.fenghj.android.utilslibrary.StringUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.widget.MyGridView;
 import com.eldero.android.product.R;
@@ -85,12 +85,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
         int size = groups.size();
         float leftandright = 20.0F;
         float space = 10.0F;
-        // Each tab is a quarter of p.a() minus d.a(20). For example, if p.a() is 1080 and d.a(20)
+        // Each tab is a quarter of the screen width minus 20dp. For example, if the width is 1080 and 20dp
         // is 60, itemWidth is 210.
-        itemWidth = p.a() / 4 - d.a(leftandright);
-        // Every tab also reserves d.a(10). For example, five tabs with itemWidth 210 and d.a(10)
+        itemWidth = ScreenUtils.getScreenWidth() / 4 - DensityUtils.dp2px(leftandright);
+        // Every tab also reserves 10dp. For example, five tabs with itemWidth 210 and 10dp
         // at 30 need 5 × 240 = 1200.
-        int allWidth = itemWidth * size + d.a(space) * size;
+        int allWidth = itemWidth * size + DensityUtils.dp2px(space) * size;
         // The height of 30 goes into LayoutParams unconverted, so it is raw pixels. Only the width
         // scales with the tab count.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, 30);
@@ -108,7 +108,7 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
         Bundle bundle = new Bundle();
         // The key is spelled "CHANNALID" and must match the read in initData exactly.
         bundle.putString("CHANNALID", channelId);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -139,8 +139,8 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                     tabPositions.add(targetPosition - 4);
                 }
             }
-            setupTabGrid(tabs, g());
-            tabAdapter = new TabGridAdapter(tabs, g(), itemWidth);
+            setupTabGrid(tabs, getActivity());
+            tabAdapter = new TabGridAdapter(tabs, getActivity(), itemWidth);
             tabGridView.setAdapter(tabAdapter);
             // The adapter gets the current extraItems list, so items passed to showItems after
             // this point reach it only when this method runs again.
@@ -156,7 +156,7 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                     }
                     // This runs one second after the data is set. An interrupted sleep is only
                     // printed, and the flag change and manager reassignment still happen.
-                    gridLayoutManager.c(true);
+                    gridLayoutManager.setScrollable(true);
                     recyclerView.setLayoutManager(gridLayoutManager);
                 }
             }.start();
@@ -175,30 +175,30 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
 
     @Override
     protected void initViews() {
-        tabGridView = (MyGridView) g().findViewById(R.id.bianmin_gridview);
+        tabGridView = (MyGridView) getActivity().findViewById(R.id.bianmin_gridview);
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(g(), SearchBianminActivity.class);
-                // The cast requires the list to implement Serializable. The initial ArrayList
-                // does, and any list stored by showItemsWithTabs must as well.
+                Intent intent = new Intent(getActivity(), SearchBianminActivity.class);
+                // The list travels as a Serializable extra, so both the list and its ColumnResource
+                // items must be Serializable.
                 intent.putExtra("list", (Serializable) items);
-                a(intent);
+                startActivity(intent);
             }
         });
-        bianminAdapter = new ColumnRecyclerAdapter(g());
+        bianminAdapter = new ColumnRecyclerAdapter(getActivity());
         // Tapping a group entry in the list and tapping a tab both compute a header position with
         // the same formula, so they land in the same place.
         bianminAdapter.setItemClickListener(this::scrollToGroup);
         tabGridView.setOnItemClickListener(this::onTabClicked);
         recyclerView.setAdapter(bianminAdapter);
-        gridLayoutManager = new MyGridLayoutManager(e(), 4);
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager = new MyGridLayoutManager(getContext(), 4);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // The 4 returned here must equal the span count passed to MyGridLayoutManager.
                 // Every other type fills one of the four cells in a row.
-                if (bianminAdapter.a(position) != -1 && bianminAdapter.a(position) != -3 && bianminAdapter.a(position) != -4) {//类型为-1、-3、-4的项占满四列
+                if (bianminAdapter.getItemViewType(position) != -1 && bianminAdapter.getItemViewType(position) != -3 && bianminAdapter.getItemViewType(position) != -4) {//类型为-1、-3、-4的项占满四列
                     return 1;
                 }
                 return 4;
@@ -206,14 +206,14 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
         });
         // The flag starts false. It is switched to true, and the same manager is set again, only
         // in the delayed thread in showItemsWithTabs.
-        gridLayoutManager.c(false);
+        gridLayoutManager.setScrollable(false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setOnScrollListener(new RecyclerView.n() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 //获取滑动过程中列表中第一个item的位置
-                firstVisiblePosition = gridLayoutManager.m();
+                firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                 // While the list is at position 0, the tab row is hidden and cannot be clicked or
                 // focused. Any other position brings it back.
                 if (firstVisiblePosition == 0) {
@@ -246,12 +246,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         selectedTab = 0;
                         TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                         View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                        textView.setTextColor(h().getColor(R.color.black));
-                        v.setBackgroundColor(h().getColor(R.color.white));
+                        textView.setTextColor(getResources().getColor(R.color.black));
+                        v.setBackgroundColor(getResources().getColor(R.color.white));
                         TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                         View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                        textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                        v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                        textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                        v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                         if (tabGridView.getVisibility() == View.VISIBLE) {
                             tabGridView.setSelection(0);
                             tabScrollView.scrollTo(tabGridView.getChildAt(0).getLeft(), 0);
@@ -269,19 +269,19 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 1;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             // Tab 0 is also reset to black text and a white line here. This branch
                             // can be reached from any tab, and tab 0 is never left highlighted
                             // after moving on.
                             TextView textView3 = (TextView) tabGridView.getChildAt(0).findViewById(R.id.img_tab_gridview);
                             View v3 = tabGridView.getChildAt(0).findViewById(R.id.tab_line);
-                            textView3.setTextColor(h().getColor(R.color.black));
-                            v3.setBackgroundColor(h().getColor(R.color.white));
+                            textView3.setTextColor(getResources().getColor(R.color.black));
+                            v3.setBackgroundColor(getResources().getColor(R.color.white));
                             tabGridView.setSelection(1);
                             tabScrollView.scrollTo(tabGridView.getChildAt(1).getLeft(), 0);
                         }
@@ -295,12 +295,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 2;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(2);
                             tabScrollView.scrollTo(tabGridView.getChildAt(2).getLeft(), 0);
                         }
@@ -314,12 +314,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 3;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(3);
                             tabScrollView.scrollTo(tabGridView.getChildAt(3).getLeft(), 0);
                         }
@@ -333,12 +333,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 4;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(4);
                             tabScrollView.scrollTo(tabGridView.getChildAt(4).getLeft(), 0);
                         }
@@ -352,12 +352,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 5;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(5);
                             tabScrollView.scrollTo(tabGridView.getChildAt(5).getLeft(), 0);
                         }
@@ -371,12 +371,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 6;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(6);
                             tabScrollView.scrollTo(tabGridView.getChildAt(6).getLeft(), 0);
                         }
@@ -390,12 +390,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 7;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(7);
                             tabScrollView.scrollTo(tabGridView.getChildAt(7).getLeft(), 0);
                         }
@@ -409,12 +409,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 8;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(8);
                             tabScrollView.scrollTo(tabGridView.getChildAt(8).getLeft(), 0);
                         }
@@ -428,12 +428,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 9;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(9);
                             tabScrollView.scrollTo(tabGridView.getChildAt(9).getLeft(), 0);
                         }
@@ -447,12 +447,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 10;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(10);
                             tabScrollView.scrollTo(tabGridView.getChildAt(10).getLeft(), 0);
                         }
@@ -466,12 +466,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 11;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(11);
                             tabScrollView.scrollTo(tabGridView.getChildAt(11).getLeft(), 0);
                         }
@@ -485,12 +485,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 12;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(12);
                             tabScrollView.scrollTo(tabGridView.getChildAt(12).getLeft(), 0);
                         }
@@ -504,12 +504,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                             selectedTab = 13;
                             TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
                             View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(h().getColor(R.color.black));
-                            v.setBackgroundColor(h().getColor(R.color.white));
+                            textView.setTextColor(getResources().getColor(R.color.black));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
                             View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(h().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(h().getColor(R.color.app_theme_color));
+                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(13);
                             tabScrollView.scrollTo(tabGridView.getChildAt(13).getLeft(), 0);
                         }
@@ -524,15 +524,15 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
 
                 // needScroll is set only by scrollToPosition when the target lies outside the
                 // firstItem..lastItem range. The next scroll callback then finishes the alignment
-                // that recyclerView.a(position) could not do.
+                // that recyclerView.scrollToPosition(position) could not do.
                 if (needScroll) {
                     // The flag is cleared before scrollBy, because scrollBy fires this listener
                     // again and the alignment must run only once.
                     needScroll = false;
                     // This is the target's child index within the laid-out views. For example,
-                    // targetPosition 6 with gridLayoutManager.m() at 4 gives index 2, and a top of
+                    // targetPosition 6 with the first visible position at 4 gives index 2, and a top of
                     // 300 then scrolls by 240.
-                    int n = targetPosition - gridLayoutManager.m();
+                    int n = targetPosition - gridLayoutManager.findFirstVisibleItemPosition();
                     // If the target is not among the attached children, the alignment is dropped
                     // and not retried.
                     if (0 <= n && n < recyclerView.getChildCount()) {
@@ -547,11 +547,11 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
     @Override
     protected void initData() {
         // An empty channelId is the default when the argument is absent.
-        channelId = c().getString("CHANNALID", "");
-        siteId = o.a().b("lightSiteid", (Object) "").toString();
-        // A stored siteId takes precedence, and channelId is used only when q.a returns true for
+        channelId = getArguments().getString("CHANNALID", "");
+        siteId = SPUtils.getInstance().get("lightSiteid", (Object) "").toString();
+        // A stored siteId takes precedence, and channelId is used only when StringUtils.isEmpty is true for
         // siteId.
-        if(!q.a((CharSequence) siteId)){
+        if(!StringUtils.isEmpty((CharSequence) siteId)){
             presenter.selectSite(siteId);
         }else{
             presenter.loadColumns(channelId);
@@ -583,7 +583,7 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
     /**
      * 滑动到第position组的标题
      */
-    private void scrollToGroup(AdapterView<?> adapterView, View view, int position, long id) {
+    void scrollToGroup(AdapterView<?> adapterView, View view, int position, long id) {
         // The header of group k sits at 2 plus the sum of (count + 1) over the groups before it.
         // For example, counts 3 and 5 put group 0 at 2 and group 1 at 6. Unlike onTabClicked, this
         // path ignores firstLoad.
@@ -601,12 +601,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
      */
     private void scrollToPosition(int position) {
         // There are three cases. A target at or above firstItem, or past lastItem, is handed to
-        // recyclerView.a and finished later by the scroll listener. A target already in range is
+        // recyclerView.scrollToPosition and finished later by the scroll listener. A target already in range is
         // aligned at once.
-        int firstItem = gridLayoutManager.m();
-        int lastItem = gridLayoutManager.n();
+        int firstItem = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastItem = gridLayoutManager.findLastVisibleItemPosition();
         if (position <= firstItem) {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
             needScroll = true;
         } else if (position <= lastItem) {
             // The child index is the target minus firstItem. The list is scrolled so the target's
@@ -615,12 +615,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
             int top = recyclerView.getChildAt(position - firstItem).getTop();
             recyclerView.scrollBy(0, top - 60);
         } else {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
             needScroll = true;
         }
     }
 
     @Override
-    public void j(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eldero.android.jssdklib.intent.WebviewActivity;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.banshi.model.ServiceItem;
 import com.eldero.android.product.base.user.UserLoginActivity;
@@ -34,8 +34,8 @@ public class ServiceItemAdapter extends BaseAdapter {
 
     // 点亮前num颗星
     public void setStars(int num) {
-		for (int i=0; i<num; i++) {
-			imageViews.get(i).setImageResource(R.drawable.full_xing);
+		for (int i=0; i<imageViews.size(); i++) {
+			imageViews.get(i).setImageResource(i < num ? R.drawable.full_xing : R.drawable.empty_xing);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class ServiceItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String url = item.getGuideUrl();
-                WebviewActivity.start((Activity) context,url,"办事指南","1","0");
+                JLWebviewActivity.start((Activity) context,url,"办事指南","1","0");
             }
         });
         holder.llWysb.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class ServiceItemAdapter extends BaseAdapter {
                         title="实名认证";
                         showshare = "0";
                     }
-                    WebviewActivity.start(activity,url,title,showshare,"0");
+                    JLWebviewActivity.start(activity,url,title,showshare,"0");
                 }
             }
         });
@@ -256,7 +256,7 @@ public class ServiceItemAdapter extends BaseAdapter {
                         title="实名认证";
                         showshare = "0";
                     }
-                    WebviewActivity.start(activity,url,title,showshare,"0");
+                    JLWebviewActivity.start(activity,url,title,showshare,"0");
                 }
             }
         });
@@ -286,7 +286,7 @@ public class ServiceItemAdapter extends BaseAdapter {
                         title="实名认证";
                         showshare = "0";
                     }
-                    WebviewActivity.start(activity,url,title,showshare,"0");
+                    JLWebviewActivity.start(activity,url,title,showshare,"0");
                 }
             }
         });
@@ -294,8 +294,8 @@ public class ServiceItemAdapter extends BaseAdapter {
         // An empty rating counts as zero stars.
         if("".equals(star))
             star = "0";
-        // Non-numeric ratings and ratings above five end up here and are dropped silently. For
-        // ratings above five, all five stars are already lit when the exception is thrown.
+        // Non-numeric ratings end up here and are dropped silently. Ratings above five light all
+        // five stars.
         try {
             int num = Integer.parseInt(star);
             setStars(num);

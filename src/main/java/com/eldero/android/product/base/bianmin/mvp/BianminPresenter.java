@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.bianmin.mvp;
 
-import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.platform.base.BasePresenter;
 import com.eldero.android.product.base.column.data.ColumnCallbacks;
 import com.eldero.android.product.base.column.data.ColumnInfo;
@@ -18,7 +18,7 @@ public class BianminPresenter extends BasePresenter<BianminContract.View2> imple
             @Override
             public void onLoaded(List<ColumnInfo.ColumnResource> resources) {
                 if (resources != null) {
-                    o.a().a("lightSiteid", (Object) resources.get(0).getSpec());
+                    SPUtils.getInstance().put("lightSiteid", (Object) resources.get(0).getSpec());
                     String siteId = resources.get(0).getSpec();
                     columnRepo.loadCates(siteId, new ColumnCallbacks.ColumnListCallback() {
                         @Override
@@ -45,7 +45,7 @@ public class BianminPresenter extends BasePresenter<BianminContract.View2> imple
 
     @Override
     public void selectSite(String siteId) {
-        o.a().a("lightSiteid", (Object) siteId);
+        SPUtils.getInstance().put("lightSiteid", (Object) siteId);
         //无论成功还是失败，都加载该站点的栏目
         columnRepo.loadCates(siteId, new ColumnCallbacks.ColumnListCallback() {
             @Override

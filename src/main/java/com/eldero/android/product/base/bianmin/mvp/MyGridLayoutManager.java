@@ -22,9 +22,9 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
    // 重写使得recyclerView可以禁止滑动
     @Override
-    public boolean f() {
-        // While the flag is false this returns false without calling super.f().
-        return isScrollAble && super.f();
+    public boolean canScrollVertically() {
+        // While the flag is false this returns false without calling super.canScrollVertically().
+        return isScrollAble && super.canScrollVertically();
     }
 
     public void setScrollable( boolean isScrollAble) {
