@@ -171,7 +171,7 @@ public class OpinionActivity extends BaseActivity<OpinionPresenter> implements O
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new OpinionPresenterImpl();
     }
 

@@ -6,7 +6,7 @@ import com.eldero.android.platform.rxbus.BusEvent;
  * Passes each received object to SettingActivity.onPushUnregistered as a BusEvent; any other type
  * throws ClassCastException.
  */
-final class SettingActionListener implements rx.b.b {
+final class SettingActionListener implements rx.functions.Action1 {
 
   private final SettingActivity activity;
 
@@ -14,12 +14,12 @@ final class SettingActionListener implements rx.b.b {
     this.activity = activity;
   }
 
-  public static rx.b.b create(SettingActivity activity) {
+  public static rx.functions.Action1 create(SettingActivity activity) {
     return new SettingActionListener(activity);
   }
 
   @Override
-  public void a(Object o) {
+  public void call(Object o) {
     activity.onPushUnregistered((BusEvent) o);
   }
 }

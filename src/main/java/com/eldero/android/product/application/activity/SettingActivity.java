@@ -13,8 +13,8 @@ import com.fenghj.android.utilslibrary.SPUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.platform.base.BaseActivity;
-import com.eldero.android.platform.bus.BusEvent;
-import com.eldero.android.platform.bus.EventBus;
+import com.eldero.android.platform.rxbus.BusEvent;
+import com.eldero.android.platform.rxbus.EventBus;
 import com.eldero.android.product.R;
 import com.eldero.android.product.view.TopToolBar;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private SettingHandler handler;
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
 
     }
 
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void togglePush() {
-        // Unregister has no callback here. Its result arrives as the "push" bus event handled by
+        // The unregister callback posts its result as the "push" bus event handled by
         // onPushUnregistered.
         if (pushOpen) {
             if (hasWindowFocus()) {
@@ -131,7 +131,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
-            XGPushManager.unregisterPush(Utils.getContext());
+            XGPushManager.unregisterPush(Utils.getContext(), new XGIOperateCallback() {
+                @Override
+                public void onFail(Object data, int errCode, String msg) {
+                    EventBus.getInstance().post("push", false);
+                }
+
+                @Override
+                public void onSuccess(Object data, int flag) {
+                    EventBus.getInstance().post("push", true);
+                }
+            });
         } else {
             if (hasWindowFocus()) {
                 progressDialog = new ProgressDialog(SettingActivity.this);
@@ -192,12 +202,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // The on icon and toast are applied only when a register dialog has been created.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
-                    activityRef.get().pushImage.setImageResource(R.drawable.checkbox_setting_on);
-                    ToastUtils.show(R.string.setting_pushinfo_open);
                 }
+                activityRef.get().pushImage.setImageResource(R.drawable.checkbox_setting_on);
+                ToastUtils.show(R.string.setting_pushinfo_open);
             } else if (msg.what == 2) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -206,7 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void onPushUnregistered(BusEvent event) {
+    void onPushUnregistered(BusEvent event) {
         if (dialog != null){
             dialog.dismiss();
         }

@@ -62,7 +62,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
     private Bitmap shareBitmap;
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
 
     }
 
@@ -107,9 +107,9 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
                 // the showShareDialog call below so it does not open before the answer.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     final RxPermissions rxPermissions = new RxPermissions(this);
-                    rxPermissions.b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(rxPermissions.a(new String[]{Manifest.permission.CAMERA}))
-                            .a(granted -> onWechatPermission(granted));
+                    rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .compose(rxPermissions.ensure(new String[]{Manifest.permission.CAMERA}))
+                            .subscribe(granted -> onWechatPermission(granted));
                     return;
                 }
                 break;
@@ -117,9 +117,9 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
                 platform = "WechatMoments";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     final RxPermissions rxPermissions = new RxPermissions(this);
-                    rxPermissions.b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(rxPermissions.a(new String[]{Manifest.permission.CAMERA}))
-                            .a(granted -> onMomentsPermission(granted));
+                    rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .compose(rxPermissions.ensure(new String[]{Manifest.permission.CAMERA}))
+                            .subscribe(granted -> onMomentsPermission(granted));
                     return;
                 }
                 break;

@@ -17,7 +17,7 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.ZhengjiansubmitActivity;
 import com.eldero.android.product.base.user.model.CertificateInfo;
-import com.eldero.android.product.base.user.model.CertificatePresenter;
+import com.eldero.android.product.base.user.mvp.CertificatePresenter;
 import com.eldero.android.product.base.user.model.UserInfo;
 import com.eldero.android.product.base.user.model.UserManager;
 

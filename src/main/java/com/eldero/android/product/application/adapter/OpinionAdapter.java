@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.s;
+import com.fenghj.android.utilslibrary.TimeUtils;
 import com.eldero.android.platform.utils.ViewFinder;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.mvp.OpinionItem;
@@ -86,7 +86,7 @@ public class OpinionAdapter extends BaseAdapter {
         if(timetext == null || "".equals(timetext)){
             timetext = "";
         }else{
-            timetext = s.a(Long.parseLong(timetext));
+            timetext = TimeUtils.formatTime(Long.parseLong(timetext));
         }
         String opinioncontent = item.getContent();
         opinioncontent = "　　" + opinioncontent;

@@ -22,6 +22,7 @@ import com.fenghj.android.utilslibrary.IntentUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
+import com.eldero.android.common.LogoutHelper;
 import com.eldero.android.common.UriFileResolver;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
@@ -30,6 +31,9 @@ import com.eldero.android.product.application.mvp.SubscribeContract;
 import com.eldero.android.product.application.mvp.SubscribePresenterImpl;
 import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
 import com.eldero.android.product.base.message.activity.MessageActivity;
+import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivity;
+import com.eldero.android.product.base.user.UserLoginActivity;
+import com.eldero.android.product.base.user.model.UserManager;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
@@ -89,7 +93,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new SubscribePresenterImpl();
     }
 
@@ -97,16 +101,16 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mine_myfavor_tv:// 我的收藏
-                Intent favoriteIntent = new Intent(g(), FavoriteActivity.class);
-                a(favoriteIntent);
+                Intent favoriteIntent = new Intent(getActivity(), FavoriteActivity.class);
+                startActivity(favoriteIntent);
                 break;
             case R.id.mine_message_tv:
-                Intent messageIntent = new Intent(g(), MessageActivity.class);
-                a(messageIntent);
+                Intent messageIntent = new Intent(getActivity(), MessageActivity.class);
+                startActivity(messageIntent);
                 break;
             case R.id.mine_setting_tv:// 设置
-                Intent settingIntent = new Intent(g(), SettingActivity.class);
-                a(settingIntent);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(settingIntent);
                 break;
             case R.id.user_avatar_linear:
                 // 点击头像的操作
@@ -118,24 +122,28 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
                 if (logoutButton.getVisibility() == View.GONE) {
                     // 未登录
                     startDefaultActivity();
+                } else if (view.getId() == R.id.mine_subscribe_tv) {
+                    Intent subscribeIntent = new Intent(getActivity(), SubscribeMyListActivity.class);
+                    subscribeIntent.putExtra("LOGID_ID", new UserManager().getUserInfo().getUserid());
+                    startActivity(subscribeIntent);
                 }
                 break;
             case R.id.home_right_logout:// 登出
-                new AlertDialog.Builder(g())
-                        .a(R.string.mine_logout_title)
-                        .b(R.string.mine_logout_message)
-                        .a(R.string.sure, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(R.string.mine_logout_title)
+                        .setMessage(R.string.mine_logout_message)
+                        .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 clearLoginState(dialog, which);
                             }
                         })
-                        .b(R.string.cancle, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dismissDialog(dialogInterface, i);
                             }
-                        }).c();
+                        }).show();
                 break;
             default:
                 break;
@@ -147,6 +155,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
      */
 
     void clearLoginState(DialogInterface dialog, int which) {
+        LogoutHelper.logout();
         logoutButton.setVisibility(View.GONE);
         avatarView.setImageResource(R.drawable.mine_user_avatar);
         userNameView.setText("立即登录");
@@ -155,8 +164,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
 
 
     private void startDefaultActivity() {
-        Intent intent = new Intent();
-        a(intent);
+        UserLoginActivity.start(getActivity(), "");
     }
 
     private static void dismissDialog(DialogInterface dialogInterface, int i) {
@@ -170,8 +178,8 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
      */
 
     public void showAvatarChooser() {
-        final RxPermissions rxPermissions = new RxPermissions(g());
-        final AlertDialog dialog = new AlertDialog.Builder(g()).b();
+        final RxPermissions rxPermissions = new RxPermissions(getActivity());
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         if (window == null) {
@@ -182,7 +190,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
         window.setContentView(R.layout.submit_choose_bottom_dialog);
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        WindowManager windowManager = g().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -191,22 +199,22 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
         window.setWindowAnimations(R.style.GeneralDialogAnimation);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setAttributes(lp);
-        com.jakewharton.rxbinding.b.a.a(window.findViewById(R.id.takephoto))// 拍照
-                .a(al())
-                .a(rxPermissions.a("android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE"))
-                .a(new rx.b.b<Boolean>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(window.findViewById(R.id.takephoto))// 拍照
+                .compose(bindToLifecycle())
+                .compose(rxPermissions.ensure("android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE"))
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
-                    public void a(Boolean pmsResult) {
+                    public void call(Boolean pmsResult) {
                         onCameraPermissionResult(dialog, pmsResult);
                     }
                 });
 
-        com.jakewharton.rxbinding.b.a.a(window.findViewById(R.id.album))// 相册相关
-                .a(al())
-                .a(rxPermissions.a("android.permission.WRITE_EXTERNAL_STORAGE"))
-                .a(new rx.b.b<Boolean>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(window.findViewById(R.id.album))// 相册相关
+                .compose(bindToLifecycle())
+                .compose(rxPermissions.ensure("android.permission.WRITE_EXTERNAL_STORAGE"))
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
-                    public void a(Boolean pmsResult) {
+                    public void call(Boolean pmsResult) {
                         onAlbumPermissionResult(dialog, pmsResult);
                     }
                 });
@@ -234,7 +242,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
             }
             imagePath = crop.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
-            a(IntentUtils.getCaptureIntent(new File(imagePath)), 1);
+            startActivityForResult(IntentUtils.getCaptureIntent(new File(imagePath)), 1);
         } else {
             ToastUtils.show("相机权限申请失败");
         }
@@ -243,7 +251,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
     private void onAlbumPermissionResult(AlertDialog dialog, Boolean pmsResult) {
         dialog.dismiss();
         if (pmsResult) {// 允许打开相叠
-            a(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
         } else {
             ToastUtils.show("您没有授权，请在设置中打开授权");
         }
@@ -254,8 +262,8 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
      * 1:拍照
      */
     @Override
-    public void a(int requestCode, final int resultCode, final Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             File imageFile;
             if (resultCode == Activity.RESULT_OK && requestCode == 2) {
@@ -263,7 +271,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
                 if (uri == null) {
                     return;
                 }
-                imageFile = UriFileResolver.getFile(g(), uri);
+                imageFile = UriFileResolver.getFile(getActivity(), uri);
                 if (!imageFile.exists()) {
                     return;
                 }
@@ -285,16 +293,17 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
     }
 
     public void showUploadProgress() {
-        if (g().hasWindowFocus()) {
-            progressDialog = new ProgressDialog(g());
-            progressDialog.setMessage(a(R.string.please_wait_uploadhead));
+        if (getActivity().hasWindowFocus()) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getString(R.string.please_wait_uploadhead));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
+        logoutButton.setVisibility(new UserManager().getUserInfo() == null ? View.GONE : View.VISIBLE);
     }
 }

@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
-import com.eldero.android.jssdklib.intent.WebviewActivity;
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.ZhengjiansubmitActivity;
-import com.eldero.android.product.base.user.mvp.CertificateInfo;
+import com.eldero.android.product.base.user.model.CertificateInfo;
 import com.eldero.android.product.base.user.mvp.CertificatePresenter;
-import com.eldero.android.product.base.user.mvp.UserInfo;
-import com.eldero.android.product.base.user.mvp.UserManager;
+import com.eldero.android.product.base.user.model.UserInfo;
+import com.eldero.android.product.base.user.model.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,17 +220,17 @@ public class BannerAdapter extends PagerAdapter {
                         public void onClick(View v) {
                             UserInfo userInfo = new UserManager().getUserInfo();
                             if (userInfo == null) {//未登录
-                                // Not logged in: the message goes to t.a and nothing opens.
-                                t.a("请登录后再进行绑定");
+                                // Not logged in: a toast shows and nothing opens.
+                                ToastUtils.showShort("请登录后再进行绑定");
                             } else {
                                 if ("".equals(userInfo.getName()) || userInfo.getName() == null) {//实名认证
-                                    t.a("需实名认证");
+                                    ToastUtils.showShort("需实名认证");
                                     // An empty or null name opens the real-name page with the
                                     // user's id appended.
-                                    WebviewActivity.start(activity, "http://portal.example:8080/service/view/kongbai.html?userid="+userInfo.getUserid(),"实名认证", "0", "0");
+                                    JLWebviewActivity.start(activity, "http://portal.example:8080/service/view/kongbai.html?userid="+userInfo.getUserid(),"实名认证", "0", "0");
 
                                 } else {
-                                    WebviewActivity.start(activity, "http://portal.example:8080/social/view/renshe.html", "", "", "0");
+                                    JLWebviewActivity.start(activity, "http://portal.example:8080/social/view/renshe.html", "", "", "0");
                                 }
                             }
                         }
@@ -254,9 +254,9 @@ public class BannerAdapter extends PagerAdapter {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
                         bangding.setTextColor(R.color.jiebang);
-                        // Balance and area show or hide together; they show only when q.a returns
+                        // Balance and area show or hide together; they show only when StringUtils.isEmpty returns
                         // false for the balance.
-                        if (!q.a((CharSequence) items.get(position).getBalance())) {
+                        if (!StringUtils.isEmpty((CharSequence) items.get(position).getBalance())) {
                             tv_yue.setVisibility(View.VISIBLE);
                             tv_area.setVisibility(View.VISIBLE);
                             tv_yue.setText("余额:" + items.get(position).getBalance());
@@ -278,13 +278,13 @@ public class BannerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 final UserInfo userInfo = new UserManager().getUserInfo();
                 if (userInfo == null) {//未登录
-                    t.a("请登录后再进行绑定");
+                    ToastUtils.showShort("请登录后再进行绑定");
                 } else {
                     // Same login and real-name checks as the whole-page tap; only a user with a
                     // name gets past them.
                     if ("".equals(userInfo.getName()) || userInfo.getName() == null) {//实名认证
-                        t.a("需实名认证");
-                        WebviewActivity.start(activity, "http://portal.example:8080/service/view/kongbai.html?userid="+userInfo.getUserid(),"实名认证", "0", "0");
+                        ToastUtils.showShort("需实名认证");
+                        JLWebviewActivity.start(activity, "http://portal.example:8080/service/view/kongbai.html?userid="+userInfo.getUserid(),"实名认证", "0", "0");
 
                     } else {
                         // Unbound: open the submit screen with the type as the "type" extra.

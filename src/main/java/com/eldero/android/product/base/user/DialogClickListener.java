@@ -15,6 +15,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        UserHomeFragment.onDialogClick(owner, dialogInterface, i);
+        owner.clearCacheConfirm(dialogInterface, i);
     }
 }

@@ -14,6 +14,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        UserHomeFragment.onDialogDismiss(dialogInterface, i);
+        UserHomeFragment.dismissDialog(dialogInterface, i);
     }
 }

@@ -29,24 +29,24 @@ import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.fenghj.android.utilslibrary.StringUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.common.LogoutHelper;
-import com.eldero.android.jssdklib.intent.WebviewActivity;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.AboutUsActivity;
 import com.eldero.android.product.application.activity.OpinionActivity;
 import com.eldero.android.product.application.activity.ShareUsActivity;
 import com.eldero.android.product.base.InfoTypeRouter;
-import com.eldero.android.product.base.column.mvp.entity.ColumnEntity;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 import com.eldero.android.product.base.adapter.BannerAdapter;
-import com.eldero.android.product.base.info.mvp.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.message.activity.MessageActivity;
 import com.eldero.android.product.base.user.adapter.UserListAdapter;
-import com.eldero.android.product.base.user.mvp.CertificateInfo;
+import com.eldero.android.product.base.user.model.CertificateInfo;
 import com.eldero.android.product.base.user.mvp.CertificatePresenter;
-import com.eldero.android.product.base.user.mvp.ColumnChild;
-import com.eldero.android.product.base.user.mvp.UserInfo;
-import com.eldero.android.product.base.user.mvp.contract.UserContractPresenter;
-import com.eldero.android.product.base.user.mvp.contract.UserContractView;
+import com.eldero.android.product.base.user.model.ColumnChild;
+import com.eldero.android.product.base.user.model.UserInfo;
+import com.eldero.android.product.base.user.mvp.usercenter.UserContractPresenter;
+import com.eldero.android.product.base.user.mvp.usercenter.UserContractView;
 import com.eldero.android.product.base.ui.BitmapSampler;
 import com.eldero.android.product.base.ui.ImageLoadHelper;
 import com.eldero.android.product.view.CircleImageView;
@@ -143,7 +143,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     private Animation fadeOutAnim;
 
     private String channelId = "";
-    private List<ColumnEntity> columnList = new ArrayList<>();
+    private List<ColumnResource> columnList = new ArrayList<>();
     private List<List<ColumnChild>> columnChildList = new ArrayList<>();
     private UserListAdapter userAdapter;
 
@@ -190,7 +190,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         bannerInfo.setNumber("");
         bannerList.add(bannerInfo);
         bannerCount=3;
-        bannerAdapter = new BannerAdapter((CertificatePresenter)presenter, g() ,bannerList);
+        bannerAdapter = new BannerAdapter((CertificatePresenter)presenter, getActivity() ,bannerList);
         bannerPager.setAdapter(bannerAdapter);
         bannerPager.setPageMargin(35);
 
@@ -200,7 +200,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         UserHomeFragment fragment = new UserHomeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("CHANNEL_ID", channelId);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -212,7 +212,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     @Override
     protected void initViews() {
 
-        userAdapter = new UserListAdapter(columnList, columnChildList,g());
+        userAdapter = new UserListAdapter(columnList, columnChildList,getActivity());
 
         fadeInAnim = new AlphaAnimation(0f, 1f);
         fadeInAnim.setDuration(500);
@@ -250,14 +250,14 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
 
         initBannerData();
 
-        bannerPager.a(new ViewPager.f() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentBanner = position;
                 for (int i = 0; i < dotViews.length; i++) {
                     if (null == dotViews[i]) {
@@ -280,7 +280,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
         });
         refreshDots();
@@ -288,7 +288,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
 
     @Override
     protected void initData() {
-        channelId = c().getString("CHANNEL_ID","");
+        channelId = getArguments().getString("CHANNEL_ID","");
         presenter.requestColumns( channelId,"");
         presenter.requestBanner( channelId,"");
         presenter.loadData(channelId);
@@ -367,6 +367,8 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
             }
             presenter.requestCertificates();
             this.userInfo = userInfo;
+        } else {
+            return;
         }
 
         headUrl = (String)SPUtils.getInstance().get("productheadurl"+userInfo.getUserid(), (Object) "");
@@ -421,16 +423,16 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 }
             }
         }
-        headView.setImageDrawable(h().getDrawable(R.drawable.img_user_header));
+        headView.setImageDrawable(getResources().getDrawable(R.drawable.img_user_header));
     }
 
     @Override
-    public void showBanner(InfoItem entity) {
+    public void showInfoItem(InfoItem entity) {
         bannerEntity = entity;
         ImageLoadHelper.display(entity.getImageurl(), bannerImage);
     }
     @Override
-    public void showBannerList(List<CertificateInfo> certificateInfoList) {
+    public void showCertificates(List<CertificateInfo> certificateInfoList) {
         if(certificateInfoList==null || certificateInfoList.size()==0){
             initBannerData();
             bannerCount=3;
@@ -440,17 +442,17 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
             bannerCount=bannerList.size();
             for (int i=0;i<bannerCount;i++) {
                 if ("7".equals(bannerList.get(i).getType()) && !"".equals(bannerList.get(i).getNumber())) {
-                    presenter.requestCertificateDetail(userInfo.getName(), userInfo.getIdCard());
+                    presenter.requestCardInfo(userInfo.getName(), userInfo.getIdCard());
                 }
             }
-            bannerAdapter.setData(bannerList);
+            bannerAdapter.setItems(bannerList);
         }
         refreshDots();
     }
 
 
     @Override
-    public void showColumns(List<ColumnEntity> columns) {
+    public void showColumns(List<ColumnResource> columns) {
         if (columns != null && columns.size() > 0) {
             columnList.clear();
             columnList.addAll(columns);
@@ -459,25 +461,25 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     }
 
     @Override
-    public void onColumnsEmpty(List<ColumnEntity> infoList) {
+    public void onColumnsEmpty(List<ColumnResource> infoList) {
 
     }
 
     @Override
-    public void updateCertificate(String idCard) {
+    public void fillCardNumbers(String idCard) {
 
        for(int i=0;i<bannerList.size();i++) {
            if ("7".equals(bannerList.get(i).getType()) && !"".equals(bannerList.get(i).getNumber())) {
                if (idCard.split(";").length == 2) {
-                   bannerList.get(i).setInfo(idCard.split(";")[0]);
-                   bannerList.get(i).setExtraInfo(idCard.split(";")[1]);
+                   bannerList.get(i).setBalance(idCard.split(";")[0]);
+                   bannerList.get(i).setArea(idCard.split(";")[1]);
 
                } else {
-                   bannerList.get(i).setInfo(idCard.split(";")[0]);
+                   bannerList.get(i).setBalance(idCard.split(";")[0]);
                }
            }
        }
-        bannerAdapter.setData(bannerList);
+        bannerAdapter.setItems(bannerList);
 
         refreshDots();
     }
@@ -502,7 +504,27 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     }
 
     @Override
-    public void createPresenter() {
+    public void onSubmitResult(String msg) {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void refreshUserInfo(UserInfo userInfo) {
+    }
+
+    @Override
+    public void showNavColumns(List<ColumnResource> nav) {
+    }
+
+    @Override
+    public void showAppColumns(List<ColumnResource> app) {
+    }
+
+    @Override
+    public void initPresenter() {
         presenter = new CertificatePresenter();
     }
 
@@ -511,17 +533,17 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         dotViews = new TextView[bannerCount];
 
         for (int i = 0; i < bannerList.size(); i++) {
-            if (g() != null) {
+            if (getActivity() != null) {
                 TextView dotView;
                 if (i == currentBanner % bannerCount) {
                     int width = DensityUtils.dp2px(2.0F);
-                    dotViews[i] = dotView = new TextView(g());
+                    dotViews[i] = dotView = new TextView(getActivity());
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width * 12, (int) (width * 2.20));
                     lp.setMargins(width * 2, 5, width * 2, 5);
                     dotView.setLayoutParams(lp);
                 } else {
                     int width = DensityUtils.dp2px(2.0F);
-                    dotViews[i] = dotView = new TextView(g());
+                    dotViews[i] = dotView = new TextView(getActivity());
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width * 12, width);
                     lp.setMargins(width * 2, 50, width * 2, 50);
                     dotView.setLayoutParams(lp);
@@ -535,17 +557,17 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     public void showClearCacheDialog() {
         String cacheSize="";
         try {
-            cacheSize = CacheManager.getCacheSize(g());
+            cacheSize = CacheManager.getCacheSize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new AlertDialog.Builder(g())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("清除缓存")
                 .setMessage("当前缓存大小：" + cacheSize)
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CacheManager.clearAllCache(e());
+                        CacheManager.clearAllCache(getContext());
                         dialog.dismiss();
                     }
                 }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -556,7 +578,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         }).show();
     }
     @Override
-    public void j(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
@@ -574,30 +596,30 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 }
                 break;
             case R.id.message:
-                MessageActivity.start(g());
+                MessageActivity.start(getActivity());
                 break;
             case R.id.im_banner:
                 if (ClickUtils.isFastDoubleClick())
                 {
                     return;
                 }
-                InfoTypeRouter.routeInfo(g(), bannerEntity, "");
+                InfoTypeRouter.routeInfo(getActivity(), bannerEntity, "");
                 break;
             case R.id.im_edit:
-                WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/userinfo.html?userid=" + userInfo.getUserid(), "个人资料", "0", "0");
+                JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/userinfo.html?userid=" + userInfo.getUserid(), "个人资料", "0", "0");
                 break;
             case R.id.head_view:
                 if (isLogin) {
-                    WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/userinfo.html?userid=" + userInfo.getUserid(), "个人资料", "0", "0");
+                    JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/userinfo.html?userid=" + userInfo.getUserid(), "个人资料", "0", "0");
                 } else {
-                    UserLoginActivity.start(g(), "");
+                    UserLoginActivity.start(getActivity(), "");
                 }
                 break;
             case R.id.user_name:
                 if (isLogin) {
-                    WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/userinfo.html?userid=" + userInfo.getUserid(), "个人资料", "0", "0");
+                    JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/userinfo.html?userid=" + userInfo.getUserid(), "个人资料", "0", "0");
                 } else {
-                    UserLoginActivity.start(g(), "");
+                    UserLoginActivity.start(getActivity(), "");
                 }
                 break;
             case R.id.close:
@@ -607,13 +629,13 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 break;
             case R.id.dengji:
                 if (isLogin) {
-                    WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/kongbai.html?userid=" + userInfo.getUserid(), "实名认证", "1", "0");
+                    JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/kongbai.html?userid=" + userInfo.getUserid(), "实名认证", "1", "0");
                 } else {
-                    UserLoginActivity.start(g(), "");
+                    UserLoginActivity.start(getActivity(), "");
                 }
                 break;
             case R.id.txt_about_us:
-                AboutUsActivity.start(g());
+                AboutUsActivity.start(getActivity());
                 this.functionLayout.setVisibility(View.GONE);
                 break;
             case R.id.txt_celaer_app:
@@ -625,7 +647,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 break;
             case R.id.txt_change_user:
                 if (this.functionLayout.getVisibility() == View.VISIBLE) {
-                    new android.app.AlertDialog.Builder(g()).setTitle(R.string.mine_logout_title)
+                    new android.app.AlertDialog.Builder(getActivity()).setTitle(R.string.mine_logout_title)
                             .setMessage(R.string.mine_logout_message)
                             .setPositiveButton(R.string.sure, this::clearCacheConfirm)
                             .setNeutralButton(R.string.cancle, UserHomeFragment::dismissDialog).show();
@@ -641,7 +663,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 ToastUtils.showShort("正在开发中。。。");
                 break;
             case R.id.ll_fenxiangwomen:
-                ShareUsActivity.start(g());
+                ShareUsActivity.start(getActivity());
                 if (this.functionLayout.getVisibility() == View.VISIBLE) {
                     this.functionLayout.startAnimation(fadeOutAnim);
                     this.functionLayout.setVisibility(View.GONE);
@@ -649,49 +671,49 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 break;
             case R.id.ll_shanggehaoping:
                 if (Build.MODEL.startsWith("SM")) {
-                    openSamsungStore(g(), "com.example.govservice.mobile");
+                    openSamsungStore(getActivity(), "com.example.govservice.mobile");
                 } else {
-                    openMarket(g(), "com.example.govservice.mobile");
+                    openMarket(getActivity(), "com.example.govservice.mobile");
                 }
                 break;
             case R.id.ll_yijianfankui:
-                Intent openinion = new Intent(g(), OpinionActivity.class);
-                a(openinion);
+                Intent openinion = new Intent(getActivity(), OpinionActivity.class);
+                startActivity(openinion);
                 break;
             case R.id.ll_woyaotuijian:
                 ToastUtils.showShort("正在开发中。。。");
                 break;
             case R.id.ll_wodeyushen:
                 if (isLogin) {
-                    WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/yushenlist.html?userid=" + userInfo.getUserid(), "我的预审", "1", "0");
+                    JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/yushenlist.html?userid=" + userInfo.getUserid(), "我的预审", "1", "0");
                 } else {
                     ToastUtils.showShort("尚未登录");
                 }
                 break;
             case R.id.ll_wodeshenbao:
                 if (isLogin) {
-                    WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/shenbaolist.html?userid=" + userInfo.getUserid(), "我的申报", "1", "0");
+                    JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/shenbaolist.html?userid=" + userInfo.getUserid(), "我的申报", "1", "0");
                 } else {
                     ToastUtils.showShort("尚未登录");
                 }
                 break;
             case R.id.ll_wodeyuyue:
                 if (isLogin) {
-                    WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/yuyuelist.html?userid=" + userInfo.getUserid(), "我的预约", "1", "0");
+                    JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/yuyuelist.html?userid=" + userInfo.getUserid(), "我的预约", "1", "0");
                 } else {
                     ToastUtils.showShort("尚未登录");
                 }
                 break;
             case R.id.ll_wodebanjian:
                 if (isLogin) {
-                    WebviewActivity.start(g(), "http://appservice.example:8080/govservice/portal/view/banjianlist.html?userid=" + userInfo.getUserid(), "我的办件", "1", "0");
+                    JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/govservice/portal/view/banjianlist.html?userid=" + userInfo.getUserid(), "我的办件", "1", "0");
                 } else {
                     ToastUtils.showShort("尚未登录");
                 }
                 break;
             case R.id.tv_zhengjian_all:
-                Intent zhengjian = new Intent(g(), ZhengjianActivity.class);
-                a(zhengjian);
+                Intent zhengjian = new Intent(getActivity(), ZhengjianActivity.class);
+                startActivity(zhengjian);
                 break;
         }
     }
@@ -708,7 +730,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         }
     }
 
-    private static void dismissDialog(DialogInterface dialog, int which) {
+    static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -724,7 +746,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         }
     }
 
-    private void clearCacheConfirm(DialogInterface dialog, int which) {
+    void clearCacheConfirm(DialogInterface dialog, int which) {
         LogoutHelper.logout();
         presenter.logout();
         initBannerData();
@@ -733,8 +755,8 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
 
         UserInfo currUserInfo = presenter.getUserInfo();
@@ -767,8 +789,8 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) {
             return;
         }

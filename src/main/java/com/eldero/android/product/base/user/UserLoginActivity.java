@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.StringUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
-import com.eldero.android.jssdklib.intent.WebviewActivity;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.utils.AesEncrypter;
 import com.eldero.android.platform.utils.ContainsEmojiEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginModel;
-import com.eldero.android.product.base.user.mvp.UserInfo;
+import com.eldero.android.product.base.user.model.UserInfo;
 import com.eldero.android.product.base.user.mvp.login.LoginPresenter;
 import com.eldero.android.product.base.user.mvp.login.LoginView;
 
@@ -73,7 +73,7 @@ public class UserLoginActivity extends BaseActivity<LoginPresenter> implements V
 
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new LoginModel();
 
     }
@@ -112,11 +112,11 @@ public class UserLoginActivity extends BaseActivity<LoginPresenter> implements V
                     password = AesEncrypter.encrypt(passwordEdit.getText().toString(),"ENCRYPT_KEY_0000");
                 } catch (Exception e) {
                 }
-                if (userName.equals("")) {
+                if (loginNameEdit.getText().toString().equals("")) {
                     ToastUtils.showShort( "请输入用户名");
                     return;
                 }
-                if (password.equals("")) {
+                if (passwordEdit.getText().toString().equals("")) {
                     ToastUtils.showShort( "请输入用户密码");
                     return;
                 }
@@ -147,7 +147,7 @@ public class UserLoginActivity extends BaseActivity<LoginPresenter> implements V
                 if (!ClickUtils.isFastClick()){
                     title = "忘记密码" ;
                     url = "http://appservice.gov.example:8080/service/portal/view/forgetpsd.html" ;
-                    WebviewActivity.start(this,url,title,"","0");
+                    JLWebviewActivity.start(this,url,title,"","0");
                 }
 
                 break;
@@ -155,7 +155,7 @@ public class UserLoginActivity extends BaseActivity<LoginPresenter> implements V
                 if (!ClickUtils.isFastClick()){
                     title = "用户注册" ;
                     url = "http://appservice.gov.example:8080/service/portal/view/register.html" ;
-                    WebviewActivity.start(this,url,title,"","0");
+                    JLWebviewActivity.start(this,url,title,"","0");
                 }
                 break;
         }

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenghj.android.utilslibrary.ToastUtils;
-import com.eldero.android.jssdklib.intent.WebviewActivity;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.adapter.CertificateAdapter;
-import com.eldero.android.product.base.column.data.ColumnResource;
-import com.eldero.android.product.base.info.model.entity.InfoItem;
-import com.eldero.android.product.base.user.mvp.CertificateInfo;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
+import com.eldero.android.product.base.user.model.CertificateInfo;
 import com.eldero.android.product.base.user.mvp.CertificatePresenter;
-import com.eldero.android.product.base.user.mvp.UserInfo;
+import com.eldero.android.product.base.user.model.UserInfo;
 import com.eldero.android.product.base.user.mvp.usercenter.UserContractPresenter;
 import com.eldero.android.product.base.user.mvp.usercenter.UserContractView;
 
@@ -49,7 +49,7 @@ public class ZhengjianActivity extends BaseActivity<UserContractPresenter> imple
 
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new CertificatePresenter();
 
     }
@@ -63,10 +63,10 @@ public class ZhengjianActivity extends BaseActivity<UserContractPresenter> imple
         for (int i = 0; i < certificates.size(); i++) {
             if ("7".equals(certificates.get(i).getCardType()) && !"".equals(certificates.get(i).getCardId())) {
                 if (name.split(";").length == 2) {
-                    certificates.get(i).setCardNumber(name.split(";")[0]);
-                    certificates.get(i).setCardDetail(name.split(";")[1]);
+                    certificates.get(i).setBalance(name.split(";")[0]);
+                    certificates.get(i).setArea(name.split(";")[1]);
                 } else {//其他的
-                    certificates.get(i).setCardNumber(name.split(";")[0]);
+                    certificates.get(i).setBalance(name.split(";")[0]);
                 }
             }
         }
@@ -98,6 +98,26 @@ public class ZhengjianActivity extends BaseActivity<UserContractPresenter> imple
     }
 
     @Override
+    public void showNotLogin() {
+    }
+
+    @Override
+    public void onLogout(UserInfo userInfo) {
+    }
+
+    @Override
+    public void showColumns(List<ColumnResource> columns) {
+    }
+
+    @Override
+    public void onColumnsEmpty(List<ColumnResource> columns) {
+    }
+
+    @Override
+    public void onDataEmpty(String msg) {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.zhengjianlayout;
     }
@@ -125,7 +145,7 @@ public class ZhengjianActivity extends BaseActivity<UserContractPresenter> imple
                         if ("7".equals(certificates.get(position).getCardType())) {//社保卡
                             if (!"".equals(certificates.get(position).getCardId())) {
                                 String url = "http://appservice.gov.example:8080/hsystem/renshe/view/renshe.html";
-                                WebviewActivity.start(ZhengjianActivity.this, url, "", "", "0");
+                                JLWebviewActivity.start(ZhengjianActivity.this, url, "", "", "0");
                             }
                         }
                     }

@@ -10,11 +10,11 @@ import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.column.data.ColumnResource;
-import com.eldero.android.product.base.info.model.entity.InfoItem;
-import com.eldero.android.product.base.user.mvp.CertificateInfo;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
+import com.eldero.android.product.base.user.model.CertificateInfo;
 import com.eldero.android.product.base.user.mvp.CertificatePresenter;
-import com.eldero.android.product.base.user.mvp.UserInfo;
+import com.eldero.android.product.base.user.model.UserInfo;
 import com.eldero.android.product.base.user.mvp.usercenter.UserContractPresenter;
 import com.eldero.android.product.base.user.mvp.usercenter.UserContractView;
 
@@ -72,7 +72,7 @@ public class ZhengjiansubmitActivity extends BaseActivity<UserContractPresenter>
 
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new CertificatePresenter();
 
     }
@@ -128,6 +128,26 @@ public class ZhengjiansubmitActivity extends BaseActivity<UserContractPresenter>
 
     @Override
     public void showInfoItem(InfoItem infoItem) {
+    }
+
+    @Override
+    public void showNotLogin() {
+    }
+
+    @Override
+    public void onLogout(UserInfo userInfo) {
+    }
+
+    @Override
+    public void showColumns(List<ColumnResource> columns) {
+    }
+
+    @Override
+    public void onColumnsEmpty(List<ColumnResource> columns) {
+    }
+
+    @Override
+    public void onDataEmpty(String msg) {
     }
 
     @Override
