@@ -37,7 +37,7 @@ import java.util.List;
  * Full-width dialog anchored to the bottom of the screen that shows the given channels in a grid;
  * a tap opens that channel. The context must be an Activity.
  */
-public class TabMoreDialog extends android.support.v7.app.b {
+public class TabMoreDialog extends android.support.v7.app.AlertDialog {
 
   private List<ChannelResponse.ChannelEntity> tabs;
   private Context context;
@@ -58,6 +58,7 @@ public class TabMoreDialog extends android.support.v7.app.b {
     // The cast fails with ClassCastException if the dialog was built with a non-Activity context.
     // position indexes tabs directly because the adapter maps rows one-to-one.
     WrapFragmentActivity.openChannel((Activity) context, tabs.get(position));
+    dismiss();
   }
 
   //endregion

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.d;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.ui.ImageLoadHelper;
@@ -93,6 +93,10 @@ public class FirstPageAdapter extends BaseAdapter {
             ImageLoadHelper.display(imageone,hudongimage);
             return convertView;
         }
+        //最后一条为首页追加的空白项，显示更多
+        if (position == items.size() - 1) {
+            return LayoutInflater.from(activity).inflate(R.layout.more, null);
+        }
         switch (position) {
             //第一条信息
             case 0:
@@ -103,16 +107,12 @@ public class FirstPageAdapter extends BaseAdapter {
                 holderOne.icon = (ImageView) convertView.findViewById(R.id.hudongimage);
                 holderOne.title = (TextView) convertView.findViewById(R.id.mytitle);
                 holderOne.title.setText(infotitleone);
-                d options = new d().a(R.drawable.general_default_imagebg2_1)
-                        .b(R.drawable.general_default_imagebg2_1).a(g_2.HIGH);
-                c_2.a(activity)
-                        .a(imageone)
-                        .a(options)
-                        .a(holderOne.icon);
-                break;
-            //第六条信息，显示更多
-            case 5:
-                convertView = LayoutInflater.from(activity).inflate(R.layout.more, null);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.general_default_imagebg2_1)
+                        .error(R.drawable.general_default_imagebg2_1).priority(Priority.HIGH);
+                Glide.with(activity)
+                        .load(imageone)
+                        .apply(options)
+                        .into(holderOne.icon);
                 break;
             // The remaining rows use jlfirsttwo, with the bg3_2 placeholder set through loadImage.
             default:

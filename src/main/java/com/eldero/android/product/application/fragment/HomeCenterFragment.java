@@ -17,8 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.o;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.utils.ImageLoader;
 import com.eldero.android.product.R;
@@ -66,8 +68,8 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 	 */
 	private void tintTabIcon(Drawable drawable, final ImageView imageView) {
 		int[] colors = {
-				ContextCompat.c(g(), R.color.app_theme_color),
-				ContextCompat.c(g(), R.color.app_theme_color),
+				ContextCompat.getColor(getActivity(), R.color.app_theme_color),
+				ContextCompat.getColor(getActivity(), R.color.app_theme_color),
 				Color.parseColor("#A0998E")
 		};
 		// Order matters because the first matching state set wins. The empty set matches
@@ -85,21 +87,21 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 		Drawable.ConstantState state = sld.getConstantState();
 		// mutate() gives this copy its own state, so the tint does not spread to other users of
 		// the same drawable. If there is no constant state, the list drawable itself is used.
-		drawable = android.support.v4.a.a.a.f(state == null ? sld : state.newDrawable()).mutate();
-		android.support.v4.a.a.a.a(drawable, colorStateList);
+		drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(state == null ? sld : state.newDrawable()).mutate();
+		android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, colorStateList);
 		imageView.setImageDrawable(drawable);
 	}
 
 	private void loadTabIcon(final ImageView imageView, String url) {
 		ImageLoader.Builder builder = new ImageLoader.Builder();
-		builder.setImageView(imageView).setUrl(url).setListener(new com.a.a.g.c<Drawable>() {
+		builder.setImageView(imageView).setUrl(url).setListener(new RequestListener<Drawable>() {
 			@Override
-			public boolean a(o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				// The loaded icon goes through tintTabIcon, so the network icons follow the same
 				// selected and pressed colors as the local "more" icon.
 				tintTabIcon(resource, imageView);
@@ -114,39 +116,39 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 	 */
 	private void addTabs() {
 		bottomLayout.setVisibility(View.VISIBLE);
-		tabLayout.b();
+		tabLayout.removeAllTabs();
 		for (int i = 0; i < tabItems.size(); i++) {
 			ChannelResponse.ChannelEntity channelEntity = tabItems.get(i);
-			View customView = LayoutInflater.from(g()).inflate(R.layout.custom_home_tab, tabLayout, false);
+			View customView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, tabLayout, false);
 			ImageView iconImageView = customView.findViewById(R.id.tab_iv);
 			TextView titleTextView = customView.findViewById(R.id.tab_tv);
 			loadTabIcon(iconImageView, channelEntity.getFirstpic());
 			titleTextView.setText(channelEntity.getName());
-			TabLayout.Tab tab = tabLayout.a();
+			TabLayout.Tab tab = tabLayout.newTab();
 			tab.setCustomView(customView);
 			tab.setTag(i);
-			tabLayout.a(tab, i == 0);
+			tabLayout.addTab(tab, i == 0);
 		}
 		if (moreItems != null && moreItems.size() > 0) {
-			View moreCustomView = LayoutInflater.from(g()).inflate(R.layout.custom_home_tab, tabLayout, false);
+			View moreCustomView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, tabLayout, false);
 			ImageView moreImageView = moreCustomView.findViewById(R.id.tab_iv);
 			TextView moreTextView = moreCustomView.findViewById(R.id.tab_tv);
-			Drawable drawable = ContextCompat.a(g(), R.mipmap.ic_home_tab_more);
+			Drawable drawable = ContextCompat.getDrawable(getActivity(), R.mipmap.ic_home_tab_more);
 			tintTabIcon(drawable, moreImageView);
 			moreTextView.setText("更多");
-			TabLayout.Tab moreTab = tabLayout.a();
+			TabLayout.Tab moreTab = tabLayout.newTab();
 			moreTab.setCustomView(moreCustomView);
 			// The tag is fixed at 4 because tabItems holds only four entries whenever moreItems is
 			// non-empty.
 			moreTab.setTag(4);
-			tabLayout.a(moreTab);
+			tabLayout.addTab(moreTab);
 		}
 	}
 
 	private void onReloadClick(View view) {
 		progressBar.setVisibility(View.VISIBLE);
 		reloadTextView.setVisibility(View.GONE);
-		presenter.loadMore();
+		presenter.loadChannels();
 	}
 
 	public Fragment createTabFragment(String classificationId, int position) {
@@ -183,14 +185,16 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 		moreItems.clear();
 		tabItems.clear();
 		if (isReload) {
-			if (firstFragment != null) {
-				FragmentTransaction transaction = i().a();
-				// firstFragment is dropped and set to null so that tab 0 or the single-channel
-				// path builds it again from the new list.
-				transaction.a(firstFragment);
-				transaction.c();
-				firstFragment = null;
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			// Every page is dropped and set to null so that the tabs or the single-channel path
+			// build them again from the new list.
+			for (Fragment page : new Fragment[]{firstFragment, secondFragment, thirdFragment, fourthFragment, fifthFragment}) {
+				if (page != null) {
+					transaction.remove(page);
+				}
 			}
+			transaction.commit();
+			firstFragment = secondFragment = thirdFragment = fourthFragment = fifthFragment = null;
 			if (channelList != null && channelList.size() > 0) {
 				progressBar.setVisibility(View.GONE);
 				reloadTextView.setVisibility(View.GONE);
@@ -211,17 +215,17 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 			if (channelList != null && channelList.size() == 1) {
 				// The single channel is always shown as a HomeFragment, whatever its inventtype.
 				tabItems = channelList;
-				FragmentTransaction transaction = i().a();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				if (firstFragment != null) {
-					transaction.b(firstFragment);
+					transaction.hide(firstFragment);
 				}
 				if (firstFragment == null) {
 					firstFragment = HomeFragment.newInstance(tabItems.get(0).getId());
-					transaction.a(R.id.product_home_fl, firstFragment, "1");
+					transaction.add(R.id.product_home_fl, firstFragment, "1");
 				} else {
-					transaction.c(firstFragment);
+					transaction.show(firstFragment);
 				}
-				transaction.c();
+				transaction.commit();
 			}
 			return;
 		}
@@ -242,7 +246,7 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 	}
 
 	@Override
-	public void createPresenter() {
+	public void initPresenter() {
 		presenter = new IndexPresenter();
 	}
 
@@ -253,59 +257,59 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 
 	@Override
 	public void initViews() {
-		tabLayout.a(new TabLayout.b() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Every page that exists is handled first, then only the page for the chosen tag.
 				// Pages are built on first use and reused after that.
-				FragmentTransaction transaction = i().a();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				if (firstFragment != null) {
-					transaction.b(firstFragment);
+					transaction.hide(firstFragment);
 				}
 				if (secondFragment != null) {
-					transaction.b(secondFragment);
+					transaction.hide(secondFragment);
 				}
 				if (thirdFragment != null) {
-					transaction.b(thirdFragment);
+					transaction.hide(thirdFragment);
 				}
 				if (fourthFragment != null) {
-					transaction.b(fourthFragment);
+					transaction.hide(fourthFragment);
 				}
 				if (fifthFragment != null) {
-					transaction.b(fifthFragment);
+					transaction.hide(fifthFragment);
 				}
-				switch ((Integer) tab.a()) {
+				switch ((Integer) tab.getTag()) {
 					case 0:
 						if (firstFragment == null) {
 							firstFragment = createTabFragment(tabItems.get(0).getInventtype(), 0);
 							// The fragment tag is the tab tag plus one, from "1" to "5".
-							transaction.a(R.id.product_home_fl, firstFragment, "1");
+							transaction.add(R.id.product_home_fl, firstFragment, "1");
 						} else {
-							transaction.c(firstFragment);
+							transaction.show(firstFragment);
 						}
 						break;
 					case 1:
 						if (secondFragment == null) {
 							secondFragment = createTabFragment(tabItems.get(1).getInventtype(), 1);
-							transaction.a(R.id.product_home_fl, secondFragment, "2");
+							transaction.add(R.id.product_home_fl, secondFragment, "2");
 						} else {
-							transaction.c(secondFragment);
+							transaction.show(secondFragment);
 						}
 						break;
 					case 2:
 						if (thirdFragment == null) {
 							thirdFragment = createTabFragment(tabItems.get(2).getInventtype(), 2);
-							transaction.a(R.id.product_home_fl, thirdFragment, "3");
+							transaction.add(R.id.product_home_fl, thirdFragment, "3");
 						} else {
-							transaction.c(thirdFragment);
+							transaction.show(thirdFragment);
 						}
 						break;
 					case 3:
 						if (fourthFragment == null) {
 							fourthFragment = createTabFragment(tabItems.get(3).getInventtype(), 3);
-							transaction.a(R.id.product_home_fl, fourthFragment, "4");
+							transaction.add(R.id.product_home_fl, fourthFragment, "4");
 						} else {
-							transaction.c(fourthFragment);
+							transaction.show(fourthFragment);
 						}
 						break;
 					case 4:
@@ -313,14 +317,14 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 						if (moreItems == null || moreItems.size() <= 0) {
 							if (fifthFragment == null) {
 								fifthFragment = createTabFragment(tabItems.get(4).getInventtype(), 4);
-								transaction.a(R.id.product_home_fl, fifthFragment, "5");
+								transaction.add(R.id.product_home_fl, fifthFragment, "5");
 							} else {
-								transaction.c(fifthFragment);
+								transaction.show(fifthFragment);
 							}
 						} else {
-							TabMoreDialog dialog = new TabMoreDialog(g(), moreItems, bottomLayout.getHeight());
+							TabMoreDialog dialog = new TabMoreDialog(getActivity(), moreItems, bottomLayout.getHeight());
 							dialog.show();
-							// Returns before transaction.c(), so the current page stays while the
+							// Returns before transaction.commit(), so the current page stays while the
 							// "more" dialog is open.
 							return;
 						}
@@ -328,22 +332,22 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 					default:
 						return;
 				}
-				transaction.c();
+				transaction.commit();
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
-				int position = ((Integer) tab.a()).intValue();
+			public void onTabReselected(TabLayout.Tab tab) {
+				int position = ((Integer) tab.getTag()).intValue();
 				// Tag 4 with a "more" list opens the dialog from this callback too, not only from
 				// the first callback.
 				if (position == 4) {
 					if (moreItems != null && moreItems.size() > 0) {
-						TabMoreDialog dialog = new TabMoreDialog(g(), moreItems, bottomLayout.getHeight());
+						TabMoreDialog dialog = new TabMoreDialog(getActivity(), moreItems, bottomLayout.getHeight());
 						dialog.show();
 					}
 				}
@@ -360,8 +364,8 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 	@Override
 	public void initData() {
 		// Both loads run on start. showTabs then takes either result through its isReload flag.
-		presenter.loadFirst();
-		presenter.loadMore();
+		presenter.loadLocalChannels();
+		presenter.loadChannels();
 	}
 
 	@Override
@@ -370,9 +374,9 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 
 	public void showBottomBar() {
 		// Matches showTabs: the bar only exists when there are two or more tabs.
-		if (g() != null && m() && tabItems != null && tabItems.size() > 1) {
+		if (getActivity() != null && isAdded() && tabItems != null && tabItems.size() > 1) {
 			bottomLayout.setVisibility(View.VISIBLE);
-			bottomLayout.setAnimation(AnimationUtils.loadAnimation(g(), R.anim.home_bottom_up));
+			bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_up));
 		}
 	}
 
@@ -387,6 +391,6 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.HomePres
 			progressBar.setVisibility(View.GONE);
 			reloadTextView.setVisibility(View.VISIBLE);
 		}
-		com.fenghj.android.utilslibrary.t.a(msg);
+		com.fenghj.android.utilslibrary.ToastUtils.showShort(msg);
 	}
 }

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.AboutUsActivity;
@@ -64,7 +63,7 @@ public class NavigationFragment extends BaseFragment<ProductContract.ProductPres
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new SettingsPresenterImpl();
     }
 
@@ -72,39 +71,35 @@ public class NavigationFragment extends BaseFragment<ProductContract.ProductPres
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.clear_cache_rl:
-                // The text shown is the cache size. The message fires before clearing starts,
-                // based on that text.
-                if (q.a((CharSequence) cacheSizeText.getText().toString())){
-                    t.a(R.string.navigation_clearcache_success);
-                }
                 // The dialog is only created when the window has focus. Otherwise progressDialog
                 // keeps its earlier value, or stays null.
-                if (g()!=null&&g().hasWindowFocus()){
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setMessage(a(R.string.navigation_clearcache_loading));
+                if (getActivity()!=null&&getActivity().hasWindowFocus()){
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.navigation_clearcache_loading));
                     progressDialog.show();
                 }
-                // The clear runs whether or not a dialog was shown. showTitle later replaces the
-                // size text.
+                // The clear runs whether or not a dialog was shown. showTitle then replaces the
+                // size text, and the message follows the clearing.
                 presenter.loadMore();
+                ToastUtils.showShort(R.string.navigation_clearcache_success);
                 break;
             case R.id.navigation_aboutus:
-                AboutUsActivity.start(g());
+                AboutUsActivity.start(getActivity());
                 break;
             case R.id.navigation_guide:
-                HelpGuideActivity.start(g());
+                HelpGuideActivity.start(getActivity());
                 break;
             case R.id.navigation_updata:
                 // This local shadows the field. It stays null when the window lacks focus, and is
                 // handed to UpdateChecker either way.
                 ProgressDialog progressDialog = null;
-                if (g()!=null&&g().hasWindowFocus()){
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setMessage(a(R.string.please_wait));
+                if (getActivity()!=null&&getActivity().hasWindowFocus()){
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.please_wait));
                     progressDialog.show();
                 }
                 // All four callbacks are empty, so the result is left entirely to UpdateChecker.
-                UpdateChecker.getInstance().checkVersion("about",g(), progressDialog, new Callback.CommonCallback() {
+                UpdateChecker.getInstance().checkVersion("about",getActivity(), progressDialog, new Callback.CommonCallback() {
                     @Override
                     public void onSuccess(Object o) {
 

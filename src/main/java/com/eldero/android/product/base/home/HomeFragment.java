@@ -14,31 +14,31 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.DensityUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
 import com.fenghj.android.utilslibrary.ScreenUtils;
-import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.utils.transform.ScalePageTransformer;
 import com.eldero.android.platform.widget.AutoScrollViewPager;
 import com.eldero.android.platform.widget.MyGridView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.AllMessageActivity;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.product.application.activity.JLWebviewCountActivity;
 import com.eldero.android.product.application.adapter.FirstPageAdapter;
 import com.eldero.android.product.base.InfoTypeRouter;
 import com.eldero.android.product.base.WrapFragmentActivity;
-import com.eldero.android.product.base.column.data.ColumnResource;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 import com.eldero.android.product.base.home.adapter.ColumnGridAdapter;
 import com.eldero.android.product.base.home.adapter.ServiceGridAdapter;
 import com.eldero.android.product.base.home.mvp.HomePresenter;
 import com.eldero.android.product.base.home.mvp.ResourceEntity;
-import com.eldero.android.product.base.home.mvp.contract.HomeContentView;
-import com.eldero.android.product.base.home.mvp.contract.HomeView;
+import com.eldero.android.product.base.home.mvp.HotLightContract.HomeContentView;
+import com.eldero.android.product.base.home.mvp.HotLightContract.HomeView;
 import com.eldero.android.product.base.adapter.BannerPagerAdapter;
-import com.eldero.android.product.base.info.mvp.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.message.activity.MessageActivity;
 import com.eldero.android.product.base.tzgg.TzggActivity;
 import com.eldero.android.product.base.user.UserLoginActivity;
@@ -102,18 +102,18 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString("parid", parid);
         HomeFragment fragment = new HomeFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String scanResultStr = data.getStringExtra("SCAN_RESULT");
             if (scanResultStr != null && !"".equals(scanResultStr)) {
                 if (scanResultStr.startsWith("http://") || scanResultStr.startsWith("https://")) {
-                    WebviewActivity.start(g(), scanResultStr, "", "0", "0");
+                    JLWebviewActivity.start(getActivity(), scanResultStr, "", "0", "0");
                 } else if (scanResultStr.startsWith("jislogin:")) {
                     // jislogin: 开头的二维码暂不处理
                 }
@@ -163,12 +163,12 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
                     presenter.requestAffairs(resource.getParid(), resource.getResourceId());
                 }
                 if (resource.getSpec().equals("oncerun")) {
-                    d_2.a().a(resource.getCateimgUrl(), messageImage);
+                    ImageLoader.getInstance().displayImage(resource.getCateimgUrl(), messageImage);
                     messageImage.setVisibility(View.VISIBLE);
                     messageImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            WrapFragmentActivity.openChannel(g(), resource);
+                            WrapFragmentActivity.openColumn(getActivity(), resource);
                         }
                     });
                 }
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
 
     @Override
     protected void initViews() {
-        View headerView = LayoutInflater.from(g()).inflate(R.layout.jlfirstcontentlayout, null);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.jlfirstcontentlayout, null);
         bannerPager = (AutoScrollViewPager)headerView.findViewById(R.id.banner_info);
         affairGrid = (MyGridView)headerView.findViewById(R.id.gride_banshi);
         serviceGrid = (MyGridView)headerView.findViewById(R.id.service_gride);
@@ -226,13 +226,13 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
 
         adjustBannerHeight();
 
-        bannerPager.a(true, new ScalePageTransformer());
+        bannerPager.setPageTransformer(true, new ScalePageTransformer());
         bannerPager.startAutoScrollDelayed(4000);
         bannerPager.setInterval(5000);
         bannerPager.setSlideBorderMode(1);
         bannerPager.setOffscreenPageLimit(3);
 
-        bannerAdapter = new BannerPagerAdapter(g());
+        bannerAdapter = new BannerPagerAdapter(getActivity());
         bannerPager.setAdapter(bannerAdapter);
 
         scrollView.setPullRefreshEnable(true);
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
 
     @Override
     protected void initData() {
-        parid = c().getString("parid","");
+        parid = getArguments().getString("parid","");
         presenter.requestColumns(parid);
     }
 
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
             if (bannerAdapter != null) {
                 bannerAdapter.setItems(bannerList);
             }
-            bannerPager.a(true, new ScalePageTransformer());
+            bannerPager.setPageTransformer(true, new ScalePageTransformer());
             bannerPager.setVisibility(View.VISIBLE);
         }
 
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
     public void showNewsList(List<InfoItem> news) {
         newsList = news;
         newsList.add(new InfoItem());
-        FirstPageAdapter adapter = new FirstPageAdapter(g());
+        FirstPageAdapter adapter = new FirstPageAdapter(getActivity());
         listView.setAdapter(adapter);
         adapter.setItems(news);
         setListViewHeightBasedOnChildren(adapter,listView);
@@ -319,9 +319,9 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
                     return;
                 } else {
                     if(position == newsList.size()-1) {
-                        AllMessageActivity.start(g(), cardId);
+                        AllMessageActivity.start(getActivity(), cardId);
                     } else {
-                        InfoTypeRouter.routeInfo(g(), newsList.get(position), "");
+                        InfoTypeRouter.routeInfo(getActivity(), newsList.get(position), "");
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
     @Override
     public void showGrid(List<ColumnResource> columnResources) {
         if (columnResources != null && columnResources.size() > 0) {
-            gridAdapter = new ColumnGridAdapter(columnResources, g(),ScreenUtils.getScreenWidth()/5);
+            gridAdapter = new ColumnGridAdapter(columnResources, getActivity(),ScreenUtils.getScreenWidth()/5);
             int column = columnResources.size();
             if (columnResources.size() > 5) {
                 column = 5;
@@ -376,14 +376,14 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
     @Override
     public void showServiceGrid(final List<ResourceEntity> entities) {
         if (entities != null && entities.size() > 0) {
-            serviceAdapter = new ServiceGridAdapter(entities, g());
+            serviceAdapter = new ServiceGridAdapter(entities, getActivity());
             serviceGrid.setAdapter(serviceAdapter);
             serviceGrid.setVisibility(View.VISIBLE);
         }
         serviceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JLWebviewCountActivity.start(g(), entities.get(position).getLightappurl(),"", "", "0");
+                JLWebviewCountActivity.start(getActivity(), entities.get(position).getLightappurl(),"", "", "0");
             }
         });
     }
@@ -392,17 +392,17 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
         if ("咨询投诉".equals(((ColumnResource) data.get(position)).getResourceName())) {
             UserInfo userInfo = new UserManager().getUserInfo();
             if (userInfo == null) {
-                UserLoginActivity.start(g(), "");
+                UserLoginActivity.start(getActivity(), "");
             } else {
-                WebviewActivity.start(g(), ((ColumnResource) data.get(position)).getLightappurl() + "?userid=" + userInfo.getUserid(), ((ColumnResource) data.get(position)).getResourceName(), "", "0");
+                JLWebviewActivity.start(getActivity(), ((ColumnResource) data.get(position)).getLightappurl() + "?userid=" + userInfo.getUserid(), ((ColumnResource) data.get(position)).getResourceName(), "", "0");
             }
         } else {
-            WebviewActivity.start(g(), ((ColumnResource) data.get(position)).getLightappurl(), ((ColumnResource) data.get(position)).getResourceName(), "", "0");
+            JLWebviewActivity.start(getActivity(), ((ColumnResource) data.get(position)).getLightappurl(), ((ColumnResource) data.get(position)).getResourceName(), "", "0");
         }
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new HomePresenter();
     }
 
@@ -412,7 +412,7 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
     }
 
     @Override
-    public void j(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
@@ -420,55 +420,55 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_view:
-                WebviewActivity.start(g(), "http://appservice.example:8080/portal/apps/portalapp/view/search.html", "搜索", "1", "0");
+                JLWebviewActivity.start(getActivity(), "http://appservice.example:8080/portal/apps/portalapp/view/search.html", "搜索", "1", "0");
                 break;
             case R.id.saoyisao_view:
-                me.weyye.hipermission.a.a(g()).a(Manifest.permission.CAMERA, new me.weyye.hipermission.c() {
+                me.weyye.hipermission.HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.CAMERA, new me.weyye.hipermission.PermissionCallback() {
                     @Override
-                    public void a(String permission, int position) {
+                    public void onDeny(String permission, int position) {
 
                     }
 
                     @Override
-                    public void b(String permission, int position) {
+                    public void onGuarantee(String permission, int position) {
                         if (ClickUtils.isFastClick()) {
                             return;
                         } else {
-                            Intent intent = new Intent(g(), CaptureActivity.class);
-                            HomeFragment.this.a(intent,1);
+                            Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                            HomeFragment.this.startActivityForResult(intent,1);
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
 
                     }
                 });
 
                 break;
             case R.id.messga_view: // 消息界面
-                MessageActivity.start(g());
+                MessageActivity.start(getActivity());
                 break;
             case R.id.tzgg_rel:
-                TzggActivity.start(g(), newsId);
+                TzggActivity.start(getActivity(), newsId);
                 break;
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         bannerPager.startAutoScroll();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         bannerPager.stopAutoScroll();
     }
 }

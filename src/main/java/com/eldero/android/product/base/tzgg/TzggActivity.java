@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.fenghj.android.utilslibrary.e;
+import com.fenghj.android.utilslibrary.DoubleClickUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.column.data.ColumnResource;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 import com.eldero.android.product.base.home.mvp.HomePresenter;
 import com.eldero.android.product.base.home.mvp.ResourceEntity;
-import com.eldero.android.product.base.home.mvp.contract.HomeContentView;
-import com.eldero.android.product.base.home.mvp.contract.HomeView;
-import com.eldero.android.product.base.info.mvp.bean.InfoItem;
+import com.eldero.android.product.base.home.mvp.HotLightContract.HomeContentView;
+import com.eldero.android.product.base.home.mvp.HotLightContract.HomeView;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.tzgg.adapter.ColumnPagerAdapter;
 
 import java.util.List;
@@ -52,47 +52,47 @@ public class TzggActivity extends BaseActivity<HomeView> implements View.OnClick
 
 
     /**
-     * Of the HomeContentView callbacks, only showColumnPages() acts in this screen. The others are
+     * Of the HomeContentView callbacks, only showColumns() acts in this screen. The others are
      * intentionally left empty.
      */
     @Override
-    public void onInfoItemSelected(InfoItem item, int position, String oritentation) {
+    public void showNotice(InfoItem item, int position, String oritentation) {
 
     }
 
     @Override
-    public void showColumns(List<ColumnResource> columnResources) {
+    public void showCardList(List<ColumnResource> columnResources) {
 
     }
 
     @Override
-    public void showInfoItems(List<InfoItem> entities) {
+    public void showBannerList(List<InfoItem> entities) {
 
     }
 
     @Override
-    public void appendInfoItems(List<InfoItem> entities) {
+    public void showNewsList(List<InfoItem> entities) {
 
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showLink(String message) {
 
     }
 
     @Override
-    public void showColumnResources(List<ColumnResource> columnResources) {
+    public void showGrid(List<ColumnResource> columnResources) {
 
     }
 
     @Override
-    public void showEntities(List<ResourceEntity> entities) {
+    public void showServiceGrid(List<ResourceEntity> entities) {
 
     }
 
     @Override
     public void initPresenter() {
-        // initData() calls loadColumns() on this presenter, so it must be set before initData()
+        // initData() calls requestColumns() on this presenter, so it must be set before initData()
         // runs.
         presenter = new HomePresenter();
     }
@@ -110,21 +110,21 @@ public class TzggActivity extends BaseActivity<HomeView> implements View.OnClick
     @Override
     protected void initData() {
         columnId = getIntent().getStringExtra("columid");
-        // A missing extra passes a null columnId to loadColumns().
-        presenter.loadColumns(columnId);
+        // A missing extra passes a null columnId to requestColumns().
+        presenter.requestColumns(columnId);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.close_img){
-            if(!e.a()){
+            if(!DoubleClickUtils.isDoubleClick()){
                 finish();
             }
         }
     }
 
     @Override
-    public void showColumnPages(List<ColumnResource> resources) {
+    public void showColumns(List<ColumnResource> resources) {
         // The progress bar is swapped for the content area only once pages arrive. If no pages
         // arrive, the spinner stays visible.
         progressBar.setVisibility(View.GONE);

@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.k;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.DeviceUtils;
+import com.fenghj.android.utilslibrary.DoubleClickUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.LazyFragment;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.platform.widget.TopPromptMessage;
@@ -19,7 +19,7 @@ import com.eldero.android.product.api.AppConfig;
 import com.eldero.android.product.base.InfoTypeRouter;
 import com.eldero.android.product.base.adapter.TwoPicListAdapter;
 import com.eldero.android.product.base.info.mvp.InfoListPresenterImpl;
-import com.eldero.android.product.base.info.mvp.bean.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.info.mvp.contract.InfoListPresenter;
 import com.eldero.android.product.base.info.mvp.contract.InfoListView;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
@@ -85,7 +85,7 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
      */
     @SuppressWarnings({"unchecked"})
     private void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
-        if(e.a()){
+        if(DoubleClickUtils.isDoubleClick()){
             return;
         }
         // Items of type "5" do not open on click. The list positions are one ahead of the adapter
@@ -103,8 +103,8 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
     private void showContent() {
         // A network error toast is shown whenever there is no connection, even if cached items are
         // displayed.
-        if(!k.a()){
-            t.a(R.string.net_error);
+        if(!DeviceUtils.isNetworkAvailable()){
+            ToastUtils.showShort(R.string.net_error);
         }
         //数据隐藏
         progressBar.setVisibility(View.GONE);
@@ -116,8 +116,8 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
      * 显示无data状态
      */
     private void showEmptyState() {
-        if(!k.a()){
-            t.a(R.string.net_error);
+        if(!DeviceUtils.isNetworkAvailable()){
+            ToastUtils.showShort(R.string.net_error);
         }
         //数据、数据为空
         progressBar.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
      */
     @Override
     public void onLoadMoreFailed() {
-        if(!k.a()){
-            t.a(R.string.net_error);
+        if(!DeviceUtils.isNetworkAvailable()){
+            ToastUtils.showShort(R.string.net_error);
         }
         listView.setLoadFailed(false);
         listView.resetFooter();
@@ -317,7 +317,7 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
         if(items != null && items.size() > 0){
             listView.setLoadFailed(false);
         }else {
-            t.a("没有更多内容");
+            ToastUtils.showShort("没有更多内容");
             listView.setLoadFailed(true);
         }
         listView.resetFooter();

@@ -2,7 +2,7 @@ package com.eldero.android.product.base.home.mvp;
 
 import com.eldero.android.platform.base.BaseView;
 import com.eldero.android.platform.base.Presenter;
-import com.eldero.android.product.base.info.data.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 
 import java.util.List;
@@ -15,23 +15,23 @@ public class HotLightContract {
 
     public interface HomeView extends Presenter<HomeContentView> {
 
-        void loadColumns(String parId);
+        void requestColumns(String parId);
 
-        void loadHotLights(String cate);
+        void requestBanner(String cate);
 
-        void loadItemsForColumn(String name, String parId);
+        void requestAffairs(String name, String parId);
 
-        void selectSite(String parId, String name);
+        void requestSiteId(String parId, String name);
 
-        void loadLatest(String spec);
+        void requestNews(String spec);
 
-        void reloadColumns(String parId);
+        void requestSiteData(String parId);
 
         void loadItemDetails(String parId);
 
-        void loadCategories(String parId);
+        void requestCards(String parId);
 
-        void loadUserData();
+        void requestUserData();
     }
 
     public interface HomeContentView extends BaseView {
@@ -39,23 +39,23 @@ public class HotLightContract {
          * The item is null when the single-item request fails. pos is the index of the column that
          * asked, so the result can go to its slot.
          */
-        void showItem(InfoItem item, int pos,String spec);
+        void showNotice(InfoItem item, int pos,String spec);
 
-        void showHotList(List<InfoItem> hots);
+        void showBannerList(List<InfoItem> hots);
 
         void showColumns(List<ColumnResource> channels);
 
-        void showSearchResults(List<ColumnResource> sources);
+        void showGrid(List<ColumnResource> sources);
 
         /**
          * The list can be null when the local store returns none.
          */
-        void showLightList(List<ResourceEntity> list);
+        void showServiceGrid(List<ResourceEntity> list);
 
-      void showLatestList(List<InfoItem> list);
+      void showNewsList(List<InfoItem> list);
 
-        void showMessage(String message);
+        void showLink(String message);
 
-      void showCategories(List<ColumnResource> list);
+      void showCardList(List<ColumnResource> list);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenghj.android.utilslibrary.StringUtils;
 import com.fenghj.android.utilslibrary.TimeUtils;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.info.model.entity.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.eldero.android.platform.base.BasePresenter;
 import com.eldero.android.product.api.AppConfig;
 import com.eldero.android.product.base.info.data.InfoRepository;
 import com.eldero.android.product.base.info.data.callback.CommonCallback;
-import com.eldero.android.product.base.info.data.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnListCallback;
 import com.eldero.android.product.base.column.data.ColumnCallbacks.ColumnResultCallback;
 import com.eldero.android.product.base.column.data.ColumnCallbacks.ResourceListCallback;
@@ -20,7 +20,7 @@ import java.util.List;
  * Home screen presenter. Each request fetches remotely, then mostly re-reads the local store, so
  * cached data still reaches the view when a request fails.
  */
-public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeContentView> implements HotLightContract.HomeView {
+public class HomePresenter extends BasePresenter<HotLightContract.HomeContentView> implements HotLightContract.HomeView {
 
     private ColumnRepository columnModel = new ColumnRepository();
     private InfoRepository lightModel = new InfoRepository();
@@ -31,7 +31,7 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
      * Uses the value saved under "userinfo" (empty when absent). Every outcome is only logged and
      * nothing reaches the view.
      */
-    @Override public void loadUserData() {
+    @Override public void requestUserData() {
 
         String phone =  SPUtils.getInstance().getString("userinfo", "");
         lightModel.requestUserInfo(phone, new CommonCallback(){
@@ -58,11 +58,11 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
      * Success and error both call refreshColumns, which reads the store. The list returned by the
      * callback is not used itself.
      */
-    @Override public void loadColumns(final String parId) {
+    @Override public void requestColumns(final String parId) {
         columnModel.loadCates(parId, new ColumnListCallback() {
             @Override public void onError(String message) {
                 refreshColumns(parId);
-                view.showMessage(message);
+                view.showLink(message);
             }
 
             @Override public void onLoaded(List<ColumnResource> sources) {
@@ -78,11 +78,11 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
         lightModel.requestInfoList(rid, "", "", "", 1, 1, new CommonCallback() {
 
             @Override public void onItemLoaded(InfoItem item) {
-                view.showItem(item, pos,spec);
+                view.showNotice(item, pos,spec);
             }
 
             @Override public void onFailed(String t) {
-                view.showItem(null, pos,spec);
+                view.showNotice(null, pos,spec);
             }
 
             @Override public void onListLoaded(List<InfoItem> lists) {
@@ -98,14 +98,14 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
     /**
      * An empty result leaves the view unchanged.
      */
-    @Override public void loadItemsForColumn( String parid, String channelid) {
+    @Override public void requestAffairs( String parid, String channelid) {
         columnModel.findByCateAndParid(parid, channelid, new ColumnResultCallback() {
             @Override public void onEmpty() {
 
             }
 
             @Override public void onLoaded(List<ColumnResource> sources) {
-                view.showSearchResults(sources);
+                view.showGrid(sources);
             }
         });
     }
@@ -114,14 +114,14 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
      * Asks for AppConfig.gridColumns items, but both outcomes show the stored list through
      * refreshLatest, which reads up to AppConfig.pageSize items.
      */
-    @Override public void loadHotLights(final String parId) {
+    @Override public void requestBanner(final String parId) {
         lightModel.requestInfoList(parId, "", "", "", 1, AppConfig.gridColumns, new CommonCallback() {
             @Override public void onItemLoaded(InfoItem item) {
 
             }
 
             @Override public void onFailed(String t) {
-                view.showMessage(t);
+                view.showLink(t);
                 refreshLatest(parId);
             }
 
@@ -138,7 +138,7 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
     /**
      * Uses only the first stored resource under parId. With none, nothing is saved or refreshed.
      */
-    @Override public void selectSite(String parId, String name) {
+    @Override public void requestSiteId(String parId, String name) {
 
             ColumnResource s = columnModel.findFirstByParid(parId);
             if (s != null) {
@@ -161,22 +161,22 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
 
     /**
      * Requests 5 items, but on success up to 10 are read from the store. On failure the cached
-     * list goes to showHotList, not showLatestList.
+     * list goes to showNewsList as well.
      */
-    @Override public void loadLatest(final String parId) {
+    @Override public void requestNews(final String parId) {
         lightModel.requestInfoList(parId, "", "", "", 1, 5, new CommonCallback() {
             @Override public void onItemLoaded(InfoItem item) {
 
             }
 
             @Override public void onFailed(String t) {
-                view.showMessage(t);
-                refreshLatest(parId);
+                view.showLink(t);
+                view.showNewsList(lightModel.queryInfoList(parId, 10));
             }
 
             @Override public void onListLoaded(List<InfoItem> lists) {
                 List<InfoItem> items = lightModel.queryInfoList(parId, 10);
-                view.showLatestList(items);
+                view.showNewsList(items);
             }
 
             @Override public void onResultMessage(String t) {
@@ -185,7 +185,7 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
         });
     }
 
-    @Override public void reloadColumns(String parId) {
+    @Override public void requestSiteData(String parId) {
         refreshColumnData(parId);
     }
     /**
@@ -208,9 +208,9 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
     /**
      * Reads only the local store, with no network request.
      */
-    @Override public void loadCategories(String parId) {
+    @Override public void requestCards(String parId) {
         List<ColumnResource> list = columnModel.queryByParid(parId);
-        view.showCategories(list);
+        view.showCardList(list);
     }
 
     public void refreshColumns(String parId) {
@@ -219,7 +219,7 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
     }
     public void refreshLatest(String parId) {
         List<InfoItem> items = lightModel.queryInfoList(parId, AppConfig.pageSize);
-        view.showHotList(items);
+        view.showBannerList(items);
     }
 
     /**
@@ -237,15 +237,15 @@ public class HotLightPresenterImpl extends BasePresenter<HotLightContract.HomeCo
         });
     }
     /**
-     * Passes null through when the store has nothing, so the view's showLightList must accept
+     * Passes null through when the store has nothing, so the view's showServiceGrid must accept
      * null.
      */
     public void showLightList(String parId) {
         List<ResourceEntity> items = columnModel.findItemsByParid(parId);
         if (items != null) {
-            view.showLightList(items);
+            view.showServiceGrid(items);
         } else {
-            view.showLightList(null);
+            view.showServiceGrid(null);
         }
     }
 }

@@ -4,34 +4,35 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.home.mvp.ResourceEntity;
+import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter that shows each ResourceEntity as a name label over an icon. Positions follow the
- * order of the list given to the constructor.
+ * Same recycling pattern as ServiceGridAdapter, but over ColumnResource items with the
+ * gov_tool_gridview_item layout. No layout params are forced on the item.
  */
-public class GovServiceAdapter extends BaseAdapter {
-    private List<ResourceEntity> items = new ArrayList<>();
+public class ColumnGridAdapter extends BaseAdapter {
+    private List<ColumnResource> items = new ArrayList<>();
     private Context context;
+    private int columns;
 
     /**
-     * The caller's list is kept by reference, not copied. Changes to it show after
+     * The caller's list is kept by reference, so later changes to it show after
      * notifyDataSetChanged.
      */
-    public GovServiceAdapter(List<ResourceEntity> items, Context context) {
+    public ColumnGridAdapter(List<ColumnResource> items, Context context, int columns) {
         this.items = items;
         this.context = context;
+        this.columns = columns;
     }
 
     @Override
@@ -46,21 +47,20 @@ public class GovServiceAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position doubles as the id, so ids stay stable only while the list order is
-        // unchanged.
+        // The position is the id, stable only while the list order is unchanged.
         return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        final ResourceEntity item = items.get(position);
+        final ColumnResource item = items.get(position);
         View view = null;
-        // A new view stores its ViewHolder as its tag. A recycled view reads it back, so
-        // findViewById runs once per inflated view.
+        // Only new views are inflated and tagged with a holder. Recycled views must carry that tag
+        // or the cast below fails.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.gov_service_gridview_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.gov_tool_gridview_item, null);
             viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.ll_item);
             viewHolder.nameView = (TextView) view.findViewById(R.id.coursename);
             viewHolder.iconView = (ImageView) view.findViewById(R.id.imageView);
@@ -69,14 +69,9 @@ public class GovServiceAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
             view = convertView;
         }
-        // Runs on every bind, so recycled views also get full width.
-        final AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        //条目宽度填满父布局，高度随内容自适应
-        viewHolder.itemLayout.setLayoutParams(params);
+        // Text and icon are set on every bind so recycled views never keep the previous item.
         viewHolder.nameView.setText(item.getResourceName());
-        // The icon is requested on every bind, so a recycled view loads the current item's image.
-        ImageLoader.with(context).load(item.getCateimgUrl()).into(viewHolder.iconView);
+        Glide.with(context).load(item.getCateimgUrl()).into(viewHolder.iconView);
         return view;
     }
 
