@@ -12,7 +12,6 @@ import com.eldero.android.product.base.info.fragment.ArticleFragment;
 import com.eldero.android.product.base.indexFrame.mvp.ChannelResponse;
 import com.eldero.android.product.base.infolist.CommonListFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment;
-import com.eldero.android.product.base.infolist.fragment.ListFragment;
 import com.eldero.android.product.base.channel.fragment.ChannelFragment;
 
 /**
@@ -102,7 +101,7 @@ public class FragmentFactory {
                             f = ArticleFragment.newInstance(id);
                             break;
                         case "4":
-                            f = ListFragment.newInstance(id, search);
+                            f = CommonListFragment.newInstance(id, commontype, search);
                             break;
                         default:
                             // Any other commontype, including an empty one, is passed on to
