@@ -14,13 +14,13 @@ import stubserver.ApiServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs stubs/server for the app and waits for the app's background requests on the main looper. */
-final class StartTestSupport {
+public final class StartTestSupport {
 
     private StartTestSupport() {
     }
 
     /** Starts the stand-in server with fresh data and grants the permissions the splash asks for. */
-    static void startServer() {
+    public static void startServer() {
         ApiServer.start();
         ApiServer.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -29,7 +29,7 @@ final class StartTestSupport {
     }
 
     /** Runs the main looper until the condition holds (requests run on xUtils' threads). */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -46,7 +46,7 @@ final class StartTestSupport {
     }
 
     /** Lets the clock of the main looper run on (timers, delayed posts). */
-    static void advance(long millis) {
+    public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -54,7 +54,7 @@ final class StartTestSupport {
      * DoubleClickUtils keeps the last press in a static field, which outlives one test while the
      * clock starts again with each test: forget it so the first press of this test is a first press.
      */
-    static void forgetLastBackPress() {
+    public static void forgetLastBackPress() {
         try {
             java.lang.reflect.Field field = com.fenghj.android.utilslibrary.DoubleClickUtils.class.getDeclaredField("lastTime");
             field.setAccessible(true);
