@@ -9,13 +9,16 @@ public class SPUtils {
 
     private static SPUtils instance;
     private final SharedPreferences sp;
+    private final Context context;
 
     private SPUtils(Context context) {
+        this.context = context;
         sp = context.getSharedPreferences(context.getPackageName() + "_utils", Context.MODE_PRIVATE);
     }
 
     public static synchronized SPUtils getInstance() {
-        if (instance == null) {
+        // 应用（进程）换了就重新取，不沿用上一个应用的设置
+        if (instance == null || instance.context != Utils.getContext()) {
             instance = new SPUtils(Utils.getContext());
         }
         return instance;

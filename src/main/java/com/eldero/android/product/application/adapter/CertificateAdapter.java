@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,11 +115,11 @@ public class CertificateAdapter extends BaseAdapter {
 				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					holder.numberText.setText("查询个人驾驶证计分信息");
 					holder.bindButton.setText("绑定");
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 				}
 				break;
 			case "1":
@@ -133,11 +134,11 @@ public class CertificateAdapter extends BaseAdapter {
 				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					holder.numberText.setText("暂未绑定");
 					holder.bindButton.setText("绑定");
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 				}
 				break;
 			case "2":
@@ -152,11 +153,11 @@ public class CertificateAdapter extends BaseAdapter {
 				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					holder.numberText.setText("暂未绑定");
 					holder.bindButton.setText("绑定");
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 				}
 				break;
 			case "3":
@@ -171,11 +172,11 @@ public class CertificateAdapter extends BaseAdapter {
 				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					holder.numberText.setText("暂未绑定");
 					holder.bindButton.setText("绑定");
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 				}
 				break;
 			case "4":
@@ -190,12 +191,12 @@ public class CertificateAdapter extends BaseAdapter {
 				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					holder.numberText.setText("查询身份信息");
 					holder.bindButton.setText("绑定");
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setVisibility(View.GONE);
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 				}
 				break;
 			case "5":
@@ -210,11 +211,11 @@ public class CertificateAdapter extends BaseAdapter {
 				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					holder.numberText.setText("暂未绑定");
 					holder.bindButton.setText("绑定");
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 				}
 				break;
 			case "6":
@@ -229,11 +230,11 @@ public class CertificateAdapter extends BaseAdapter {
 				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					holder.numberText.setText("暂未绑定");
 					holder.bindButton.setText("绑定");
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 				}
 				break;
 			case "7":
@@ -249,11 +250,11 @@ public class CertificateAdapter extends BaseAdapter {
 					// The social security card sets these margins only while unbound.
 					layoutParams.setMargins(0, 80, 0, 16);
 					holder.numberText.setLayoutParams(layoutParams);
-					holder.bindButton.setTextColor(R.color.bangding);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 				}else{
 					holder.numberText.setText(certificate.getNumber());
 					holder.bindButton.setText("解绑");
-					holder.bindButton.setTextColor(R.color.jiebang);
+					holder.bindButton.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
 					// Balance and area appear only for a bound card with a non-empty balance, and
 					// both are hidden again otherwise so reused rows do not keep them.
 					if(!StringUtils.isEmpty(certificate.getBalance())){

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,11 +88,11 @@ public class BannerAdapter extends PagerAdapter {
                     if ("".equals(items.get(position).getNumber()) || items.get(position).getNumber() == null) {
                         tv_number.setText("查询个人驾驶证计分信息");
                         bangding.setText("绑定");
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                     }
 
                     break;
@@ -107,11 +108,11 @@ public class BannerAdapter extends PagerAdapter {
                     if ("".equals(items.get(position).getNumber()) || items.get(position).getNumber() == null) {
                         tv_number.setText("暂未绑定");
                         bangding.setText("绑定");
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                     }
                     break;
                 case "2":
@@ -126,11 +127,11 @@ public class BannerAdapter extends PagerAdapter {
                     if ("".equals(items.get(position).getNumber()) || items.get(position).getNumber() == null) {
                         tv_number.setText("暂未绑定");
                         bangding.setText("绑定");
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                     }
                     break;
                 case "3":
@@ -145,11 +146,11 @@ public class BannerAdapter extends PagerAdapter {
                     if ("".equals(items.get(position).getNumber()) || items.get(position).getNumber() == null) {
                         tv_number.setText("暂未绑定");
                         bangding.setText("绑定");
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                     }
                     break;
                 case "4":
@@ -164,14 +165,14 @@ public class BannerAdapter extends PagerAdapter {
                     if ("".equals(items.get(position).getNumber()) || items.get(position).getNumber() == null) {
                         tv_number.setText("查询身份信息");
                         bangding.setText("绑定");
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         // A bound ID card hides the button, so it cannot be unbound from this
                         // page.
                         bangding.setVisibility(View.GONE);
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                     }
                     break;
                 case "5":
@@ -186,11 +187,11 @@ public class BannerAdapter extends PagerAdapter {
                     if ("".equals(items.get(position).getNumber()) || items.get(position).getNumber() == null) {
                         tv_number.setText("暂未绑定");
                         bangding.setText("绑定");
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                     }
                     break;
                 case "6":
@@ -205,11 +206,11 @@ public class BannerAdapter extends PagerAdapter {
                     if ("".equals(items.get(position).getNumber()) || items.get(position).getNumber() == null) {
                         tv_number.setText("暂未绑定");
                         bangding.setText("绑定");
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                     }
                     break;
                 case "7":
@@ -248,12 +249,12 @@ public class BannerAdapter extends PagerAdapter {
                         // layout's own margins, and its balance and area lines may show.
                         layoutParams.setMargins(0, 80, 0, 16);
                         tv_number.setLayoutParams(layoutParams);
-                        bangding.setTextColor(R.color.bangding);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.bangding));
 
                     } else {
                         tv_number.setText(items.get(position).getNumber());
                         bangding.setText("解绑");
-                        bangding.setTextColor(R.color.jiebang);
+                        bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                         // Balance and area show or hide together; they show only when StringUtils.isEmpty returns
                         // false for the balance.
                         if (!StringUtils.isEmpty((CharSequence) items.get(position).getBalance())) {

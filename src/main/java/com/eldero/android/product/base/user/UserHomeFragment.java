@@ -599,7 +599,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 MessageActivity.start(getActivity());
                 break;
             case R.id.im_banner:
-                if (ClickUtils.isFastDoubleClick())
+                if (ClickUtils.isFastDoubleClick() || bannerEntity == null)
                 {
                     return;
                 }

@@ -369,7 +369,7 @@ public class ColumnRepository {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                callback.onError(ex, isOnCallback);
             }
 
             @Override

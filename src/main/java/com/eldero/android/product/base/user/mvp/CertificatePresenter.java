@@ -1,5 +1,7 @@
 package com.eldero.android.product.base.user.mvp;
 
+import android.net.Uri;
+
 import com.eldero.android.platform.base.BasePresenter;
 import com.eldero.android.product.base.column.data.ColumnCallbacks;
 import com.eldero.android.product.base.column.data.ColumnInfo.ColumnResource;
@@ -169,11 +171,11 @@ public class CertificatePresenter extends BasePresenter<UserContractView> implem
     }
 
     /**
-     * 社保卡余额（getybye.do），结果为 "余额;地区"
+     * 社保卡余额（getybye.do），结果为 "余额;地区"；姓名拼在 URL 里，先做 URL 编码
      */
     @Override
     public void requestCardInfo(String name, String idCard) {
-        columnRepository.requestBalance(name, idCard, new Callback.CommonCallback<String>() {
+        columnRepository.requestBalance(Uri.encode(name), idCard, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String balance) {
                 view.fillCardNumbers(balance);
@@ -197,11 +199,11 @@ public class CertificatePresenter extends BasePresenter<UserContractView> implem
     }
 
     /**
-     * 绑定证件（cardsubmit.do），返回码 "0" 为成功
+     * 绑定证件（cardsubmit.do），返回码 "0" 为成功；姓名拼在 URL 里，先做 URL 编码
      */
     @Override
     public void submitCertificate(String userid, String name, String number, String type) {
-        columnRepository.requestCode(userid, name, number, type, new Callback.CommonCallback<String>() {
+        columnRepository.requestCode(userid, Uri.encode(name), number, type, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String code) {
                 view.onSubmitResult(code);
