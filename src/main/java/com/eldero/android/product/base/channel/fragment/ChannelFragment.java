@@ -59,8 +59,8 @@ public class ChannelFragment extends BaseFragment<ChannelContract.ChannelPresent
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                // 类型为-1或-3的条目占满整行
-                return adapter.getItemViewType(i) == -1 || adapter.getItemViewType(i) == -3 ? 2 : 1;
+                // 类型为-1、-3或-4（标签行）的条目占满整行
+                return adapter.getItemViewType(i) == -1 || adapter.getItemViewType(i) == -3 || adapter.getItemViewType(i) == -4 ? 2 : 1;
             }
         });
         recyclerView.setLayoutManager(manager);

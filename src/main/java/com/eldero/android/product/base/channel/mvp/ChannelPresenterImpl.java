@@ -39,20 +39,20 @@ public class ChannelPresenterImpl  extends BasePresenter<ChannelContract.Channel
     @Override
     public void buildColumnList(String id) {
         List<ColumnInfo.ColumnResource> getColumns = new ArrayList<>();
-        List<ColumnInfo.ColumnResource> list = columnModel.findByParidAndType(id, AppConfig.defaultTypeId);   //查询是否存在首个栏目
+        List<ColumnInfo.ColumnResource> list = ofCate(id, columnModel.findByParidAndType(id, AppConfig.defaultTypeId));   //查询是否存在首个栏目
         if (list != null && list.size() > 0) {
             getColumns.add(list.get(0));
             //加载首个栏目子栏目
-            List<ColumnInfo.ColumnResource> chileList = columnModel.queryByParid(list.get(0).getResourceId());
+            List<ColumnInfo.ColumnResource> chileList = ofCate(id, columnModel.queryByParid(list.get(0).getResourceId()));
             view.showChildColumns(chileList);
         } else {
             view.showChildColumns(null);
         }
         //加载栏目数据
-        List<ColumnInfo.ColumnResource> getList = columnModel.findByParidAndType(id, "");
+        List<ColumnInfo.ColumnResource> getList = ofCate(id, columnModel.findByParidAndType(id, ""));
         if (getList != null && getList.size() > 0) {
             for (ColumnInfo.ColumnResource item: getList) {
-                List<ColumnInfo.ColumnResource> chileList = columnModel.queryByParid(item.getResourceId());
+                List<ColumnInfo.ColumnResource> chileList = ofCate(id, columnModel.queryByParid(item.getResourceId()));
                 if (chileList != null && chileList.size() > 0) {
                     getColumns.add(item);
                     getColumns.addAll(chileList);
@@ -60,5 +60,21 @@ public class ChannelPresenterImpl  extends BasePresenter<ChannelContract.Channel
             }
         }
         view.showColumns(getColumns);
+    }
+
+    /**
+     * 只取本栏目 cates.do 存下的条目：同一栏目在别的 cateid/channelid 下也存过时，不重复显示
+     */
+    private List<ColumnInfo.ColumnResource> ofCate(String id, List<ColumnInfo.ColumnResource> items) {
+        if (items == null) {
+            return null;
+        }
+        List<ColumnInfo.ColumnResource> result = new ArrayList<>();
+        for (ColumnInfo.ColumnResource item : items) {
+            if (id.equals(item.getCateid())) {
+                result.add(item);
+            }
+        }
+        return result;
     }
 }
