@@ -76,12 +76,11 @@ public class ColumnRoutingTest {
         Map<String, ChannelEntity> channels = channels();
         // tab channel: the channel's own columns replace the web tabs
         WrapFragmentActivity tabs = openChannel(channels.get("400"));
-        ColumnTabFragment tabFragment = (ColumnTabFragment) hosted(tabs);
+        assertTrue(hosted(tabs) instanceof ColumnTabFragment);
         waitFor("tabs of channel 400", () -> tabTitles(tabs).equals(Arrays.asList("要闻", "政策解读")));
         assertEquals("资讯", ((TextView) tabs.findViewById(R.id.top_title_tv)).getText().toString());
         ViewPager pager = tabs.findViewById(R.id.column_vp);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof InfoListFragment);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof ArticleFragment);
+        assertTrue(page(pager, 0) instanceof InfoListFragment && page(pager, 1) instanceof ArticleFragment);
         assertEquals("400", ApiServer.lastRequest("chancates.do").param("channelid"));
 
         // grid channel: a cell opens its column
@@ -127,7 +126,13 @@ public class ColumnRoutingTest {
         tapRow(light, R.id.title, "医院挂号");
         assertEquals("医院挂号", follow(service, JLWebviewCountActivity.class).getIntent().getStringExtra("TITLE"));
 
-        assertTrue(hosted(openColumn(columns.get("830"))) instanceof WebviewFragment);
+        Fragment web = hosted(openColumn(columns.get("830")));
+        assertEquals(columns.get("830").getLightappurl(), web.getArguments().getString("URL"));
+        assertTrue(web instanceof WebviewFragment);
+
+        // a special topic as a list of its items
+        WrapFragmentActivity.openZt(launcher, "710", "专题报道", 2, "");
+        assertTrue(hosted(follow(launcher, WrapFragmentActivity.class)) instanceof CommonListFragment);
     }
 
     @Test
@@ -143,8 +148,7 @@ public class ColumnRoutingTest {
             StartTestSupport.advance(200);
             assertEquals(Arrays.asList("要闻", "省政府", "省长", "政务", "互动", "省情", "数据"), tabTitles(tabs));
             ViewPager pager = tabs.findViewById(R.id.column_vp);
-            Fragment first = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-            assertEquals("http://app.portal.example/yw/", ((WebviewFragment) first).getArguments().getString("URL"));
+            assertEquals("http://app.portal.example/yw/", ((WebviewFragment) page(pager, 0)).getArguments().getString("URL"));
         }
         ApiServer.data().put("columns", ApiServer.data().remove("columns_kept"));
 
@@ -161,6 +165,10 @@ public class ColumnRoutingTest {
         waitFor("no data", () -> guide.findViewById(R.id.column_nodata_tv).getVisibility() == View.VISIBLE
                 && texts(rows, R.id.column_item_title).isEmpty());
         assertEquals(View.GONE, guide.findViewById(R.id.column_progressbar).getVisibility());
+    }
+
+    private static Fragment page(ViewPager pager, int position) {
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
     private List<String> tabTitles(Activity activity) {
