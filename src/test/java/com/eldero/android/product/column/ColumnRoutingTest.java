@@ -1,7 +1,6 @@
 package com.eldero.android.product.column;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -52,7 +51,6 @@ import static com.eldero.android.product.column.ColumnTestSupport.texts;
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D1: channels and columns of the server open, through FragmentFactory, the screens that show them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +87,7 @@ public class ColumnRoutingTest {
         RecyclerView cells = grid.findViewById(R.id.column_rv);
         waitFor("grid of channel 700", () -> texts(cells, R.id.column_item_title).equals(Arrays.asList("专题报道", "图集")));
         tapRow(cells, R.id.column_item_title, "图集");
-        WrapFragmentActivity pictures = follow(grid, WrapFragmentActivity.class);
-        assertTrue(hosted(pictures) instanceof CommonListFragment);
+        assertTrue(hosted(follow(grid, WrapFragmentActivity.class)) instanceof CommonListFragment);
 
         // content channel
         assertTrue(hosted(openChannel(channels.get("600"))) instanceof InfoListFragment);
