@@ -295,7 +295,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 				ToastUtils.showShort("暂无办事事项");
 				itemList.clear();
 				listAdapter.setDepId(departmentId);
-				listAdapter.setItems(itemList);
+				listAdapter.setItems(items);
 			} else {
 				ToastUtils.showShort("没有更多办事事项");
 			}

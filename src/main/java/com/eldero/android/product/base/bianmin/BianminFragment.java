@@ -240,6 +240,12 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                 // branch first. With tabPositions [1, 7], positions 0–1 select tab 0 and 2–7
                 // select tab 1. Only tabs 0 to 13 have a branch, so past tabPositions.get(13) the
                 // selection stays as it was.
+                // Fewer groups (or none) repeat the last threshold (or 0) up to 14, so no branch
+                // reads past the list.
+                List<Integer> tabPositions = new ArrayList<>(BianminFragment.this.tabPositions);
+                while (tabPositions.size() < 14) {
+                    tabPositions.add(tabPositions.isEmpty() ? 0 : tabPositions.get(tabPositions.size() - 1));
+                }
                 if (firstVisiblePosition <= tabPositions.get(0)) {
                     if (selectedTab != 0) {
                         int temp = selectedTab;
