@@ -49,10 +49,14 @@ final class StartEndpoints {
     /**
      * version.do: a client whose version param equals data.version.newversion gets hasnew "0";
      * an older one gets data.version.mode ("1" optional, "2" forced) with updatemsg and
-     * downloadurl (UpdateChecker).
+     * downloadurl (UpdateChecker). With no newversion in data the server answers its error
+     * reply (modecode, message).
      */
     static Object version(ApiServer.Request request) throws Exception {
         JSONObject version = data().getJSONObject("version");
+        if (!version.has("newversion")) {
+            return error("1", "暂无版本信息");
+        }
         if (request.param("version").equals(version.getString("newversion"))) {
             return json("hasnew", "0");
         }

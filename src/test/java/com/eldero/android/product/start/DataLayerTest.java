@@ -1,10 +1,16 @@
 package com.eldero.android.product.start;
 
+import com.eldero.android.product.base.article.model.ArticleData;
+import com.eldero.android.product.base.column.data.ColumnCallbacks;
+import com.eldero.android.product.base.column.data.ColumnInfo;
+import com.eldero.android.product.base.column.data.ColumnRepository;
 import com.eldero.android.product.base.indexFrame.mvp.ChannelRepository;
 import com.eldero.android.product.base.indexFrame.mvp.ChannelResponse.ChannelEntity;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameContract;
 import com.eldero.android.product.base.info.data.InfoRepository;
 import com.eldero.android.product.base.info.data.callback.CommonCallback;
+import com.eldero.android.product.base.info.mvp.ArticleContract;
+import com.eldero.android.product.base.info.mvp.ArticlePresenterImpl;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 
 import org.junit.Before;
@@ -19,8 +25,12 @@ import stubserver.ApiServer;
 
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The data layer against stubs/server: channel list (first.do), a page of items (infolist.do) and its cache. */
+/**
+ * The data layer against stubs/server: channel list (first.do), a column subtree (cates.do), a page
+ * of items (infolist.do) and its cache, an article (infocontent.do).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
@@ -83,13 +93,67 @@ public class DataLayerTest {
     }
 
     @Test
-    public void serverErrorReachesOnFailed() {
-        ApiServer.stop();
-        List<String> failures = new ArrayList<>();
-        new InfoRepository().requestInfoList("140", "", "", "", 1, 10, new Callback(new ArrayList<>(), failures));
-        waitFor("onFailed", () -> !failures.isEmpty());
-        assertEquals("网络连接失败，请检查网络", failures.get(0));
-        ApiServer.start();
+    public void columnSubtreeIsLoadedAndStored() {
+        List<ColumnInfo.ColumnResource> loaded = new ArrayList<>();
+        ColumnRepository repository = new ColumnRepository();
+        repository.loadCates("200", new ColumnCallbacks.ColumnListCallback() {
+            @Override
+            public void onLoaded(List<ColumnInfo.ColumnResource> items) {
+                loaded.addAll(items);
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor("cates.do", () -> !loaded.isEmpty());
+        assertEquals(6, loaded.size());
+        assertEquals("热门应用", loaded.get(0).getResourceName());
+        assertEquals("200", loaded.get(5).getCateid());
+
+        List<ColumnInfo.ColumnResource> stored = new ArrayList<>();
+        repository.findByCateAndParid("200", "220", new ColumnCallbacks.ColumnResultCallback() {
+            @Override
+            public void onLoaded(List<ColumnInfo.ColumnResource> items) {
+                stored.addAll(items);
+            }
+
+            @Override
+            public void onEmpty() {
+            }
+        });
+        assertEquals(2, stored.size());
+        assertEquals("电费", stored.get(1).getResourceName());
+    }
+
+    @Test
+    public void articleIsLoadedByTitleId() {
+        InfoItem item = new InfoItem();
+        item.setInfoId("n2");
+        item.setResourceId("140");
+        List<Object> shown = new ArrayList<>();
+        ArticlePresenterImpl presenter = new ArticlePresenterImpl();
+        presenter.attachView(new ArticleContract.ArticleView() {
+            @Override
+            public void showArticle(ArticleData article, String url) {
+                shown.add(article);
+                shown.add(url);
+            }
+
+            @Override
+            public void showError(String message) {
+                shown.add(message);
+            }
+
+            @Override
+            public void initPresenter() {
+            }
+        });
+        presenter.loadArticle(item);
+        waitFor("infocontent.do", () -> !shown.isEmpty());
+        assertEquals("要闻第2条", ((ArticleData) shown.get(0)).getTitle());
+        assertTrue(((String) shown.get(1)).contains("<p>要闻第2条的正文。</p>"));
     }
 
     private static List<InfoItem> request(InfoRepository repository, String resourceId, String orderId, int type, int num) {

@@ -10,6 +10,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.base.splash.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,40 @@ public class SplashLaunchTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertEquals(downloaded.length(), saved[0].length());
+    }
+
+    /** S14: an unknown hasnew, the server's error reply and a network error all go on to home. */
+    @Test
+    public void failedVersionCheckStillOpensHome() throws Exception {
+        JSONObject version = ApiServer.data().getJSONObject("version");
+        version.put("mode", "3");
+        assertCountsDownToHome();
+        version.remove("newversion");
+        assertCountsDownToHome();
+        ApiServer.stop();
+        try {
+            assertCountsDownToHome();
+        } finally {
+            ApiServer.start();
+        }
+    }
+
+    private void assertCountsDownToHome() {
+        SplashActivity activity = launch();
+        waitFor("countdown", () -> countdownOf(activity) != null);
+        assertNull(ShadowDialog.getLatestDialog());
+        advance(5100);
+        assertEquals(JLHmeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    private static Object countdownOf(SplashActivity activity) {
+        try {
+            java.lang.reflect.Field field = SplashActivity.class.getDeclaredField("countDownTimer");
+            field.setAccessible(true);
+            return field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -19,10 +19,15 @@ public final class StartTestSupport {
     private StartTestSupport() {
     }
 
-    /** Starts the stand-in server with fresh data and grants the permissions the splash asks for. */
+    /**
+     * Starts the stand-in server with fresh data and grants the permissions the splash asks for.
+     * SPUtils keeps the SharedPreferences of the first test's application in a static field:
+     * drop it so this test reads its own (fresh) preferences.
+     */
     public static void startServer() {
         ApiServer.start();
         ApiServer.reset();
+        setStatic(com.fenghj.android.utilslibrary.SPUtils.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -55,10 +60,14 @@ public final class StartTestSupport {
      * clock starts again with each test: forget it so the first press of this test is a first press.
      */
     public static void forgetLastBackPress() {
+        setStatic(com.fenghj.android.utilslibrary.DoubleClickUtils.class, "lastTime", -1L);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
         try {
-            java.lang.reflect.Field field = com.fenghj.android.utilslibrary.DoubleClickUtils.class.getDeclaredField("lastTime");
+            java.lang.reflect.Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.setLong(null, -1);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

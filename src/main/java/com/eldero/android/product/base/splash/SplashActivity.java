@@ -86,8 +86,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
      * 检查成功后开始倒计时
      */
     private void startCountdown() {
-        // The countdown starts, and the skip layout becomes clickable, only in onSuccess of the
-        // version check; other outcomes leave both as they are.
+        // The countdown starts, and the skip layout becomes clickable, when the version check
+        // goes on (up to date, update cancelled) or fails; only a forced update stops here.
         UpdateChecker.getInstance().checkVersion("splash", SplashActivity.this, null, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -100,6 +100,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                onSuccess(null);
             }
 
             @Override

@@ -21,7 +21,7 @@ import org.xutils.x;
 
 /**
  * Singleton that asks the server for the latest version. Toasts happen only when versionType
- * is "about"; other callers get nothing on those paths.
+ * is "about"; every caller gets onSuccess("1") or onError unless an update dialog is shown.
  */
 public class UpdateChecker {
     private static UpdateChecker instance = new UpdateChecker();
@@ -119,17 +119,18 @@ public class UpdateChecker {
                 HashMap<String, String> updateInfo = new HashMap<>();
                 try {
                     JSONObject jo = new JSONObject(result);
-                    // A reply with both modecode and message is a server-side error. The method
-                    // returns here without invoking the callback.
+                    // A reply with both modecode and message is a server-side error, reported to
+                    // the callback's onError.
                     if (!jo.isNull("modecode") && !jo.isNull("message")) {
                         if ("about".equals(versionType)) {
                             ToastUtils.showShort(jo.getString("message"));
                         }
+                        callback.onError(new Exception(jo.getString("message")), false);
                         return;
                     }
 
                     // hasnew is "0" for none, "1" for optional and "2" for forced. A missing key
-                    // or any other value does nothing, and the callback is not invoked.
+                    // or any other value goes to the callback's onError.
                     if (!jo.isNull("hasnew")) {
                         String mode = jo.getString("hasnew");
                         //无新板本
@@ -187,8 +188,12 @@ public class UpdateChecker {
                                 updateInfo.put("html", html);
                             }
                             showForcedUpdateDialog(activity, updateInfo);
+                        } else {
+                            callback.onError(new Exception("hasnew " + mode), false);
                         }
 
+                    } else {
+                        callback.onError(new Exception("no hasnew"), false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -198,14 +203,15 @@ public class UpdateChecker {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network failure never reaches the callback; only the progress dialog and the
-                // "about" path react.
+                // Network failure: the progress dialog closes, the "about" path toasts, and the
+                // callback's onError runs.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 if ("about".equals(versionType)) {
                     ToastUtils.showShort(R.string.data_error);
                 }
+                callback.onError(ex, isOnCallback);
             }
 
             @Override
