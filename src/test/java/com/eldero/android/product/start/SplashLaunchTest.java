@@ -1,6 +1,9 @@
 package com.eldero.android.product.start;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -148,5 +151,17 @@ public class SplashLaunchTest {
         advance(6000);
         assertNull(nextStarted(activity));
         assertFalse(activity.isFinishing());
+
+        // a device with a browser: sure opens the server's download page, not home
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example:8080/download/index.html"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        advance(100);
+        assertEquals(view.getData(), nextStarted(activity).getData());
+        assertNull(nextStarted(activity));
     }
 }
