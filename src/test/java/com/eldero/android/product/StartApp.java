@@ -33,13 +33,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README "Run"): starts the app as its host does, in Robolectric with
- * stubs/server running. The launcher activity of the manifest (SplashActivity under
- * MyApplication) opens; the runner answers what a user is asked (the update prompt: cancel),
- * prints the splash title, picture and countdown, then opens the activity the splash starts
- * (JLHmeActivity) and prints its visible texts, tabs and list rows once its content has loaded.
- * Not a test (surefire's default includes skip it):
- * {@code mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
+ * The start command (README "Run"), not a test (surefire's default includes skip it): the
+ * manifest's launcher opens in Robolectric with stubs/server running; the update prompt is
+ * cancelled; the splash and then the activity it starts are printed as they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -67,7 +63,8 @@ public class StartApp {
             say("no splash picture from the server");
         }
         say("splash title: " + title.getText());
-        say("splash picture: " + describe(picture.getDrawable()) + ", save button "
+        Drawable drawn = picture.getDrawable();
+        say("splash picture: " + (drawn == null ? "none" : drawn.getIntrinsicWidth() + "x" + drawn.getIntrinsicHeight()) + ", save button "
                 + shown(splash.findViewById(R.id.splash_download_iv)) + ", skip button "
                 + shown(splash.findViewById(R.id.splash_jump_rl)));
 
@@ -188,10 +185,6 @@ public class StartApp {
         List<String> out = new ArrayList<>();
         walk(view, out);
         return String.join(" / ", out);
-    }
-
-    private static String describe(Drawable drawable) {
-        return drawable == null ? "none" : drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight();
     }
 
     private static String shown(View view) {
