@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class TwoPicListAdapter extends BaseAdapter {
 
-    private List<InfoItem> items;
+    private List<InfoItem> items = new ArrayList<>();
     /**
      * Rebuilt from items on every setItems and addItems. It stays empty until setItems is first
      * called.
@@ -49,8 +49,6 @@ public class TwoPicListAdapter extends BaseAdapter {
      */
     public void setItems(List<InfoItem> items) {
         this.items = items;
-        // setItems must come before addItems, because items starts as null and addItems calls
-        // addAll on it.
         buildRows(items);
         notifyDataSetChanged();
     }
