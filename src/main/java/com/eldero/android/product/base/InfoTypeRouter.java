@@ -57,14 +57,14 @@ public class InfoTypeRouter {
             case "7": //POI
                 String poitype = item.getPoitype();
                 String location = item.getPoiLocation();
-                // location must look like "120.5,31.3" (longitude first), giving "120.5" and "31.3".
+                // location must look like "31.3,120.5" (latitude first), giving "31.3" and "120.5".
                 // Without a comma nothing opens. Street view parses both parts as doubles; the map
                 // receives them as strings.
                 if ("3".equals(poitype)) {
                     //电子街景
                     if (location != null && !"".equals(location) && location.contains(",")) {
                         String[] ll = location.split(",");
-                        LBSStreetActivity.start(context, Double.parseDouble(ll[1]), Double.parseDouble(ll[0]), from);
+                        LBSStreetActivity.start(context, Double.parseDouble(ll[0]), Double.parseDouble(ll[1]), from);
                     }
                 } else {
                     //其他

@@ -54,6 +54,18 @@ public class InfoListTest {
         return ((TextView) row.findViewById(titleId)).getText().toString();
     }
 
+    /** Taps a list row; ClickUtils keeps the last tap in a static field that outlives a test's clock. */
+    static void tapRow(ListView list, int position) {
+        try {
+            java.lang.reflect.Field last = com.fenghj.android.utilslibrary.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        list.performItemClick(null, position, 0);
+    }
+
     static void tapFooter(ListView list) {
         ((View) list.findViewById(R.id.load_more).getParent()).performClick();
     }
@@ -78,7 +90,7 @@ public class InfoListTest {
         tapFooter(list);
         StartTestSupport.waitFor("no more", () -> "没有更多内容".equals(ShadowToast.getTextOfLatestToast()));
 
-        list.performItemClick(null, 3, 0);
+        tapRow(list, 3);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("n2", ((InfoItem) next.getParcelableExtra("infoEntity")).getInfoId());

@@ -27,12 +27,12 @@ public class LBSMapActivity extends BaseActivity {
 	String source;
 
 	/**
-	 * @param longitude 经度
 	 * @param latitude  纬度
+	 * @param longitude 经度
 	 * @param address   地址
 	 * @param source    "push" 表示从消息打开
 	 */
-	public static void start(Context context, String longitude, String latitude, String address, String source) {
+	public static void start(Context context, String latitude, String longitude, String address, String source) {
 		Intent starter = new Intent();
 		starter.putExtra("LONGITUDE", longitude);
 		starter.putExtra("LATITUDE", latitude);

@@ -78,7 +78,7 @@ public class LbsStreetFragment extends BaseFragment{
 
 	//点标记的坐标转换
 	public void convertCoordinates() {
-		double x_pi = 3.14159265358979324;
+		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 		double x = LONGITUDE - 0.0065, y = LATITUDE - 0.006;
 		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
