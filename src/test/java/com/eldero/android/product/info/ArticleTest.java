@@ -87,7 +87,12 @@ public class ArticleTest {
     @Test
     public void columnArticleUsesTheFontSizeOfTheSettings() {
         SPUtils.getInstance().put("font_pos", 0);
-        LinearLayout box = InfoListTest.openColumn("420", "3", "").findViewById(R.id.webview_linearlayout);
+        LinearLayout box;
+        try {
+            box = InfoListTest.openColumn("420", "3", "").findViewById(R.id.webview_linearlayout);
+        } finally {
+            SPUtils.getInstance().put("font_pos", 1); // the settings outlive a test (SPUtils keeps them)
+        }
         StartTestSupport.waitFor("web view", () -> box.getChildCount() == 1);
         WebView web = (WebView) box.getChildAt(0);
         assertTrue(html(web).contains("政策解读：示例办法"));

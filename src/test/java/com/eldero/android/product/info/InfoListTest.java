@@ -37,12 +37,17 @@ public class InfoListTest {
     }
 
     static WrapFragmentActivity openColumn(String id, String commonType, String bannerId) {
+        return openColumn(id, commonType, bannerId, 0);
+    }
+
+    static WrapFragmentActivity openColumn(String id, String commonType, String bannerId, int search) {
         ColumnInfo.ColumnResource column = new ColumnInfo.ColumnResource();
         column.setResourceId(id);
         column.setResourceName("栏目" + id);
         column.setResourceType("2");
         column.setCommonType(commonType);
         column.setBannerid(bannerId);
+        column.setIssearch(search);
         Bundle b = new Bundle();
         b.putParcelable("COLUMN_ENTITY", column);
         Intent i = new Intent().putExtra("BUNDLE_COLUMN", b);
@@ -104,6 +109,7 @@ public class InfoListTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("图集一", ((TextView) row.findViewById(R.id.left_tv)).getText().toString());
         assertEquals("图集二", ((TextView) row.findViewById(R.id.right_tv)).getText().toString());
+        StartTestSupport.forgetLastBackPress();
         row.findViewById(R.id.right_linear).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("p2", ((InfoItem) next.getParcelableExtra("infoEntity")).getInfoId());
