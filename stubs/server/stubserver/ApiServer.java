@@ -67,6 +67,7 @@ public final class ApiServer {
     static {
         StartEndpoints.register();
         InfoEndpoints.register();
+        TabsEndpoints.register();
     }
 
     private static final String INSTANCE_KEY = "stubserver.ApiServer.instances";
