@@ -66,6 +66,7 @@ public final class ApiServer {
 
     static {
         StartEndpoints.register();
+        InfoEndpoints.register();
         TabsEndpoints.register();
     }
 
