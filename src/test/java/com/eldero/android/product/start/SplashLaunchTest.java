@@ -1,6 +1,9 @@
 package com.eldero.android.product.start;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +13,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.base.splash.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +96,40 @@ public class SplashLaunchTest {
         assertEquals(downloaded.length(), saved[0].length());
     }
 
+    /** S14: an unknown hasnew, the server's error reply and a network error all go on to home. */
+    @Test
+    public void failedVersionCheckStillOpensHome() throws Exception {
+        JSONObject version = ApiServer.data().getJSONObject("version");
+        version.put("mode", "3");
+        assertCountsDownToHome();
+        version.remove("newversion");
+        assertCountsDownToHome();
+        ApiServer.stop();
+        try {
+            assertCountsDownToHome();
+        } finally {
+            ApiServer.start();
+        }
+    }
+
+    private void assertCountsDownToHome() {
+        SplashActivity activity = launch();
+        waitFor("countdown", () -> countdownOf(activity) != null);
+        assertNull(ShadowDialog.getLatestDialog());
+        advance(5100);
+        assertEquals(JLHmeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    private static Object countdownOf(SplashActivity activity) {
+        try {
+            java.lang.reflect.Field field = SplashActivity.class.getDeclaredField("countDownTimer");
+            field.setAccessible(true);
+            return field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void optionalUpdateAsksAndCancelGoesOn() throws Exception {
         SplashActivity activity = launch();
@@ -113,5 +151,17 @@ public class SplashLaunchTest {
         advance(6000);
         assertNull(nextStarted(activity));
         assertFalse(activity.isFinishing());
+
+        // a device with a browser: sure opens the server's download page, not home
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example:8080/download/index.html"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        advance(100);
+        assertEquals(view.getData(), nextStarted(activity).getData());
+        assertNull(nextStarted(activity));
     }
 }
