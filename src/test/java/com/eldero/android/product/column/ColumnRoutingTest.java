@@ -29,7 +29,6 @@ import com.eldero.android.product.base.infolist.CommonListFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment;
 import com.eldero.android.product.start.StartTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +62,8 @@ public class ColumnRoutingTest {
         StartTestSupport.startServer();
     }
 
-    /** Later tests (of other screens) expect no server unless they start it. */
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-    }
-
     @Test
-    public void channelsAndColumnsOpenTheirScreens() {
+    public void channelsAndColumnsOpenTheirScreens() throws Exception {
         Map<String, ChannelEntity> channels = channels();
         // tab channel: the channel's own columns replace the web tabs
         WrapFragmentActivity tabs = openChannel(channels.get("400"));
@@ -189,7 +182,7 @@ public class ColumnRoutingTest {
         return follow(launcher, WrapFragmentActivity.class);
     }
 
-    private static Map<String, ChannelEntity> channels() {
+    private static Map<String, ChannelEntity> channels() throws Exception {
         Map<String, ChannelEntity> channels = new LinkedHashMap<>();
         new ChannelRepository().loadChannels(new IndexFrameContract.ChannelUpdateCallback() {
             @Override
@@ -205,8 +198,8 @@ public class ColumnRoutingTest {
             }
         });
         waitFor("first.do", () -> !channels.isEmpty());
-        // SPUtils outlives the test: forget the flag so a later test loads the channels afresh
-        com.fenghj.android.utilslibrary.SPUtils.getInstance().put("first_flag", null);
+        // the database outlives the test: leave no channels that would start other tests' home screens
+        org.xutils.x.getDb(com.eldero.android.product.application.MyApplication.daoConfig).delete(ChannelEntity.class);
         return channels;
     }
 

@@ -13,7 +13,6 @@ import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.message.activity.MessageActivity;
 import com.eldero.android.product.start.StartTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,6 @@ public class MessageTest {
     public void setUp() {
         StartTestSupport.startServer();
         StartTestSupport.forgetLastBackPress();
-    }
-
-    /** Later tests (of other screens) expect no server unless they start it. */
-    @After
-    public void tearDown() {
-        ApiServer.stop();
     }
 
     @Test

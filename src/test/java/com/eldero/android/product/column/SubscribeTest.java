@@ -15,7 +15,6 @@ import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivit
 import com.eldero.android.product.start.StartTestSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,6 @@ public class SubscribeTest {
     public void setUp() {
         StartTestSupport.startServer();
         StartTestSupport.forgetLastBackPress();
-    }
-
-    /** Later tests (of other screens) expect no server unless they start it. */
-    @After
-    public void tearDown() {
-        ApiServer.stop();
     }
 
     @Test
