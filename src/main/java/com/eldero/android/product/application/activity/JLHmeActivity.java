@@ -9,6 +9,7 @@ import com.fenghj.android.utilslibrary.DoubleClickUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
+import com.eldero.android.product.application.fragment.HomeCenterFragment;
 import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 
 public class JLHmeActivity extends BaseActivity implements ColumnTabFragment.ChannelSelectListener {
@@ -30,6 +31,7 @@ public class JLHmeActivity extends BaseActivity implements ColumnTabFragment.Cha
 
     @Override
     protected void initData() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fram, new HomeCenterFragment()).commit();
     }
 
     @Override

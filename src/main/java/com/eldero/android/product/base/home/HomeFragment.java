@@ -176,6 +176,7 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
                 if (resource.getSpec().equals("news")) {
                     newsId = resource.getResourceId();
                     presenter.requestNews(resource.getResourceId());
+                    presenter.loadItemDetails(resource.getResourceId());
                 }
                 //获取站点id
                 if (resource.getSpec().equals("index")) {

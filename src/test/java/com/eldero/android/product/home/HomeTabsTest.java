@@ -1,0 +1,105 @@
+package com.eldero.android.product.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.JLHmeActivity;
+import com.eldero.android.product.base.WrapFragmentActivity;
+import com.eldero.android.product.base.banshi.AffairsFragment;
+import com.eldero.android.product.base.bianmin.BianminFragment;
+import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
+import com.eldero.android.product.base.home.HomeFragment;
+import com.eldero.android.product.base.indexFrame.mvp.ChannelResponse;
+import com.eldero.android.product.view.TabMoreDialog;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+import static com.eldero.android.product.home.HomeTestSupport.launchShell;
+import static com.eldero.android.product.home.HomeTestSupport.page;
+import static com.eldero.android.product.home.HomeTestSupport.tabNames;
+import static com.eldero.android.product.start.StartTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B5: the shell's bottom tabs come from first.do's channels (kept in the DB); the rest go to "more". */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HomeTestSupport.startServer();
+    }
+
+    @Test
+    public void tabsFromChannelsOnePagePerType() {
+        JLHmeActivity activity = launchShell();
+        TabLayout tabs = activity.findViewById(R.id.home_tablayout);
+        waitFor("tabs", () -> tabs.getTabCount() > 0);
+        // 7 channels less 政务信息: four tabs, the other two behind 更多
+        assertEquals("首页 便民 办事 资讯 更多", tabNames(tabs));
+        assertTrue(page(activity, "1") instanceof HomeFragment);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(3).select();
+        HomeTestSupport.idle();
+        assertTrue(page(activity, "2") instanceof BianminFragment);
+        assertTrue(page(activity, "3") instanceof AffairsFragment);
+        assertTrue(page(activity, "4") instanceof ColumnTabFragment);
+        assertTrue(page(activity, "4").isVisible() && !page(activity, "1").isVisible());
+
+        tabs.getTabAt(4).select();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TabMoreDialog && dialog.isShowing());
+        GridView grid = dialog.findViewById(R.id.dialog_more_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        View second = grid.getAdapter().getView(1, null, grid);
+        assertEquals("专题", ((TextView) second.findViewById(R.id.tab_tv)).getText().toString());
+        grid.performItemClick(second, 1, 1);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WrapFragmentActivity.class.getName(), opened.getComponent().getClassName());
+        ChannelResponse.ChannelEntity channel = opened.getBundleExtra("BUNDLE_CHANNEL").getParcelable("CHANNEL_ENTITY");
+        assertEquals("700", channel.getId());
+        assertTrue(!dialog.isShowing());
+    }
+
+    /** first.do failing: retry text and toast; the retry asks again. Once cached, a failing first.do still shows the DB's tabs. */
+    @Test
+    public void channelFailureRetriesAndCacheServes() throws Exception {
+        JSONArray channels = (JSONArray) ApiServer.data().remove("channels");
+        JLHmeActivity activity = launchShell();
+        TextView reload = activity.findViewById(R.id.home_reload_tv);
+        TabLayout tabs = activity.findViewById(R.id.home_tablayout);
+        waitFor("retry text", () -> reload.getVisibility() == View.VISIBLE);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, tabs.getTabCount());
+
+        ApiServer.data().put("channels", channels);
+        reload.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_progressbar).getVisibility());
+        waitFor("tabs after retry", () -> tabs.getTabCount() == 5);
+        assertEquals(View.GONE, reload.getVisibility());
+        assertEquals(2, ApiServer.requests("first.do").size());
+
+        ApiServer.data().remove("channels");
+        JLHmeActivity again = launchShell();
+        TabLayout cached = again.findViewById(R.id.home_tablayout);
+        assertEquals("首页 便民 办事 资讯 更多", tabNames(cached));
+        waitFor("second first.do", () -> ApiServer.requests("first.do").size() == 3);
+        assertEquals(5, cached.getTabCount());
+        assertEquals(View.GONE, again.findViewById(R.id.home_reload_tv).getVisibility());
+    }
+}
