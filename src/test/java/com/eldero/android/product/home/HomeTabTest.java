@@ -13,6 +13,7 @@ import com.eldero.android.product.base.home.HomeFragment;
 import com.eldero.android.product.view.XScrollView;
 import com.fenghj.android.utilslibrary.SPUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import stubserver.ApiServer;
 
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C1: the home tab lays out cates.do's columns by spec; pull to refresh asks again. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,21 @@ public class HomeTabTest {
         scroll.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 900, 0));
         waitFor("refreshed news", () -> newsTitles(news).startsWith("要闻第1条已更新"));
         assertEquals(asked + 1, catesAsked("100"));
+    }
+
+    /** No news in the news column: only the "more" row, which still opens all messages. */
+    @Test
+    public void emptyNewsLeavesTheMoreRow() throws Exception {
+        JSONArray infos = ApiServer.data().getJSONArray("infos");
+        for (int i = infos.length() - 1; i >= 0; i--) {
+            if ("140".equals(infos.getJSONObject(i).getString("resourceid"))) {
+                infos.remove(i);
+            }
+        }
+        Activity activity = HomeTestSupport.launchHome().getActivity();
+        ListView news = activity.findViewById(R.id.lv_jlfirst);
+        assertEquals("[more]", newsTitles(news));
+        news.performItemClick(null, 0, 0);
+        assertEquals("160", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
     }
 }

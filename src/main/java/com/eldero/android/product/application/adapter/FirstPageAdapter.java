@@ -85,7 +85,7 @@ public class FirstPageAdapter extends BaseAdapter {
         String imageone = infoOne.getImageurl();//图片
 
         //首页只有1条信息时，显示方式和其他不同
-        if (items.size() == 1) {
+        if (items.size() == 2 && position == 0) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.jlfirstthree, null);
             ImageView hudongimage = (ImageView) convertView.findViewById(R.id.hudongimage);
             TextView mytitle = (TextView) convertView.findViewById(R.id.mytitle);
