@@ -42,8 +42,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
         //左侧菜单
         setBehindContentView(R.layout.slidingmenu_frame_left);
         slidingMenu = getSlidingMenu();
-        // Swiping is disabled, so the left menu opens only from code.
-        slidingMenu.setSlidingEnabled(false);
+        // A swipe from the left edge (touch mode margin) opens the menu.
+        slidingMenu.setSlidingEnabled(true);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_left_offset_one);
         slidingMenu.setSecondaryMenuOffsetRes(R.dimen.slidingmenu_right_offset);
         // Scale 0 keeps the menu still while the content slides over it.
