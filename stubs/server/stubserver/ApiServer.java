@@ -84,6 +84,10 @@ public final class ApiServer {
 
     /** Starts the server on {@link #PORTS} unless it already runs; returns the base URL of the first port. */
     public static synchronized String start() {
+        if (!servers.equals(System.getProperties().get(INSTANCE_KEY))) {
+            // another class loader's start() has taken the ports over and stopped these
+            servers.clear();
+        }
         if (servers.isEmpty()) {
             stopForeignInstances();
             try {

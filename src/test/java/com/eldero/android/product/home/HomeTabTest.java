@@ -1,20 +1,25 @@
 package com.eldero.android.product.home;
 
 import android.app.Activity;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.home.HomeFragment;
-import com.eldero.android.product.view.XScrollView;
+import com.eldero.android.product.application.activity.AllMessageActivity;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
+import com.eldero.android.product.application.activity.JLWebviewCountActivity;
+import com.eldero.android.product.base.article.activity.ArticleActivity;
+import com.eldero.android.product.base.infolist.model.entity.InfoItem;
+import com.eldero.android.product.base.tzgg.TzggActivity;
+import com.eldero.android.product.base.user.UserLoginActivity;
+import com.eldero.android.product.base.user.model.UserInfo;
+import com.eldero.android.product.base.user.model.UserManager;
 import com.fenghj.android.utilslibrary.SPUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +27,42 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApiServer;
 
+import static com.eldero.android.product.home.HomeTestSupport.opened;
+import static com.eldero.android.product.home.HomeTestSupport.text;
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-/** C1: the home tab lays out cates.do's columns by spec; pull to refresh asks again. */
+/** C1: the home tab lays out cates.do's columns by spec, pull to refresh asks again; C2: what its taps open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         HomeTestSupport.startServer();
     }
 
-    static String texts(GridView grid, int textId) {
+    private GridView launch() {
+        activity = HomeTestSupport.launchHome();
+        GridView services = activity.findViewById(R.id.service_gride);
+        waitFor("services and notices", () -> services.getAdapter() != null && text(activity, R.id.second_gg_title).length() > 0);
+        return services;
+    }
+
+    private static String cells(GridView grid) {
         StringBuilder names = new StringBuilder();
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.append(((TextView) adapter.getView(i, null, grid).findViewById(textId)).getText()).append(' ');
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.append(text(grid.getAdapter().getView(i, null, grid), R.id.coursename)).append(' ');
         }
         return names.toString().trim();
     }
 
-    static String newsTitles(ListView list) {
+    private static String newsTitles(ListView list) {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView title = row.findViewById(i == 0 ? R.id.mytitle : R.id.infolist_item_title);
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(i == 0 ? R.id.mytitle : R.id.infolist_item_title);
             titles.append(title == null ? "[more]" : title.getText()).append(' ');
         }
         return titles.toString().trim();
@@ -58,41 +72,63 @@ public class HomeTabTest {
         return ApiServer.requests("cates.do").stream().filter(r -> cateId.equals(r.param("cateid"))).count();
     }
 
+    private static void tapCell(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
     @Test
     public void columnsBySpec() throws Exception {
-        HomeFragment home = HomeTestSupport.launchHome();
-        Activity activity = home.getActivity();
-        GridView affairs = activity.findViewById(R.id.gride_banshi);
-        GridView services = activity.findViewById(R.id.service_gride);
-        TextView secondNotice = activity.findViewById(R.id.second_gg_title);
-        waitFor("services and notices", () -> services.getAdapter() != null && secondNotice.getText().length() > 0);
-
-        assertEquals("cates.do", "100", ApiServer.requests("cates.do").get(0).param("cateid"));
-        assertEquals("社保查询 公积金查询 咨询投诉", texts(affairs, R.id.coursename));
+        GridView services = launch();
+        assertEquals("100", ApiServer.requests("cates.do").get(0).param("cateid"));
+        assertEquals("社保查询 公积金查询 咨询投诉", cells(activity.findViewById(R.id.gride_banshi)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_image).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_info).getVisibility());
         assertEquals("110", ApiServer.requests("infolist.do").get(0).param("resourceid"));
         ListView news = activity.findViewById(R.id.lv_jlfirst);
         assertEquals("要闻第1条 要闻第2条 要闻第3条 要闻第4条 要闻第5条 [more]", newsTitles(news));
-        assertEquals("通知第1条", ((TextView) activity.findViewById(R.id.frist_gg_title)).getText().toString());
-        assertEquals("公开", ((TextView) activity.findViewById(R.id.frist_gg_type)).getText().toString());
-        assertEquals("公示第1条", secondNotice.getText().toString());
-        assertEquals("公示", ((TextView) activity.findViewById(R.id.second_gg_type)).getText().toString());
+        // notice block: the first item of each child of the news column
+        assertEquals("公开 通知第1条 公示 公示第1条", text(activity, R.id.frist_gg_type) + " " + text(activity, R.id.frist_gg_title)
+                + " " + text(activity, R.id.second_gg_type) + " " + text(activity, R.id.second_gg_title));
         // index column "w1_s1_c1": site s1 kept, its services asked from cates.do
         assertEquals("s1", SPUtils.getInstance().getString("siteid", ""));
-        assertEquals("不动产登记 出入境办理", texts(services, R.id.coursename));
+        assertEquals("不动产登记 出入境办理", cells(services));
 
-        // pull down: the columns and the news are asked again and the new title shows
-        JSONObject first = ApiServer.find("infos", "titleid", "n1");
-        first.put("titletext", "要闻第1条已更新");
+        ApiServer.find("infos", "titleid", "n1").put("titletext", "要闻第1条已更新");
         long asked = catesAsked("100");
-        XScrollView scroll = activity.findViewById(R.id.scrollView);
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 900, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 900, 0));
+        HomeTestSupport.pull(activity.findViewById(R.id.scrollView));
         waitFor("refreshed news", () -> newsTitles(news).startsWith("要闻第1条已更新"));
         assertEquals(asked + 1, catesAsked("100"));
+    }
+
+    @Test
+    public void tapsOpenTheirScreens() {
+        GridView services = launch();
+        ((ViewPager) activity.findViewById(R.id.banner_info)).getChildAt(0).performClick();
+        InfoItem routed = opened(activity, ArticleActivity.class).getParcelableExtra("infoEntity");
+        assertTrue(routed.getInfoId(), routed.getInfoId().startsWith("b"));
+
+        ListView news = activity.findViewById(R.id.lv_jlfirst);
+        news.performItemClick(null, 1, 1);
+        assertEquals("n2", ((InfoItem) opened(activity, ArticleActivity.class).getParcelableExtra("infoEntity")).getInfoId());
+        news.performItemClick(null, 5, 5);
+        assertEquals("160", opened(activity, AllMessageActivity.class).getStringExtra("id"));
+
+        GridView affairs = activity.findViewById(R.id.gride_banshi);
+        tapCell(affairs, 0);
+        assertEquals("http://appservice.example:8080/apps/shebao.html", opened(activity, JLWebviewActivity.class).getStringExtra("URL"));
+        // 咨询投诉 asks for login first, then opens with the user's id
+        tapCell(affairs, 2);
+        opened(activity, UserLoginActivity.class);
+        UserInfo user = new UserInfo();
+        user.setUserid("u42");
+        new UserManager().saveUserInfo(user);
+        tapCell(affairs, 2);
+        assertEquals("http://appservice.example:8080/apps/zixun.html?userid=u42", opened(activity, JLWebviewActivity.class).getStringExtra("URL"));
+
+        tapCell(services, 1);
+        assertEquals("http://appservice.example:8080/apps/churujing.html", opened(activity, JLWebviewCountActivity.class).getStringExtra("URL"));
+        activity.findViewById(R.id.tzgg_rel).performClick();
+        assertEquals("140", opened(activity, TzggActivity.class).getStringExtra("columid"));
     }
 
     /** No news in the news column: only the "more" row, which still opens all messages. */
@@ -104,10 +140,10 @@ public class HomeTabTest {
                 infos.remove(i);
             }
         }
-        Activity activity = HomeTestSupport.launchHome().getActivity();
+        activity = HomeTestSupport.launchHome();
         ListView news = activity.findViewById(R.id.lv_jlfirst);
         assertEquals("[more]", newsTitles(news));
         news.performItemClick(null, 0, 0);
-        assertEquals("160", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+        assertEquals("160", opened(activity, AllMessageActivity.class).getStringExtra("id"));
     }
 }

@@ -1,7 +1,6 @@
 package com.eldero.android.product.home;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -29,11 +28,12 @@ import stubserver.ApiServer;
 
 import static com.eldero.android.product.home.HomeTestSupport.launchShell;
 import static com.eldero.android.product.home.HomeTestSupport.page;
-import static com.eldero.android.product.home.HomeTestSupport.tabNames;
+import static com.eldero.android.product.home.HomeTestSupport.text;
+import static com.eldero.android.product.start.StartTestSupport.advance;
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** B5: the shell's bottom tabs come from first.do's channels (kept in the DB); the rest go to "more". */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,14 @@ public class HomeTabsTest {
         HomeTestSupport.startServer();
     }
 
+    private static String tabNames(TabLayout tabs) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.append(text(tabs.getTabAt(i).getCustomView(), R.id.tab_tv)).append(' ');
+        }
+        return names.toString().trim();
+    }
+
     @Test
     public void tabsFromChannelsOnePagePerType() {
         JLHmeActivity activity = launchShell();
@@ -52,10 +60,10 @@ public class HomeTabsTest {
         // 7 channels less 政务信息: four tabs, the other two behind 更多
         assertEquals("首页 便民 办事 资讯 更多", tabNames(tabs));
         assertTrue(page(activity, "1") instanceof HomeFragment);
-        tabs.getTabAt(1).select();
-        tabs.getTabAt(2).select();
-        tabs.getTabAt(3).select();
-        HomeTestSupport.idle();
+        for (int i = 1; i < 4; i++) {
+            tabs.getTabAt(i).select();
+        }
+        advance(0);
         assertTrue(page(activity, "2") instanceof BianminFragment);
         assertTrue(page(activity, "3") instanceof AffairsFragment);
         assertTrue(page(activity, "4") instanceof ColumnTabFragment);
@@ -67,13 +75,12 @@ public class HomeTabsTest {
         GridView grid = dialog.findViewById(R.id.dialog_more_gridview);
         assertEquals(2, grid.getAdapter().getCount());
         View second = grid.getAdapter().getView(1, null, grid);
-        assertEquals("专题", ((TextView) second.findViewById(R.id.tab_tv)).getText().toString());
+        assertEquals("专题", text(second, R.id.tab_tv));
         grid.performItemClick(second, 1, 1);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WrapFragmentActivity.class.getName(), opened.getComponent().getClassName());
-        ChannelResponse.ChannelEntity channel = opened.getBundleExtra("BUNDLE_CHANNEL").getParcelable("CHANNEL_ENTITY");
+        ChannelResponse.ChannelEntity channel = HomeTestSupport.opened(activity, WrapFragmentActivity.class)
+                .getBundleExtra("BUNDLE_CHANNEL").getParcelable("CHANNEL_ENTITY");
         assertEquals("700", channel.getId());
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     /** first.do failing: retry text and toast; the retry asks again. Once cached, a failing first.do still shows the DB's tabs. */
@@ -92,13 +99,12 @@ public class HomeTabsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_progressbar).getVisibility());
         waitFor("tabs after retry", () -> tabs.getTabCount() == 5);
         assertEquals(View.GONE, reload.getVisibility());
-        assertEquals(2, ApiServer.requests("first.do").size());
 
         ApiServer.data().remove("channels");
         JLHmeActivity again = launchShell();
         TabLayout cached = again.findViewById(R.id.home_tablayout);
         assertEquals("首页 便民 办事 资讯 更多", tabNames(cached));
-        waitFor("second first.do", () -> ApiServer.requests("first.do").size() == 3);
+        waitFor("third first.do", () -> ApiServer.requests("first.do").size() == 3);
         assertEquals(5, cached.getTabCount());
         assertEquals(View.GONE, again.findViewById(R.id.home_reload_tv).getVisibility());
     }

@@ -1,8 +1,10 @@
 package com.eldero.android.product.home;
 
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +17,13 @@ import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
 
 import org.robolectric.Robolectric;
-
-import static com.eldero.android.product.start.StartTestSupport.waitFor;
+import org.xutils.x;
 
 import java.lang.reflect.Field;
-import org.robolectric.Shadows;
-import org.xutils.ex.DbException;
-import org.xutils.x;
+
+import static com.eldero.android.product.start.StartTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home shell as the app shows it, against stubs/server. */
 final class HomeTestSupport {
@@ -30,54 +32,63 @@ final class HomeTestSupport {
     }
 
     /**
-     * Fresh server data. SPUtils and xUtils' DbManager outlive a test's app (static instances), so
-     * the tables are dropped, SPUtils opens this app's preferences and the click guards forget.
+     * Fresh server data. SPUtils, xUtils' DbManager and the click guards are static and outlive a
+     * test's app: the tables are dropped, SPUtils opens this app's preferences, the guards forget.
      */
-    static void startServer() throws DbException {
+    static void startServer() throws Exception {
         StartTestSupport.startServer();
         x.getDb(MyApplication.daoConfig).dropDb();
         StartTestSupport.forgetLastBackPress();
-        try {
-            Field instance = SPUtils.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, -1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        set(SPUtils.class, "instance", null);
+        set(ClickUtils.class, "lastClickTime", -1L);
     }
 
-    /** Runs what the main looper has queued (fragment transactions are committed there). */
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The home tab as the shell shows it, once its news list is drawn. */
-    static HomeFragment launchHome() {
-        JLHmeActivity activity = launchShell();
-        waitFor("home page", () -> page(activity, "1") instanceof HomeFragment);
-        HomeFragment home = (HomeFragment) page(activity, "1");
-        ListView news = activity.findViewById(R.id.lv_jlfirst);
-        waitFor("news list", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
-        return home;
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     static JLHmeActivity launchShell() {
         return Robolectric.buildActivity(JLHmeActivity.class).setup().get();
     }
 
-    static String tabNames(TabLayout tabs) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            names.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_tv)).getText()).append(' ');
-        }
-        return names.toString().trim();
-    }
-
     /** The page HomeCenterFragment shows for tab tag + 1 ("1".."5"). */
     static Fragment page(JLHmeActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_fram).getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The home tab as the shell shows it, once its news list is drawn. */
+    static Activity launchHome() {
+        JLHmeActivity activity = launchShell();
+        waitFor("home page", () -> page(activity, "1") instanceof HomeFragment);
+        ListView news = activity.findViewById(R.id.lv_jlfirst);
+        waitFor("news list", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The screen the activity started last (after the click guards' interval), checked by class. */
+    static Intent opened(Activity activity, Class<?> screen) {
+        StartTestSupport.advance(600);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A finger pulling the view down from its top and letting go. */
+    static void pull(View view) {
+        int[] ys = {0, 20, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            view.onTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 10, ys[i], 0));
+        }
     }
 }

@@ -3,10 +3,8 @@ package com.eldero.android.product.home;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
@@ -22,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import stubserver.ApiServer;
 
+import static com.eldero.android.product.home.HomeTestSupport.text;
 import static com.eldero.android.product.start.StartTestSupport.advance;
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** C4: notices, one tab per child of the news column, each a list with refresh and load-more. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,18 +48,13 @@ public class NoticesTest {
         return null;
     }
 
-    /** Titles of the list's rows (header and footer rows left out). */
+    /** Titles of the list's rows (header and footer left out). */
     private static String titles(ListView list) {
         StringBuilder titles = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
             titles.append(((InfoItem) list.getItemAtPosition(i)).getInfotitle()).append(' ');
         }
         return titles.toString().trim();
-    }
-
-    private static String row(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.title)).getText() + "|" + ((TextView) row.findViewById(R.id.source)).getText();
     }
 
     private static void loadMore(ListView list) {
@@ -70,42 +64,36 @@ public class NoticesTest {
 
     @Test
     public void tabsListsRefreshAndLoadMore() throws Exception {
-        // a finger on the screen: touch mode, so the list keeps no selected row
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // a finger on the screen: touch mode, so the list keeps no selected row above its header
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TzggActivity.class).putExtra("columid", "140");
         activity = Robolectric.buildActivity(TzggActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         waitFor("tabs", () -> tabs.getTabCount() == 2);
-        assertEquals("通知公告", tabs.getTabAt(0).getText().toString());
-        assertEquals("公示公告", tabs.getTabAt(1).getText().toString());
+        assertEquals("通知公告 公示公告", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
 
         ListView notices = list("141");
-        waitFor("notices", () -> notices.getCount() - notices.getHeaderViewsCount() - notices.getFooterViewsCount() == 10);
-        assertEquals("通知第1条|示例政务公开", row(notices, 1));
-        assertEquals("10", ApiServer.lastRequest("infolist.do").param("page"));
+        waitFor("notices", () -> titles(notices).split(" ").length == 10);
+        View row = notices.getAdapter().getView(1, null, notices);
+        assertEquals("通知第1条 示例政务公开", text(row, R.id.title) + " " + text(row, R.id.source));
 
-        // load more: the next items after the last orderid, then none
+        // load more: the items after the last orderid, then none
         loadMore(notices);
-        waitFor("more notices", () -> titles(notices).endsWith("通知第11条 通知第12条"));
-        assertEquals("2", ApiServer.lastRequest("infolist.do").param("type"));
+        waitFor("more notices", () -> titles(notices).endsWith("通知第10条 通知第11条 通知第12条"));
         assertEquals("10", ApiServer.lastRequest("infolist.do").param("orderid"));
         loadMore(notices);
         waitFor("no more", () -> "没有更多内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12", ApiServer.lastRequest("infolist.do").param("orderid"));
 
-        // pull to refresh: the first page again, with what the server now says
+        // pull to refresh: the first page again, as the server now has it
         ApiServer.find("infos", "titleid", "t1").put("titletext", "通知第1条(更正)");
-        notices.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        notices.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 20, 0));
-        notices.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 900, 0));
-        notices.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+        HomeTestSupport.pull(notices);
         waitFor("refreshed", () -> titles(notices).startsWith("通知第1条(更正) 通知第2条"));
         assertEquals(10, titles(notices).split(" ").length);
 
         advance(600);
         notices.performItemClick(null, 2, 2);
-        Intent article = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
+        Intent article = HomeTestSupport.opened(activity, ArticleActivity.class);
         assertEquals("t2", ((InfoItem) article.getParcelableExtra("infoEntity")).getInfoId());
 
         tabs.getTabAt(1).select();

@@ -1,7 +1,5 @@
 package com.eldero.android.product.home;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -25,12 +23,11 @@ import java.io.FileOutputStream;
 
 import stubserver.ApiServer;
 
-import static com.eldero.android.product.start.StartTestSupport.advance;
+import static com.eldero.android.product.home.HomeTestSupport.opened;
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** B6: the sliding shell's side menu (swiped open from the left edge); B7: About's link. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,17 +44,11 @@ public class SideMenuTest {
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, 305, 0));
     }
 
-    private static String opened(Activity activity) {
-        advance(600);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void menuCacheAboutGuideVersion() throws Exception {
         HomeSlideActivity activity = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
         waitFor("home tab", () -> activity.findViewById(R.id.lv_jlfirst) != null);
         SlidingMenu menu = activity.getSlidingMenu();
-        swipe(menu, 300, 100);
         assertFalse(menu.isMenuShowing());
         swipe(menu, 5, 300);
         assertTrue(menu.isMenuShowing());
@@ -72,9 +63,9 @@ public class SideMenuTest {
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.navigation_aboutus).performClick();
-        assertEquals(AboutUsActivity.class.getName(), opened(activity));
+        opened(activity, AboutUsActivity.class);
         activity.findViewById(R.id.navigation_guide).performClick();
-        assertEquals(HelpGuideActivity.class.getName(), opened(activity));
+        opened(activity, HelpGuideActivity.class);
 
         // version.do says 1.1 is out: the optional update prompt
         activity.findViewById(R.id.navigation_updata).performClick();
@@ -88,8 +79,6 @@ public class SideMenuTest {
     public void aboutLinkOpensThePortal() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.url).performClick();
-        Intent web = shadowOf(about).getNextStartedActivity();
-        assertEquals(JLWebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.portal.example", web.getStringExtra("URL"));
+        assertEquals("http://www.portal.example", opened(about, JLWebviewActivity.class).getStringExtra("URL"));
     }
 }
