@@ -66,6 +66,8 @@ public final class ApiServer {
 
     static {
         StartEndpoints.register();
+        InfoEndpoints.register();
+        TabsEndpoints.register();
     }
 
     private static final String INSTANCE_KEY = "stubserver.ApiServer.instances";
