@@ -28,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -74,8 +77,9 @@ public class BianminTest {
     @Test
     public void convenienceTab() {
         open();
-        assertEquals("200", ApiServer.requests("cates.do").get(0).param("cateid"));
-        assertEquals("2000", ApiServer.lastRequest("cates.do").param("cateid"));
+        // (the shell's home tab asks cates.do for its own columns too: 100, site s1)
+        assertEquals(Arrays.asList("200", "2000"), ApiServer.requests("cates.do").stream().map(r -> r.param("cateid"))
+                .filter(id -> id.startsWith("2")).collect(Collectors.toList()));
         GridView lightApps = list.getChildAt(0).findViewById(R.id.light_grid);
         assertEquals(4, lightApps.getAdapter().getCount());
 

@@ -307,6 +307,10 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
 
     @Override
     public void showNewsList(List<InfoItem> news) {
+        // a reply that comes after the tab was closed has no screen to draw on
+        if (!isAdded()) {
+            return;
+        }
         newsList = news;
         newsList.add(new InfoItem());
         FirstPageAdapter adapter = new FirstPageAdapter(getActivity());
