@@ -11,7 +11,7 @@ import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.banshi.AffairsFragment;
 import com.eldero.android.product.base.bianmin.BianminFragment;
-import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
+import com.eldero.android.product.base.user.UserHomeFragment;
 import com.eldero.android.product.base.home.HomeFragment;
 import com.eldero.android.product.base.indexFrame.mvp.ChannelResponse;
 import com.eldero.android.product.view.TabMoreDialog;
@@ -58,7 +58,7 @@ public class HomeTabsTest {
         TabLayout tabs = activity.findViewById(R.id.home_tablayout);
         waitFor("tabs", () -> tabs.getTabCount() > 0);
         // 7 channels less 政务信息: four tabs, the other two behind 更多
-        assertEquals("首页 便民 办事 资讯 更多", tabNames(tabs));
+        assertEquals("首页 便民 办事 我的 更多", tabNames(tabs));
         assertTrue(page(activity, "1") instanceof HomeFragment);
         for (int i = 1; i < 4; i++) {
             tabs.getTabAt(i).select();
@@ -66,7 +66,7 @@ public class HomeTabsTest {
         advance(0);
         assertTrue(page(activity, "2") instanceof BianminFragment);
         assertTrue(page(activity, "3") instanceof AffairsFragment);
-        assertTrue(page(activity, "4") instanceof ColumnTabFragment);
+        assertTrue(page(activity, "4") instanceof UserHomeFragment);
         assertTrue(page(activity, "4").isVisible() && !page(activity, "1").isVisible());
 
         tabs.getTabAt(4).select();
@@ -103,7 +103,7 @@ public class HomeTabsTest {
         ApiServer.data().remove("channels");
         JLHmeActivity again = launchShell();
         TabLayout cached = again.findViewById(R.id.home_tablayout);
-        assertEquals("首页 便民 办事 资讯 更多", tabNames(cached));
+        assertEquals("首页 便民 办事 我的 更多", tabNames(cached));
         waitFor("third first.do", () -> ApiServer.requests("first.do").size() == 3);
         assertEquals(5, cached.getTabCount());
         assertEquals(View.GONE, again.findViewById(R.id.home_reload_tv).getVisibility());

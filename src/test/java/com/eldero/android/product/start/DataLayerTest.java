@@ -71,7 +71,7 @@ public class DataLayerTest {
             }
         });
         assertEquals(7, stored.size());
-        assertEquals("我的", stored.get(5).getName());
+        assertEquals("我的", stored.get(3).getName());
     }
 
     @Test
