@@ -84,8 +84,7 @@ public class UserTabTest {
     /** Server down: the default cards stay, and a tap on the banner that never came opens nothing. */
     @Test
     public void serverDownLeavesTheDefaultsAndAnInertBanner() {
-        ApiServer.stop();
-        UserHomeFragment tab = UserTestSupport.openUserTab();
+        UserHomeFragment tab = UserTestSupport.openUserTab(ApiServer::stop);
         StartTestSupport.advance(1000);
         tab.getView().findViewById(R.id.im_banner).performClick();
         assertNull(next(tab.getActivity()));

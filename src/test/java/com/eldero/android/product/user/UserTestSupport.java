@@ -2,6 +2,7 @@ package com.eldero.android.product.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,13 +36,21 @@ final class UserTestSupport {
         forgetLastClick();
     }
 
-    /** The user tab as HomeCenterFragment creates it for the channel of inventtype 210 ("500"), in the home activity. */
+    /** The user tab as a user reaches it: the shell's fourth bottom tab, the channel of inventtype 210 ("500"). */
     static UserHomeFragment openUserTab() {
+        return openUserTab(() -> { });
+    }
+
+    /** The same, with something done once the tabs are up and before the user tab is tapped. */
+    static UserHomeFragment openUserTab(Runnable beforeTap) {
         home = Robolectric.buildActivity(JLHmeActivity.class).setup();
-        UserHomeFragment tab = UserHomeFragment.newInstance("500");
-        home.get().getSupportFragmentManager().beginTransaction().add(R.id.main_fram, tab).commitNow();
+        TabLayout tabs = home.get().findViewById(R.id.home_tablayout);
+        StartTestSupport.waitFor("bottom tabs", () -> tabs.getTabCount() == 5);
+        beforeTap.run();
+        tabs.getTabAt(3).select();
         StartTestSupport.advance(100);
-        return tab;
+        return (UserHomeFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.main_fram)
+                .getFragmentManager().findFragmentByTag("4");
     }
 
     /** Types the name and password into the login screen and taps login. */
