@@ -1,5 +1,6 @@
 package com.eldero.android.product.tabs;
 
+import android.support.design.widget.TabLayout;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +16,6 @@ import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.application.activity.JLWebviewActivity;
-import com.eldero.android.product.base.banshi.AffairsFragment;
 import com.eldero.android.product.base.banshi.model.ServiceItem;
 import com.eldero.android.product.base.user.UserLoginActivity;
 import com.eldero.android.product.base.user.model.UserInfo;
@@ -55,7 +55,10 @@ public class AffairsTest {
     /** The tab as the home shell shows it (inventtype 209): page 1 of every item. */
     private void open() {
         activity = Robolectric.buildActivity(JLHmeActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_fram, new AffairsFragment()).commitNow();
+        TabLayout tabs = activity.findViewById(R.id.home_tablayout);
+        StartTestSupport.waitFor("bottom tabs", () -> tabs.getTabCount() == 5);
+        tabs.getTabAt(2).select();
+        activity.getSupportFragmentManager().executePendingTransactions();
         list = activity.findViewById(R.id.listView);
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override

@@ -1,5 +1,6 @@
 package com.eldero.android.product.tabs;
 
+import android.support.design.widget.TabLayout;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.GridLayoutManager;
@@ -16,7 +17,6 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.application.activity.JLWebviewCountActivity;
 import com.eldero.android.product.application.activity.SearchBianminActivity;
-import com.eldero.android.product.base.bianmin.BianminFragment;
 import com.eldero.android.product.start.StartTestSupport;
 
 import org.json.JSONArray;
@@ -54,8 +54,10 @@ public class BianminTest {
     /** The tab as the home shell shows it for the channel "200" (inventtype 208). */
     private void open() {
         activity = Robolectric.buildActivity(JLHmeActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_fram, BianminFragment.newInstance("200")).commitNow();
+        TabLayout tabs = activity.findViewById(R.id.home_tablayout);
+        StartTestSupport.waitFor("bottom tabs", () -> tabs.getTabCount() == 5);
+        tabs.getTabAt(1).select();
+        StartTestSupport.advance(100);
         list = activity.findViewById(R.id.recyclerview);
         StartTestSupport.waitFor("light apps", () -> list.getAdapter().getItemCount() > 0);
     }
