@@ -66,6 +66,7 @@ public final class ApiServer {
 
     static {
         StartEndpoints.register();
+        WebEndpoints.register();
     }
 
     private static final String INSTANCE_KEY = "stubserver.ApiServer.instances";

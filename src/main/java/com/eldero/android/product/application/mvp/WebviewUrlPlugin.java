@@ -34,7 +34,7 @@ public class WebviewUrlPlugin extends BaseCordovaPlugin {
 
     private void openWebview(String backWard, String url, String title, String shareurl) {
         if (!TextUtils.isEmpty(url)) {
-            JLWebviewActivity.start(cordova.getActivity(), url, title, backWard, shareurl);
+            JLWebviewActivity.start(cordova.getActivity(), url, title, shareurl, backWard);
         }
     }
 
