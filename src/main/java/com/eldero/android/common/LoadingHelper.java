@@ -29,6 +29,8 @@ public class LoadingHelper implements LocationListener {
 
     private Handler handler;
     private LocationManager locationManager;
+    /** 定位中：只有停止前的第一个位置发出结果（各定位源可能同时送来位置） */
+    private boolean running;
 
     public LoadingHelper(Handler handler) {
         this.handler = handler;
@@ -40,6 +42,7 @@ public class LoadingHelper implements LocationListener {
      */
     @SuppressLint("MissingPermission")
     public void start() {
+        running = true;
         for (String provider : locationManager.getProviders(true)) {
             locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
         }
@@ -49,6 +52,7 @@ public class LoadingHelper implements LocationListener {
      * 停止定位
      */
     public void stop() {
+        running = false;
         locationManager.removeUpdates(this);
     }
 
@@ -62,6 +66,9 @@ public class LoadingHelper implements LocationListener {
 
     @Override
     public void onLocationChanged(final Location location) {
+        if (!running) {
+            return;
+        }
         stop();
         // 地址解析可能访问网络，放到子线程
         new Thread(new Runnable() {

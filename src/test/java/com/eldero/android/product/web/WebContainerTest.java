@@ -3,11 +3,9 @@ package com.eldero.android.product.web;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,11 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.ApiServer;
 
@@ -44,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G1-G3: the two web containers and the web pages in column tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebTestSupport.Places.class)
 public class WebContainerTest {
 
     private static final String APP = "http://appservice.example:8080/apps/weather.html";
@@ -86,5 +84,49 @@ public class WebContainerTest {
 
         activity.findViewById(R.id.top_back_rl).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** G2: the page's SDK config, then the page, a location fix and the visit reported to statistics.do. */
+    @Test
+    public void countActivityReportsTheVisit() throws Exception {
+        ActivityController<JLWebviewCountActivity> controller = Robolectric.buildActivity(JLWebviewCountActivity.class,
+                page(JLWebviewCountActivity.class, APP, "天气", "0")).setup();
+        WebView webView = controller.get().findViewById(R.id.cordova_webview);
+        StartTestSupport.waitFor("page", () -> APP.equals(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals(APP, ApiServer.lastRequest("sdkconfig.do").param("appUrl"));
+        assertTrue(webView.getSettings().getUserAgentString().endsWith(" eldero_1.4.2"));
+
+        WebTestSupport.fix(43.88, 125.35, "长春市");
+        List<JSONObject> reports = ApiServer.store("statistics");
+        StartTestSupport.waitFor("location report", () -> reports.size() == 1);
+        assertEquals("长春市", reports.get(0).getString("city"));
+        assertEquals("jmapps-2f8a", reports.get(0).getString("appkey"));
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, APP + "?day=2");
+        controller.pause().stop().destroy();
+        StartTestSupport.waitFor("visit report", () -> reports.size() == 2);
+        assertEquals("2", reports.get(1).getString("requestcount"));
+        assertEquals(reports.get(0).getString("starttime"), reports.get(1).getString("starttime"));
+    }
+
+    /** G3: a channel's light-app columns become tabs of web pages whose plugins answer through the bridge. */
+    @Test
+    public void columnTabsShowLightAppPages() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrapFragmentActivity.class);
+        Bundle topic = new Bundle();
+        topic.putString("ZT_ID", "220");
+        topic.putInt("TYPE", 1);
+        WrapFragmentActivity activity = Robolectric.buildActivity(WrapFragmentActivity.class,
+                intent.putExtra("BUNDLE_ZT", topic)).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.column_tl);
+        StartTestSupport.waitFor("columns", () -> tabs.getTabCount() == 2);
+        ViewPager pager = activity.findViewById(R.id.column_vp);
+        StartTestSupport.advance(0);
+        WebviewFragment first = (WebviewFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        WebView webView = first.getView().findViewById(R.id.cordova_webview);
+        assertEquals("http://appservice.example:8080/apps/water.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, first.getView().findViewById(R.id.top_rl).getVisibility());
+        WebTestSupport.Page page = new WebTestSupport.Page(webView);
+        assertEquals("s2g", page.result(page.exec("NetworkType", "getNetworkType")));
     }
 }

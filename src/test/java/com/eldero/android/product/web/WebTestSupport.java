@@ -1,17 +1,28 @@
 package com.eldero.android.product.web;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.webkit.WebView;
 
 import com.eldero.android.product.start.StartTestSupport;
 
 import org.apache.cordova.CordovaBridge;
 import org.json.JSONArray;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
@@ -82,9 +93,33 @@ final class WebTestSupport {
         }
     }
 
+    /** The geocoder of the device: the address of the last fix(). */
+    @Implements(Geocoder.class)
+    public static class Places {
+        static Address address;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** A location fix at (lat, lon) in the given city, as the location service and geocoder give it. */
+    static void fix(double latitude, double longitude, String city) {
+        Places.address = new Address(Locale.CHINA);
+        Places.address.setLocality(city);
+        Places.address.setSubLocality("朝阳区");
+        Places.address.setAddressLine(0, city + "朝阳区人民大街1号");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+    }
+
     /** A JPEG of the given size in the app's files dir. */
     static File picture(String name, int width, int height) throws Exception {
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
