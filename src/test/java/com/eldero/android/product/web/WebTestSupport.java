@@ -117,9 +117,13 @@ final class WebTestSupport {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** A JPEG of the given size in the app's files dir. */
-    static File picture(String name, int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+    /** A file of the app's external files dir. */
+    static File file(String name) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+    }
+
+    /** Writes a JPEG of the given size, as a camera would. */
+    static File picture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
