@@ -23,6 +23,8 @@ public final class StartTestSupport {
     public static void startServer() {
         ApiServer.start();
         ApiServer.reset();
+        // SPUtils keeps the preferences of the test that first asked for it: give this test its own
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.fenghj.android.utilslibrary.SPUtils.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);

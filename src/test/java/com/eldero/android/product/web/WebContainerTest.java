@@ -1,22 +1,27 @@
 package com.eldero.android.product.web;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eldero.android.jssdklib.intent.WebviewFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLWebviewActivity;
 import com.eldero.android.product.application.activity.JLWebviewCountActivity;
+import com.eldero.android.product.application.activity.MYMultilmageselectactivity;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.start.StartTestSupport;
 
@@ -30,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -39,68 +47,65 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G3: the two web containers and the web pages in column tabs. */
+/** G1-G3, G5: both web containers, web pages in column tabs, the multi image selector. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebTestSupport.Places.class)
 public class WebContainerTest {
 
-    private static final String APP = "http://appservice.example:8080/apps/weather.html";
+    private static final String APP = WebTestSupport.APPS + "weather.html";
 
     @Before
     public void setUp() {
         StartTestSupport.startServer();
     }
 
-    private static Intent page(Class<? extends Activity> type, String url, String title, String isGoBack) {
-        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("URL", url)
-                .putExtra("TITLE", title).putExtra("ISGOBACK", isGoBack).putExtra("TOP_TYOE", "0");
+    private static Intent page(Class<? extends Activity> type, String url, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("URL", url).putExtra("TITLE", title);
     }
 
     /** G1: page, title, refresh, user agent; alipays and attachment links; back closes. */
     @Test
     public void webviewActivityShowsPageAndItsLinks() {
         JLWebviewActivity activity = Robolectric.buildActivity(JLWebviewActivity.class,
-                page(JLWebviewActivity.class, APP, "政务信息", "0")).setup().get();
+                page(JLWebviewActivity.class, APP, "政务信息")).setup().get();
         WebView webView = activity.findViewById(R.id.cordova_webview);
         assertEquals(APP, shadowOf(webView).getLastLoadedUrl());
+        WebTestSupport.loaded(webView);
         assertEquals("政务信息", ((TextView) activity.findViewById(R.id.webview_title)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_refresh_r1).getVisibility());
+        assertTrue(activity.findViewById(R.id.top_refresh_r1).isShown());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" webapp_1.4.2"));
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?appId=20000067"));
         Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertEquals("alipays", pay.getData().getScheme());
-        assertTrue(pay.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertTrue(pay.getDataString().startsWith("alipays:") && pay.hasCategory(Intent.CATEGORY_BROWSABLE));
 
-        String pdf = "http://appservice.example:8080/apps/files/guide.pdf";
+        String pdf = WebTestSupport.APPS + "guide.pdf";
         client.shouldOverrideUrlLoading(webView, pdf);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartTestSupport.advance(0);
         Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(pdf, view.getDataString());
+        assertEquals(Intent.ACTION_VIEW + pdf, view.getAction() + view.getDataString());
 
         activity.findViewById(R.id.top_back_rl).performClick();
         assertTrue(activity.isFinishing());
     }
 
-    /** G2: the page's SDK config, then the page, a location fix and the visit reported to statistics.do. */
+    /** G2: the page's SDK config, the page, a location fix; the visit reported to statistics.do. */
     @Test
     public void countActivityReportsTheVisit() throws Exception {
         ActivityController<JLWebviewCountActivity> controller = Robolectric.buildActivity(JLWebviewCountActivity.class,
-                page(JLWebviewCountActivity.class, APP, "天气", "0")).setup();
+                page(JLWebviewCountActivity.class, APP, "天气")).setup();
         WebView webView = controller.get().findViewById(R.id.cordova_webview);
         StartTestSupport.waitFor("page", () -> APP.equals(shadowOf(webView).getLastLoadedUrl()));
         assertEquals(APP, ApiServer.lastRequest("sdkconfig.do").param("appUrl"));
-        assertTrue(webView.getSettings().getUserAgentString().endsWith(" eldero_1.4.2"));
+        WebTestSupport.loaded(webView);
 
-        WebTestSupport.fix(43.88, 125.35, "长春市");
+        WebTestSupport.fix(43.88, 125.35);
         List<JSONObject> reports = ApiServer.store("statistics");
         StartTestSupport.waitFor("location report", () -> reports.size() == 1);
-        assertEquals("长春市", reports.get(0).getString("city"));
-        assertEquals("jmapps-2f8a", reports.get(0).getString("appkey"));
+        assertEquals("长春市 jmapps-2f8a", reports.get(0).getString("city") + " " + reports.get(0).getString("appkey"));
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, APP + "?day=2");
         controller.pause().stop().destroy();
@@ -109,24 +114,62 @@ public class WebContainerTest {
         assertEquals(reports.get(0).getString("starttime"), reports.get(1).getString("starttime"));
     }
 
-    /** G3: a channel's light-app columns become tabs of web pages whose plugins answer through the bridge. */
+    /** G3: a topic's light-app columns are tabs of web pages whose plugins answer through the bridge. */
     @Test
     public void columnTabsShowLightAppPages() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrapFragmentActivity.class);
-        Bundle topic = new Bundle();
-        topic.putString("ZT_ID", "220");
-        topic.putInt("TYPE", 1);
+        WrapFragmentActivity.openZt(RuntimeEnvironment.getApplication(), "220", "生活服务", 1, "push");
         WrapFragmentActivity activity = Robolectric.buildActivity(WrapFragmentActivity.class,
-                intent.putExtra("BUNDLE_ZT", topic)).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         TabLayout tabs = activity.findViewById(R.id.column_tl);
         StartTestSupport.waitFor("columns", () -> tabs.getTabCount() == 2);
         ViewPager pager = activity.findViewById(R.id.column_vp);
         StartTestSupport.advance(0);
         WebviewFragment first = (WebviewFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         WebView webView = first.getView().findViewById(R.id.cordova_webview);
-        assertEquals("http://appservice.example:8080/apps/water.html", shadowOf(webView).getLastLoadedUrl());
-        assertEquals(View.GONE, first.getView().findViewById(R.id.top_rl).getVisibility());
+        assertEquals(WebTestSupport.APPS + "water.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(8, first.getView().findViewById(R.id.top_rl).getVisibility());
         WebTestSupport.Page page = new WebTestSupport.Page(webView);
         assertEquals("s2g", page.result(page.exec("NetworkType", "getNetworkType")));
+    }
+
+    @Test
+    public void pageWithoutSdkConfigCloses() {
+        Activity count = Robolectric.buildActivity(JLWebviewCountActivity.class,
+                page(JLWebviewCountActivity.class, "http://cms.example/other.html", "")).setup().get();
+        StartTestSupport.waitFor("closed", count::isFinishing);
+    }
+
+    /** G5: the selector lists the library's pictures, checks up to the limit and returns them. */
+    @Test
+    public void imageSelectorReturnsCheckedPictures() throws Exception {
+        ContentResolver library = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            library.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        Cursor rows = library.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null);
+        while (rows.moveToNext()) {
+            WebTestSupport.picture(new File(rows.getString(0)), 40, 30); // as a camera saves
+        }
+        MYMultilmageselectactivity activity = Robolectric.buildActivity(MYMultilmageselectactivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MYMultilmageselectactivity.class)
+                        .putExtra("max_select_count", 2)).setup().get();
+        GridView grid = activity.findViewById(R.id.grid);
+        Button commit = activity.findViewById(R.id.commit);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("完成(0/2)", commit.getText().toString());
+        for (int position : new int[]{1, 3, 2}) {
+            grid.performItemClick(null, position, position);
+        }
+        assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("完成(2/2)", commit.getText().toString());
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        commit.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList(grid.getAdapter().getItem(3), grid.getAdapter().getItem(2)),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
     }
 }

@@ -1,20 +1,32 @@
 package com.eldero.android.product.web;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.JLWebviewActivity;
+import com.eldero.android.product.base.user.model.UserInfo;
+import com.eldero.android.product.base.user.model.UserManager;
 import com.eldero.android.product.start.StartTestSupport;
 
 import org.apache.cordova.CordovaBridge;
 import org.json.JSONArray;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,21 +40,54 @@ import java.util.Map;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A loaded page's side of the Cordova bridge, and pictures on disk for the pickers. */
-final class WebTestSupport {
+/** A page in a running container, its end of the Cordova bridge; location fixes; pictures. */
+@Config(shadows = WebTestSupport.Places.class)
+abstract class WebTestSupport {
 
-    private WebTestSupport() {
+    static final String APPS = "http://appservice.example:8080/apps/";
+    JLWebviewActivity activity;
+    Page page;
+
+    /** A light app's page in a JLWebviewActivity; the server runs. */
+    @Before
+    public void open() throws Exception {
+        StartTestSupport.startServer();
+        activity = Robolectric.buildActivity(JLWebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                JLWebviewActivity.class).putExtra("URL", APPS + "shebao.html")).setup().get();
+        page = new Page((WebView) activity.findViewById(R.id.cordova_webview));
     }
 
-    /** What cordova.js does in the page: gap_init from the page's origin, then exec and polling. */
+    /** Taps a picker dialog item; returns what it started for a result. */
+    ShadowActivity.IntentForResult pick(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        StartTestSupport.advance(0);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Logs the user in (null: out) and grants what the face check asks for. */
+    static void login(String userid) {
+        UserInfo user = new UserInfo();
+        user.setUserid(userid);
+        new UserManager().clearUserInfo();
+        if (userid != null) {
+            new UserManager().saveUserInfo(user);
+        }
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** What cordova.js does in the page: gap_init from the page's URL, then exec and polling. */
     static final class Page {
         private final CordovaBridge bridge;
         private final int secret;
         private final Map<String, String> results = new HashMap<>();
         private int calls;
 
-        /** Opens the bridge for the URL the web view loaded; fails when Cordova refuses the page. */
         Page(WebView webView) throws Exception {
+            loaded(webView);
             Object api = shadowOf(webView).getJavascriptInterface("_cordovaNative");
             Field field = api.getClass().getDeclaredField("bridge");
             field.setAccessible(true);
@@ -60,40 +105,47 @@ final class WebTestSupport {
             return id;
         }
 
-        /** The payload of the callback's last result ("s"+text for strings, JSON text otherwise), or null. */
-        String result(String id) throws Exception {
-            read(bridge.jsRetrieveJsMessages(secret, false));
+        /** The callback's last result: "s"+text, JSON, "N" (null); "F"+that for an error; null if none. */
+        String result(String id) {
+            poll();
             return results.get(id);
         }
 
-        /** Runs the main looper until the callback got a result. */
-        String await(String id) throws Exception {
-            StartTestSupport.waitFor("result of " + id, () -> {
-                try {
-                    return result(id) != null;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+        String await(String id) {
+            StartTestSupport.waitFor("result of " + id, () -> result(id) != null);
             return results.get(id);
         }
 
-        /** Packed messages: "LEN MSG..."; a result MSG is "S|F keep status id payload". */
+        private void poll() {
+            try {
+                read(bridge.jsRetrieveJsMessages(secret, false));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        /** Packed messages "LEN MSG"; a result MSG is "S|F keep+status id payload". */
         private void read(String packed) {
             for (int at = 0; packed != null && at < packed.length(); ) {
                 int space = packed.indexOf(' ', at);
-                int length = Integer.parseInt(packed.substring(at, space));
-                String message = packed.substring(space + 1, space + 1 + length);
-                at = space + 1 + length;
-                String[] fields = message.split(" ", 3);
-                if (fields.length == 3 && (message.charAt(0) == 'S' || message.charAt(0) == 'F')) {
-                    results.put(fields[1], message.charAt(0) == 'F' ? "F" + fields[2] : fields[2]);
+                at = space + 1 + Integer.parseInt(packed.substring(at, space));
+                String[] fields = packed.substring(space + 1, at).split(" ", 3);
+                char kind = fields[0].charAt(0);
+                if (fields.length == 3 && (kind == 'S' || kind == 'F')) {
+                    results.put(fields[1], (kind == 'F' ? "F" : "") + fields[2]);
                 }
             }
         }
     }
 
-    /** The geocoder of the device: the address of the last fix(). */
+    /** The page loads, as a WebView reports it (else Cordova's 20 s load timeout shows an error later). */
+    static void loaded(WebView webView) {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    /** The geocoder: the address of the last fix(). */
     @Implements(Geocoder.class)
     public static class Places {
         static Address address;
@@ -104,20 +156,19 @@ final class WebTestSupport {
         }
     }
 
-    /** A location fix at (lat, lon) in the given city, as the location service and geocoder give it. */
-    static void fix(double latitude, double longitude, String city) {
+    /** A location fix at (lat, lon) in 长春市, from the location service and the geocoder. */
+    static void fix(double latitude, double longitude) {
         Places.address = new Address(Locale.CHINA);
-        Places.address.setLocality(city);
+        Places.address.setLocality("长春市");
         Places.address.setSubLocality("朝阳区");
-        Places.address.setAddressLine(0, city + "朝阳区人民大街1号");
+        Places.address.setAddressLine(0, "长春市朝阳区人民大街1号");
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
+                .simulateLocation(location);
     }
 
-    /** A file of the app's external files dir. */
     static File file(String name) {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
     }

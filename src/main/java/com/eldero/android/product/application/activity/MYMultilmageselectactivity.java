@@ -102,7 +102,7 @@ public class MYMultilmageselectactivity extends android.support.v7.app.AppCompat
             // 通知相册更新
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)),
 
-                    "permission.ALLOW_INCOMING");
+                    null);
             Intent data = new Intent();
             selectedPaths.add(imageFile.getAbsolutePath());
             data.putStringArrayListExtra("select_result", selectedPaths);

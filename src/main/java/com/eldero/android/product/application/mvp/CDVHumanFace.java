@@ -109,7 +109,7 @@ public class CDVHumanFace extends BaseCordovaPlugin {
                     UserManager userManager = new UserManager();
                     UserInfo userInfo = userManager.getUserInfo();
                     RequestParams params = new RequestParams("http://demo.example/portal/interfaces/faceauth.do");
-                    params.addBodyParameter("userid", userInfo.getUserid());
+                    params.addBodyParameter("userid", userInfo == null ? "" : userInfo.getUserid());
                     params.addBodyParameter("message", base64Image);
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
