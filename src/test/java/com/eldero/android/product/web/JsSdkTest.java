@@ -65,8 +65,8 @@ public class JsSdkTest extends WebTestSupport {
         grant(Manifest.permission.CALL_PHONE);
         page.exec("Communication", "callPhone", "043188886666");
         page.exec("Communication", "sendMessage", "10086");
-        page.exec("Communication", "sendEmail", "help@portal.example");
-        for (String one : new String[]{"SENDTO mailto:help@portal.example", "SENDTO smsto:10086", "CALL tel:043188886666"}) {
+        page.exec("Communication", "sendEmail", "hi@portal.example");
+        for (String one : new String[]{"SENDTO mailto:hi@portal.example", "SENDTO smsto:10086", "CALL tel:043188886666"}) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals("android.intent.action." + one, intent.getAction() + " " + intent.getDataString());
         }

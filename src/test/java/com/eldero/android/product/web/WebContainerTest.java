@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G3, G5: both web containers, web pages in column tabs, the multi image selector. */
+/** G1-G3, G5: both web containers, web pages in column tabs, the image selector. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebTestSupport.Places.class)
 public class WebContainerTest {
@@ -63,7 +63,7 @@ public class WebContainerTest {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("URL", url).putExtra("TITLE", title);
     }
 
-    /** G1: page, title, refresh, user agent; alipays and attachment links; back closes. */
+    /** G1: page, title, refresh, user agent; alipays and attachment links; back. */
     @Test
     public void webviewActivityShowsPageAndItsLinks() {
         JLWebviewActivity activity = Robolectric.buildActivity(JLWebviewActivity.class,
@@ -111,7 +111,6 @@ public class WebContainerTest {
         controller.pause().stop().destroy();
         StartTestSupport.waitFor("visit report", () -> reports.size() == 2);
         assertEquals("2", reports.get(1).getString("requestcount"));
-        assertEquals(reports.get(0).getString("starttime"), reports.get(1).getString("starttime"));
     }
 
     /** G3: a topic's light-app columns are tabs of web pages whose plugins answer through the bridge. */

@@ -32,14 +32,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What page and user get when the network, the login, a permission or the server says no. */
+/** What page and user get when the network, login, a permission or the server says no. */
 @RunWith(RobolectricTestRunner.class)
 public class WebErrorPathsTest extends WebTestSupport {
 
     private String chooseOnePicture() throws Exception {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         String id = page.exec("ChooseImage", "chooseImage", 300);
-        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(picture(file("x.jpg"), 800, 600).getPath()));
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(picture(file("x.jpg"), 80, 60).getPath()));
         shadowOf(activity).receiveResult(pick(2).intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         return id;
     }

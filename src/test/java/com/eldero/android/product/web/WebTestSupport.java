@@ -27,17 +27,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A page in a running container, its end of the Cordova bridge; location fixes; pictures. */
@@ -57,7 +57,7 @@ abstract class WebTestSupport {
         page = new Page((WebView) activity.findViewById(R.id.cordova_webview));
     }
 
-    /** Taps a picker dialog item; returns what it started for a result. */
+    /** Taps a picker item; returns what it started. */
     ShadowActivity.IntentForResult pick(int item) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         StartTestSupport.advance(0);
@@ -68,7 +68,7 @@ abstract class WebTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** Logs the user in (null: out) and grants what the face check asks for. */
+    /** Logs the user in (null: out); grants what the face check asks for. */
     static void login(String userid) {
         UserInfo user = new UserInfo();
         user.setUserid(userid);
@@ -88,17 +88,14 @@ abstract class WebTestSupport {
 
         Page(WebView webView) throws Exception {
             loaded(webView);
-            Object api = shadowOf(webView).getJavascriptInterface("_cordovaNative");
-            Field field = api.getClass().getDeclaredField("bridge");
-            field.setAccessible(true);
-            bridge = (CordovaBridge) field.get(api);
+            bridge = ReflectionHelpers.getField(shadowOf(webView).getJavascriptInterface("_cordovaNative"), "bridge");
             String url = shadowOf(webView).getLastLoadedUrl();
             String reply = bridge.promptOnJsPrompt(url, "", "gap_init:0");
-            assertTrue("bridge refused " + url, reply != null && !reply.isEmpty());
+            assertFalse("bridge refused " + url, reply.isEmpty());
             secret = Integer.parseInt(reply);
         }
 
-        /** cordova.exec(service, action, args) as SystemExposedJsApi.exec passes it; returns the callback id. */
+        /** cordova.exec(service, action, args) as SystemExposedJsApi.exec passes it; returns its callback id. */
         String exec(String service, String action, Object... args) throws Exception {
             String id = service + (++calls);
             read(bridge.jsExec(secret, service, action, id, new JSONArray(args).toString()));
@@ -107,21 +104,13 @@ abstract class WebTestSupport {
 
         /** The callback's last result: "s"+text, JSON, "N" (null); "F"+that for an error; null if none. */
         String result(String id) {
-            poll();
+            read(bridge.promptOnJsPrompt("", "0", "gap_poll:" + secret));
             return results.get(id);
         }
 
         String await(String id) {
             StartTestSupport.waitFor("result of " + id, () -> result(id) != null);
             return results.get(id);
-        }
-
-        private void poll() {
-            try {
-                read(bridge.jsRetrieveJsMessages(secret, false));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
         }
 
         /** Packed messages "LEN MSG"; a result MSG is "S|F keep+status id payload". */
@@ -138,7 +127,7 @@ abstract class WebTestSupport {
         }
     }
 
-    /** The page loads, as a WebView reports it (else Cordova's 20 s load timeout shows an error later). */
+    /** The page loads, as a WebView reports it (else Cordova's load timeout shows an error later). */
     static void loaded(WebView webView) {
         String url = shadowOf(webView).getLastLoadedUrl();
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
@@ -156,7 +145,7 @@ abstract class WebTestSupport {
         }
     }
 
-    /** A location fix at (lat, lon) in 长春市, from the location service and the geocoder. */
+    /** A fix at (lat, lon) in 长春市, from the location service and the geocoder. */
     static void fix(double latitude, double longitude) {
         Places.address = new Address(Locale.CHINA);
         Places.address.setLocality("长春市");
@@ -173,7 +162,7 @@ abstract class WebTestSupport {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
     }
 
-    /** Writes a JPEG of the given size, as a camera would. */
+    /** Writes a JPEG, as a camera would. */
     static File picture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
