@@ -70,6 +70,7 @@ public final class ApiServer {
         TabsEndpoints.register();
         ColumnEndpoints.register();
         UserEndpoints.register();
+        WebEndpoints.register();
     }
 
     private static final String INSTANCE_KEY = "stubserver.ApiServer.instances";
