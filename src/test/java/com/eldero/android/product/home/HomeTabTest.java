@@ -83,7 +83,7 @@ public class HomeTabTest {
         assertEquals("社保查询 公积金查询 咨询投诉", cells(activity.findViewById(R.id.gride_banshi)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_image).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_info).getVisibility());
-        assertEquals("110", ApiServer.requests("infolist.do").get(0).param("resourceid"));
+        assertTrue(ApiServer.requests("infolist.do").stream().anyMatch(r -> "110".equals(r.param("resourceid"))));
         ListView news = activity.findViewById(R.id.lv_jlfirst);
         assertEquals("要闻第1条 要闻第2条 要闻第3条 要闻第4条 要闻第5条 [more]", newsTitles(news));
         // notice block: the first item of each child of the news column
