@@ -85,6 +85,8 @@ final class HomeTestSupport {
 
     /** A finger pulling the view down from its top and letting go. */
     static void pull(View view) {
+        // the finger drags the page back to its top first (the list's layout may have scrolled it)
+        view.scrollTo(0, 0);
         int[] ys = {0, 20, 900, 900};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {

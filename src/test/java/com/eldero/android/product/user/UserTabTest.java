@@ -65,9 +65,9 @@ public class UserTabTest {
         UserTestSupport.loginZhangsan();
         UserTestSupport.home.pause().resume();
         StartTestSupport.waitFor("balance", () -> card(pager, "社保卡") != null
-                && text(card(pager, "社保卡"), R.id.tv_yue).equals("余额:3256.80"));
+                && text(card(pager, "社保卡"), R.id.tv_yue).equals("余额:3256.80")
+                && text(card(pager, "社保卡"), R.id.tv_area).equals("长春市"));
         View social = card(pager, "社保卡");
-        assertEquals("长春市", text(social, R.id.tv_area));
         assertEquals("220*****1234", text(social, R.id.tv_number));
         assertEquals(ContextCompat.getColor(tab.getActivity(), R.color.jiebang), ((TextView) social.findViewById(R.id.bangding)).getCurrentTextColor());
         assertEquals("*三丰", text(root, R.id.user_name));
