@@ -193,6 +193,10 @@ public class MineTest {
         Map<String, Object> shared = OnekeyShare.getLastShare();
         assertEquals("QQ", shared.get("platform"));
         assertEquals("http://app.example:8080/download/index.html", shared.get("url"));
+        StartTestSupport.waitFor("share sheet", () -> {
+            Intent sheet = next(us);
+            return sheet != null && Intent.ACTION_CHOOSER.equals(sheet.getAction());
+        });
 
         // an article (the user tab's banner): its share sheet shares the title and link the server gave
         Intent intent = UserTestSupport.tapBanner(UserTestSupport.openUserTab());
