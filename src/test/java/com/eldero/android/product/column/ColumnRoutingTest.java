@@ -29,6 +29,7 @@ import com.eldero.android.product.base.infolist.CommonListFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment;
 import com.eldero.android.product.start.StartTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ import static org.junit.Assert.assertTrue;
 public class ColumnRoutingTest {
 
     private final Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void tearDown() {
+        ColumnTestSupport.closeAll();
+    }
 
     @Before
     public void setUp() {

@@ -13,6 +13,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.start.StartTestSupport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +27,23 @@ final class ColumnTestSupport {
     private ColumnTestSupport() {
     }
 
+    /** The screens a test opened: closed after it, so their web views' load timers end with it. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** Starts the activity the given one asked for, asserting its class. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** The fragment a wrapping screen hosts. */

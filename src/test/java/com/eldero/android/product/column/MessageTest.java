@@ -13,6 +13,7 @@ import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.message.activity.MessageActivity;
 import com.eldero.android.product.start.StartTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import static org.junit.Assert.assertTrue;
 public class MessageTest {
 
     private final Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void tearDown() {
+        ColumnTestSupport.closeAll();
+    }
 
     @Before
     public void setUp() {

@@ -58,7 +58,6 @@ public class SplashLaunchTest {
         ApiServer.data().getJSONObject("version").put("newversion", "1.0");
         SplashActivity activity = launch();
         waitFor("splash picture", () -> activity.findViewById(R.id.splash_download_iv).getVisibility() == View.VISIBLE);
-        waitFor("countdown", () -> ((TextView) activity.findViewById(R.id.tv_miao)).getText().length() > 0);
 
         assertEquals("欢迎使用示例应用", ((TextView) activity.findViewById(R.id.splash_title_tv)).getText().toString());
         assertNotNull(((ImageView) activity.findViewById(R.id.splash_bg_iv)).getDrawable());
@@ -66,6 +65,7 @@ public class SplashLaunchTest {
         assertEquals("3", ApiServer.lastRequest("splash.do").param("clienttype"));
         assertNull(ShadowDialog.getLatestDialog());
 
+        waitFor("countdown", () -> countdownOf(activity) != null);
         advance(5100);
         Intent next = nextStarted(activity);
         assertEquals(JLHmeActivity.class.getName(), next.getComponent().getClassName());
