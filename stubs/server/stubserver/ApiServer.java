@@ -40,7 +40,7 @@ import java.util.zip.Deflater;
  * posts is kept in memory ({@link #store(String)}, {@link #requests(String)}).
  * <p>
  * Endpoints: one small handler method per endpoint, registered by path in {@link #ROUTES}. Each
- * owner keeps its handlers in its own class with a static {@code register()} (see
+ * area of the app keeps its handlers in its own class with a static {@code register()} (see
  * StartEndpoints) and adds one line to the static block below.
  */
 public final class ApiServer {
