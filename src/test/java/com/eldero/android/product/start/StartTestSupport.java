@@ -21,14 +21,12 @@ public final class StartTestSupport {
 
     /**
      * Starts the stand-in server with fresh data and grants the permissions the splash asks for.
-     * SPUtils keeps the SharedPreferences of the first test's application in a static field:
-     * drop it so this test reads its own (fresh) preferences. xUtils keeps the app's database open
-     * from one test to the next as well: close it, so this test starts with an empty one.
+     * xUtils keeps the app's database open from one test to the next: close it, so this test
+     * starts with an empty one.
      */
     public static void startServer() {
         ApiServer.start();
         ApiServer.reset();
-        setStatic(com.fenghj.android.utilslibrary.SPUtils.class, "instance", null);
         try {
             org.xutils.x.getDb(com.eldero.android.product.application.MyApplication.daoConfig).close();
         } catch (java.io.IOException e) {
