@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldero.android.product.R;
-import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.base.home.HomeFragment;
 import com.eldero.android.product.start.StartTestSupport;
@@ -17,7 +16,6 @@ import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
 
 import org.robolectric.Robolectric;
-import org.xutils.x;
 
 import java.lang.reflect.Field;
 
@@ -37,7 +35,6 @@ final class HomeTestSupport {
      */
     static void startServer() throws Exception {
         StartTestSupport.startServer();
-        x.getDb(MyApplication.daoConfig).dropDb();
         StartTestSupport.forgetLastBackPress();
         set(SPUtils.class, "instance", null);
         set(ClickUtils.class, "lastClickTime", -1L);

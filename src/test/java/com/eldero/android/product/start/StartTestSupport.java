@@ -21,12 +21,14 @@ public final class StartTestSupport {
 
     /**
      * Starts the stand-in server with fresh data and grants the permissions the splash asks for.
-     * xUtils keeps the app's database open from one test to the next: close it, so this test
-     * starts with an empty one.
+     * xUtils keeps the first test's application, and the app's database open, from one test to
+     * the next: point it at this test's application and close the database, so this test starts
+     * with an empty one in its own data directory.
      */
     public static void startServer() {
         ApiServer.start();
         ApiServer.reset();
+        setStatic(org.xutils.x.Ext.class, "app", RuntimeEnvironment.getApplication());
         try {
             org.xutils.x.getDb(com.eldero.android.product.application.MyApplication.daoConfig).close();
         } catch (java.io.IOException e) {
