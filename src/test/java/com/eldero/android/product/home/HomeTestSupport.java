@@ -12,12 +12,8 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.JLHmeActivity;
 import com.eldero.android.product.base.home.HomeFragment;
 import com.eldero.android.product.start.StartTestSupport;
-import com.fenghj.android.utilslibrary.ClickUtils;
-import com.fenghj.android.utilslibrary.SPUtils;
 
 import org.robolectric.Robolectric;
-
-import java.lang.reflect.Field;
 
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,21 +25,11 @@ final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /**
-     * Fresh server data. SPUtils, xUtils' DbManager and the click guards are static and outlive a
-     * test's app: the tables are dropped, SPUtils opens this app's preferences, the guards forget.
-     */
-    static void startServer() throws Exception {
+    /** Fresh server data; the click guards are static and outlive a test's app: they forget. */
+    static void startServer() {
         StartTestSupport.startServer();
         StartTestSupport.forgetLastBackPress();
-        set(SPUtils.class, "instance", null);
-        set(ClickUtils.class, "lastClickTime", -1L);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        StartTestSupport.forgetLastClick();
     }
 
     static JLHmeActivity launchShell() {

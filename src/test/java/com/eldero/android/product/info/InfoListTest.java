@@ -61,13 +61,7 @@ public class InfoListTest {
 
     /** Taps a list row; ClickUtils keeps the last tap in a static field that outlives a test's clock. */
     static void tapRow(ListView list, int position) {
-        try {
-            java.lang.reflect.Field last = com.fenghj.android.utilslibrary.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        StartTestSupport.forgetLastClick();
         list.performItemClick(null, position, 0);
     }
 

@@ -69,6 +69,11 @@ public final class StartTestSupport {
         setStatic(com.fenghj.android.utilslibrary.DoubleClickUtils.class, "lastTime", -1L);
     }
 
+    /** ClickUtils keeps the last tap in a static field; forget it, as forgetLastBackPress does for back. */
+    public static void forgetLastClick() {
+        setStatic(com.fenghj.android.utilslibrary.ClickUtils.class, "lastClickTime", -1L);
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) {
         try {
             java.lang.reflect.Field field = type.getDeclaredField(name);

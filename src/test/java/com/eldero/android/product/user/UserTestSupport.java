@@ -33,7 +33,7 @@ final class UserTestSupport {
     static void setUp() {
         StartTestSupport.startServer();
         new UserManager().clearUserInfo();
-        forgetLastClick();
+        StartTestSupport.forgetLastClick();
     }
 
     /** The user tab as a user reaches it: the shell's fourth bottom tab, the channel of inventtype 210 ("500"). */
@@ -72,7 +72,7 @@ final class UserTestSupport {
     static Intent tapBanner(UserHomeFragment tab) {
         Intent[] opened = new Intent[1];
         StartTestSupport.waitFor("banner", () -> {
-            forgetLastClick();
+            StartTestSupport.forgetLastClick();
             tab.getView().findViewById(R.id.im_banner).performClick();
             return (opened[0] = next(tab.getActivity())) != null;
         });
@@ -103,16 +103,5 @@ final class UserTestSupport {
         root.findViewById(id).performClick();
         Intent intent = next(activity);
         return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
-    }
-
-    /** ClickUtils keeps the last tap in a static field; forget it, as forgetLastBackPress does for back. */
-    static void forgetLastClick() {
-        try {
-            java.lang.reflect.Field field = com.fenghj.android.utilslibrary.ClickUtils.class.getDeclaredField("lastClickTime");
-            field.setAccessible(true);
-            field.setLong(null, -1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
