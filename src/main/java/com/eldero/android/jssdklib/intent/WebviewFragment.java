@@ -18,6 +18,7 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONException;
 
 /**
  * 在Cordova webview中显示一个网页的Fragment（栏目中的网页、轻应用）。
@@ -57,12 +58,17 @@ public class WebviewFragment extends Fragment {
             }
         });
 
-        // 插件启动的页面结果回到本Fragment，再转给插件
+        // 插件启动的页面结果、申请的权限结果回到本Fragment，再转给插件
         cordovaInterface = new CordovaInterfaceImpl(getActivity()) {
             @Override
             public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
                 setActivityResultCallback(command);
                 WebviewFragment.this.startActivityForResult(intent, requestCode);
+            }
+
+            @Override
+            public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
+                WebviewFragment.this.requestPermissions(permissions, permissionResultCallbacks.registerCallback(plugin, requestCode));
             }
         };
         ConfigXmlParser parser = new ConfigXmlParser();
@@ -80,6 +86,15 @@ public class WebviewFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         cordovaInterface.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        try {
+            cordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -95,7 +95,11 @@ public class ImageGridFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if (showCamera && position == 0) {
-                    checkPermissionAndCamera();
+                    if (mode == 1 && selectedPaths.size() >= maxSelectCount) {
+                        Toast.makeText(getActivity(), getString(R.string.mis_msg_amount_limit, maxSelectCount), Toast.LENGTH_SHORT).show();
+                    } else {
+                        checkPermissionAndCamera();
+                    }
                 } else {
                     selectImage((String) adapter.getItem(position));
                 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldero.android.product.R;
+import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
 import com.eldero.android.product.start.StartTestSupport;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,17 +89,21 @@ public class ArticleTest {
     @Test
     public void columnArticleUsesTheFontSizeOfTheSettings() {
         SPUtils.getInstance().put("font_pos", 0);
-        LinearLayout box;
+        WrapFragmentActivity column;
         try {
-            box = InfoListTest.openColumn("420", "3", "").findViewById(R.id.webview_linearlayout);
+            column = InfoListTest.openColumn("420", "3", "");
         } finally {
             SPUtils.getInstance().put("font_pos", 1); // the settings outlive a test (SPUtils keeps them)
         }
+        LinearLayout box = column.findViewById(R.id.webview_linearlayout);
         StartTestSupport.waitFor("web view", () -> box.getChildCount() == 1);
         WebView web = (WebView) box.getChildAt(0);
         assertTrue(html(web).contains("政策解读：示例办法"));
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
         assertEquals("javascript:doZoom('20px', '32px')", shadowOf(web).getLastLoadedUrl());
+        // an ordinary link carries no picture arguments: it opens no photo browser
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PIC + "guide.pdf");
+        assertNull(shadowOf(column).getNextStartedActivity());
     }
 
     /** No content for the item: the message, the retry view, and retry asks again. */

@@ -1,10 +1,12 @@
 package com.eldero.android.product.web;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -44,6 +46,7 @@ import java.util.List;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +132,12 @@ public class WebContainerTest {
         assertEquals(8, first.getView().findViewById(R.id.top_rl).getVisibility());
         WebTestSupport.Page page = new WebTestSupport.Page(webView);
         assertEquals("s2g", page.result(page.exec("NetworkType", "getNetworkType")));
+
+        // a permission asked from the tab's page is answered to its plugin
+        page.exec("Communication", "callPhone", "043188886666");
+        WebTestSupport.grant(Manifest.permission.CALL_PHONE);
+        WebTestSupport.answer(activity, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -164,6 +173,10 @@ public class WebContainerTest {
         }
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("完成(2/2)", commit.getText().toString());
+        WebTestSupport.grant(Manifest.permission.CAMERA);
+        grid.performItemClick(null, 0, 0); // the camera cell keeps the limit
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(2, ShadowToast.shownToastCount());
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 2, 2);
         commit.performClick();

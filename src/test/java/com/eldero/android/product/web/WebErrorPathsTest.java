@@ -78,23 +78,14 @@ public class WebErrorPathsTest extends WebTestSupport {
     @Test
     public void deniedPermissionsStartNothing() throws Exception {
         page.exec("Communication", "callPhone", "043188886666");
-        deny();
+        answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals("无法获取权限", ShadowToast.getTextOfLatestToast());
         assertNotEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         String id = page.exec("GetLocation", "getLocation");
-        deny();
+        answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals("Fs定位超时", page.await(id));
-    }
-
-    /** The user denies the permission dialog as the system answers. */
-    private void deny() {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     @Test

@@ -25,6 +25,9 @@ public class JsInvoker {
      * @param sourceTitle 来源和标题，以";"分隔
      */
     public void browsePictures(String srcList, String current, String sourceTitle) {
+        if (srcList == null || sourceTitle == null) {
+            return; // 不是图片点击的链接
+        }
         ArrayList<String> pics = new ArrayList<>(Arrays.asList(srcList.split(";")));
         int position = Math.max(pics.indexOf(current), 0);
         String[] parts = sourceTitle.split(";", 2);
