@@ -77,9 +77,16 @@ final class StartEndpoints {
         return subtree(request.param("cateid"));
     }
 
-    /** chancates.do?channelid=: the column subtree under the channel, same shape as cates.do. */
+    /** chancates.do?channelid=: the channel's own columns (parid = channelid), same shape as cates.do. */
     static Object chancates(ApiServer.Request request) throws Exception {
-        return subtree(request.param("channelid"));
+        JSONArray columns = data().getJSONArray("columns");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < columns.length(); i++) {
+            if (request.param("channelid").equals(columns.getJSONObject(i).optString("parid"))) {
+                result.put(columns.getJSONObject(i));
+            }
+        }
+        return json("flag", flagOf(result), "resource", result);
     }
 
     /**
@@ -136,9 +143,7 @@ final class StartEndpoints {
         if (item == null || !item.has("pics")) {
             return error("1", "图集不存在");
         }
-        String downurl = item.optString("url");
-        return json("titletext", item.optString("titletext"),
-                "downurl", downurl.isEmpty() ? "http://www.portal.example/pic/" + item.getString("titleid") + ".html" : downurl,
+        return json("titletext", item.optString("titletext"), "downurl", item.optString("downurl"),
                 "pics", item.getJSONArray("pics"));
     }
 

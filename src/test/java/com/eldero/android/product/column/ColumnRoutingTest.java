@@ -80,7 +80,9 @@ public class ColumnRoutingTest {
         assertTrue(page(pager, 0) instanceof InfoListFragment && page(pager, 1) instanceof ArticleFragment);
         assertEquals("400", ApiServer.lastRequest("chancates.do").param("channelid"));
 
-        // grid channel: a cell opens its column
+        // grid channel: its own columns are the cells (not a column's child), a cell opens its column
+        ApiServer.data().getJSONArray("columns").put(new org.json.JSONObject().put("resourceid", "711")
+                .put("resourcename", "专题子栏目").put("parid", "710").put("resourcetype", "2").put("commontype", "2"));
         WrapFragmentActivity grid = openChannel(channels.get("700"));
         assertTrue(hosted(grid) instanceof ColumnGridFragment);
         RecyclerView cells = grid.findViewById(R.id.column_rv);

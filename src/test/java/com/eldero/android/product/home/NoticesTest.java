@@ -1,5 +1,6 @@
 package com.eldero.android.product.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -66,10 +67,13 @@ public class NoticesTest {
     public void tabsListsRefreshAndLoadMore() throws Exception {
         // a finger on the screen: touch mode, so the list keeps no selected row above its header
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TzggActivity.class).putExtra("columid", "140");
-        activity = Robolectric.buildActivity(TzggActivity.class, intent).setup().get();
+        // reached from the home's notice block: the home's cates.do has stored the notice columns too
+        Activity home = HomeTestSupport.launchHome();
+        home.findViewById(R.id.tzgg_rel).performClick();
+        activity = Robolectric.buildActivity(TzggActivity.class, HomeTestSupport.opened(home, TzggActivity.class)).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tablayout);
-        waitFor("tabs", () -> tabs.getTabCount() == 2);
+        waitFor("tabs", () -> tabs.getTabCount() > 0);
+        assertEquals(2, tabs.getTabCount());
         assertEquals("通知公告 公示公告", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
 
         ListView notices = list("141");

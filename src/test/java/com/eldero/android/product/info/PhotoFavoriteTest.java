@@ -83,7 +83,7 @@ public class PhotoFavoriteTest {
         photos.findViewById(R.id.picture_share).performClick();
         Map<String, Object> share = OnekeyShare.getLastShare();
         assertEquals("图集一", share.get("title"));
-        assertEquals("http://www.portal.example/pic/p1.html", share.get("url"));
+        assertEquals(ApiServer.find("infos", "titleid", "p1").getString("downurl"), share.get("url"));
         assertTrue(String.valueOf(share.get("imagePath")).endsWith("/share/p1c.png"));
     }
 

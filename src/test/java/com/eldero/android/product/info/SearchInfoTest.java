@@ -25,7 +25,7 @@ import stubserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: search of a column's info from its list screen's search bar (searchinfolist.do). */
+/** D7: search of a column's info from its list screens' search bars (searchinfolist.do). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInfoTest {
 
@@ -34,8 +34,9 @@ public class SearchInfoTest {
         StartTestSupport.startServer();
     }
 
-    static SearchInfoActivity openSearch(String column) {
-        WrapFragmentActivity host = InfoListTest.openColumn(column, "4", "", 1);
+    /** commonType "2": InfoListFragment's bar; "4": CommonListFragment's. */
+    static SearchInfoActivity openSearch(String column, String commonType) {
+        WrapFragmentActivity host = InfoListTest.openColumn(column, commonType, "", 1);
         host.findViewById(R.id.search_rl).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(SearchInfoActivity.class, intent).setup().get();
@@ -49,7 +50,7 @@ public class SearchInfoTest {
 
     @Test
     public void searchPagesAndOpensAResult() {
-        SearchInfoActivity activity = openSearch("140");
+        SearchInfoActivity activity = openSearch("140", "2");
         ListView list = activity.findViewById(R.id.search_result_list);
         search(activity, "要闻");
         StartTestSupport.waitFor("page 1", () -> list.getAdapter().getCount() == 1 + 10 + 1);
@@ -69,7 +70,7 @@ public class SearchInfoTest {
     /** Empty keyword, no match, a server error reply, and an empty next page. */
     @Test
     public void emptyKeywordNoResultErrorReplyAndNoMore() {
-        SearchInfoActivity activity = openSearch("420");
+        SearchInfoActivity activity = openSearch("420", "4");
         ListView list = activity.findViewById(R.id.search_result_list);
         TextView prompt = activity.findViewById(R.id.please_message);
         search(activity, "  ");
@@ -85,7 +86,7 @@ public class SearchInfoTest {
         InfoListTest.tapFooter(list);
         StartTestSupport.waitFor("no more", () -> "没有更多内容".equals(ShadowToast.getTextOfLatestToast()));
 
-        SearchInfoActivity unknown = openSearch("730");
+        SearchInfoActivity unknown = openSearch("730", "4");
         search(unknown, "要闻");
         StartTestSupport.waitFor("error", () -> "栏目不存在".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,5 +1,6 @@
 package com.eldero.android.product.base.infolist;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.eldero.android.product.base.infolist.mvp.InfoListPresenterImpl;
 import com.eldero.android.product.base.infolist.mvp.contract.InfoListPresenter;
 import com.eldero.android.product.base.infolist.mvp.contract.InfoListView;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
+import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 
 import java.util.List;
 
@@ -99,6 +101,12 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
             isSearch = b.getInt("IS_SEARCH",0);
         }
         searchLayout.setVisibility(isSearch == 0?View.GONE:View.VISIBLE);
+        searchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), SearchInfoActivity.class).putExtra("resourceid", resourceId));
+            }
+        });
         initBannerHeader();
         infoListView.setCanRefresh(true);
         infoListView.setCanLoadMore(true);

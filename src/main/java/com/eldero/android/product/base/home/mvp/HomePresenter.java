@@ -213,9 +213,16 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
         view.showCardList(list);
     }
 
+    /** What this parId's cates.do stored: the home's cates.do keeps the same columns under its own cateid. */
     public void refreshColumns(String parId) {
-        List<ColumnResource> channels = columnModel.findByParid(parId);
-        view.showColumns(channels);
+        columnModel.findByCateAndParid(parId, parId, new ColumnResultCallback() {
+            @Override public void onLoaded(List<ColumnResource> channels) {
+                view.showColumns(channels);
+            }
+
+            @Override public void onEmpty() {
+            }
+        });
     }
     public void refreshLatest(String parId) {
         List<InfoItem> items = lightModel.queryInfoList(parId, AppConfig.pageSize);
