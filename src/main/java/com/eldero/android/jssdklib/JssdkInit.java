@@ -2,7 +2,7 @@ package com.eldero.android.jssdklib;
 
 import android.content.Context;
 
-import com.eldero.android.product.api.AppConfig;
+import com.eldero.android.common.AppConfig;
 
 import java.io.File;
 

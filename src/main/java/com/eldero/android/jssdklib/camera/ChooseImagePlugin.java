@@ -12,7 +12,7 @@ import com.fenghj.android.utilslibrary.EncryptUtils;
 import com.fenghj.android.utilslibrary.FileUtils;
 import com.fenghj.android.utilslibrary.LogUtils;
 import com.fenghj.android.utilslibrary.DeviceUtils;
-import com.eldero.android.product.api.AppConfig;
+import com.eldero.android.common.AppConfig;
 import com.eldero.android.common.CacheUtils;
 import com.eldero.android.common.UriFileResolver;
 import com.eldero.android.common.network.UploadApi;

@@ -13,7 +13,7 @@ import com.fenghj.android.utilslibrary.DeviceUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
 import com.eldero.android.common.network.ApiClient;
 import com.eldero.android.common.network.UploadApi;
-import com.eldero.android.product.api.AppConfig;
+import com.eldero.android.core.AppConfig;
 import com.eldero.android.jssdklib.BaseCordovaPlugin;
 import com.eldero.android.widget.media.FileNameGenerator;
 import com.eldero.android.widget.media.MediaPlayerHolder;

@@ -66,13 +66,6 @@ public class AppConfig {
     /** 是否开启打印日志 */
     public static boolean enableDebugLog = false;
 
-    /** 厂商状态栏适配开关（应用启动时设置） */
-    public static boolean primaryFlag;
-    public static boolean secondaryFlag;
-
-    /** 轻应用页面是否先向开放平台获取 sdk 配置 */
-    public static boolean USE_SDK = true;
-
     // ==================== 样式配置 ====================
 
     /** APP主色 */
@@ -127,15 +120,6 @@ public class AppConfig {
 
     /** 登录接口链接(前缀) */
     public static String loginApiUrl = "http://api.example:8080/jlzwfw/interfaces/jllogin.do?";
-
-    /** 轻应用 sdk 配置（appUrl 换取 key/secret） */
-    public static String CONFIG_URL = "http://api.example:8080/jmopen/interfaces/sdkconfig.do";
-    /** 图片、视频上传 */
-    public static String UPLOAD_URL = "http://api.example:8080/jmopen/interfaces/uploadfile.do";
-    /** 录音上传 */
-    public static String VOICE_UPLOAD_URL = "http://api.example:8080/jmopen/interfaces/uploadvoice.do";
-    /** 上传前压缩图片的缓存目录 */
-    public static String IMAGE_CACHE_DIR = StorageUtils.getDirPath("") + "/imagecache/";
 
     // ==================== 自定义链接配置 ====================
     /** 启动页（闪屏页） */

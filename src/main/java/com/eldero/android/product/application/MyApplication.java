@@ -8,7 +8,7 @@ import com.fenghj.android.utilslibrary.LogUtils;
 import com.eldero.android.jssdklib.JssdkInit;
 import com.eldero.android.platform.base.BaseApplication;
 import com.eldero.android.product.R;
-import com.eldero.android.product.api.AppConfig;
+import com.eldero.android.config.AppConfig;
 import com.eldero.android.product.base.ui.ImageLoaderConfig;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.eldero.android.product.api.AppConfig;
+import com.eldero.android.common.AppConfig;
 import com.eldero.android.product.application.activity.MYMultilmageselectactivity;
 import com.eldero.android.product.application.mvp.CDVHumanFace;
 import com.eldero.android.widget.media.MediaPlayerHolder;

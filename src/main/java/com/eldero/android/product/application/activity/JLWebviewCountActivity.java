@@ -28,7 +28,7 @@ import com.fenghj.android.utilslibrary.LogUtils;
 import com.fenghj.android.utilslibrary.RomUtils;
 import com.fenghj.android.utilslibrary.SystemUtils;
 import com.fenghj.android.utilslibrary.TokenUtils;
-import com.eldero.android.product.api.AppConfig;
+import com.eldero.android.common.AppConfig;
 import com.eldero.android.common.CommonUtils;
 import com.eldero.android.common.LoadingHelper;
 import com.eldero.android.jssdklib.intent.StatisticsUtils;
