@@ -25,9 +25,11 @@ import static stubserver.ApiServer.store;
 /**
  * The user area's endpoints of the stand-in API server: login (jllogin.do), the user's cards
  * (cardquery.do, cardsubmit.do, removecard.do), the social-security balance (getybye.do), the user's
- * details (finduserinfobyuserid.do) and feedback (feedback/uploadfeed.do, feedback/list.do).
+ * details (finduserinfobyuserid.do), feedback (feedback/uploadfeed.do, feedback/list.do) and the head
+ * picture (uploadheadpic.do).
  * Users, their cards and balances are data.json "users"; earlier feedback is data.json "feedback".
- * Cards bound and unbound by the app are kept in store("cards"), posted feedback in store("feedback").
+ * Cards bound and unbound by the app are kept in store("cards"), posted feedback in store("feedback"),
+ * head pictures in store("headpics").
  */
 final class UserEndpoints {
 
@@ -50,6 +52,7 @@ final class UserEndpoints {
         route(JLZWFW + "finduserinfobyuserid.do", UserEndpoints::finduserinfo);
         route(JMPORTAL + "feedback/uploadfeed.do", UserEndpoints::uploadfeed);
         route(JMPORTAL + "feedback/list.do", UserEndpoints::feedbackList);
+        route(JMPORTAL + "uploadheadpic.do", UserEndpoints::uploadheadpic);
     }
 
     /**
@@ -163,6 +166,24 @@ final class UserEndpoints {
                 "time", String.valueOf(System.currentTimeMillis()), "content", content,
                 "contact", request.param("contact"), "userid", request.param("userid")));
         return json("result", "true", "message", "提交成功");
+    }
+
+    /**
+     * uploadheadpic.do (multipart userid, headpic): a known user's picture is kept as that user's
+     * head picture in store("headpics") (userid, size, file in Base64); {"result":"true","userid","size"},
+     * else "false" and a message.
+     */
+    static Object uploadheadpic(ApiServer.Request request) throws Exception {
+        Map<String, WebEndpoints.Part> parts = WebEndpoints.multipart(request);
+        String userid = parts.containsKey("userid") ? new String(parts.get("userid").bytes, StandardCharsets.UTF_8) : "";
+        WebEndpoints.Part picture = parts.get("headpic");
+        if (find("users", "userid", userid) == null || picture == null || picture.bytes.length == 0) {
+            return json("result", "false", "message", "头像上传失败");
+        }
+        store("headpics").removeIf(kept -> userid.equals(kept.optString("userid")));
+        store("headpics").add(json("userid", userid, "size", picture.bytes.length,
+                "file", Base64.getEncoder().encodeToString(picture.bytes)));
+        return json("result", "true", "userid", userid, "size", picture.bytes.length);
     }
 
     /** feedback/list.do?id=&num=: newest first, num items after the one with that id ("" = from the top). */

@@ -614,6 +614,14 @@ public class ApiUrlBuilder {
     }
 
     /**
+     * 直接返回后端的上传头像地址
+     * @return 上传头像URL
+     */
+    public String getUploadHeadPicUrl() {
+        return appConfig.uploadHeadPicUrl;
+    }
+
+    /**
      * 获取定制内容列表链接
      * @param flag 标识
      * @return 定制内容列表链接

@@ -1,9 +1,13 @@
 package com.eldero.android.product.user;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,6 +32,7 @@ import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivit
 import com.eldero.android.product.base.user.UserLoginActivity;
 import com.eldero.android.product.base.user.model.UserManager;
 import com.eldero.android.product.start.StartTestSupport;
+import com.eldero.android.product.web.WebTestSupport;
 import com.fenghj.android.utilslibrary.SPUtils;
 
 import org.junit.Before;
@@ -36,9 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +57,7 @@ import stubserver.ApiServer;
 import static com.eldero.android.product.user.UserTestSupport.next;
 import static com.eldero.android.product.user.UserTestSupport.opens;
 import static com.eldero.android.product.user.UserTestSupport.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,25 +88,41 @@ public class MineTest {
     }
 
     @Test
-    public void minePageEntriesAvatarAndLogout() {
+    public void minePageEntriesAvatarAndLogout() throws Exception {
         View logout = page.findViewById(R.id.home_right_logout);
         assertEquals(View.GONE, logout.getVisibility());
         assertEquals(FavoriteActivity.class.getName(), opens(page, root, R.id.mine_myfavor_tv));
         assertEquals(MessageActivity.class.getName(), opens(page, root, R.id.mine_message_tv));
+        assertEquals(OpinionActivity.class.getName(), opens(page, root, R.id.mine_feedback_tv));
         assertEquals(UserLoginActivity.class.getName(), opens(page, root, R.id.mine_subscribe_tv));
         assertEquals(UserLoginActivity.class.getName(), opens(page, root, R.id.user_avatar_linear));
 
         UserTestSupport.loginZhangsan();
         controller.pause().resume();
         assertEquals(View.VISIBLE, logout.getVisibility());
+        assertEquals("张三丰", text(root, R.id.home_right_user_name));
         page.findViewById(R.id.mine_subscribe_tv).performClick();
         Intent subscriptions = next(page);
         assertEquals(SubscribeMyListActivity.class.getName(), subscriptions.getComponent().getClassName());
         assertEquals("u1001", subscriptions.getStringExtra("LOGID_ID"));
 
-        // the avatar: camera or album; the album asks the gallery for a picture
+        // the avatar: camera or album; the album's picture is uploaded, kept and shown, here and in the user tab
+        controller.windowFocusChanged(true); // the page in front, as the user taps it
         page.findViewById(R.id.user_avatar_linear).performClick();
-        assertEquals(Intent.ACTION_PICK, opens(page, ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.album));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File picture = WebTestSupport.picture(new File(page.getExternalFilesDir(null), "head.jpg"), 64, 48);
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        StartTestSupport.waitFor("upload", () -> !wait.isShowing());
+        assertEquals("u1001", ApiServer.store("headpics").get(0).getString("userid"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                Base64.getDecoder().decode(ApiServer.store("headpics").get(0).getString("file")));
+        assertEquals(64, ((BitmapDrawable) ((ImageView) root.findViewById(R.id.mine_user_avatar)).getDrawable()).getBitmap().getWidth());
+        ImageView head = UserTestSupport.openUserTab().getView().findViewById(R.id.head_view);
+        StartTestSupport.waitFor("user tab's avatar", () -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
 
         logout.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

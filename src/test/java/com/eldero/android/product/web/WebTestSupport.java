@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A page in a running container, its end of the Cordova bridge; location fixes; pictures. */
 @Config(shadows = WebTestSupport.Places.class)
-abstract class WebTestSupport {
+public abstract class WebTestSupport {
 
     static final String APPS = "http://appservice.example:8080/apps/";
     JLWebviewActivity activity;
@@ -174,7 +174,7 @@ abstract class WebTestSupport {
     }
 
     /** Writes a JPEG, as a camera would. */
-    static File picture(File file, int width, int height) throws Exception {
+    public static File picture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenghj.android.utilslibrary.FileUtils;
 import com.fenghj.android.utilslibrary.IntentUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
@@ -26,19 +27,28 @@ import com.eldero.android.common.LogoutHelper;
 import com.eldero.android.common.UriFileResolver;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
+import com.eldero.android.product.api.ApiUrlBuilder;
+import com.eldero.android.product.application.activity.OpinionActivity;
 import com.eldero.android.product.application.activity.SettingActivity;
 import com.eldero.android.product.application.mvp.SubscribeContract;
 import com.eldero.android.product.application.mvp.SubscribePresenterImpl;
 import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
 import com.eldero.android.product.base.message.activity.MessageActivity;
 import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivity;
+import com.eldero.android.product.base.ui.BitmapSampler;
 import com.eldero.android.product.base.user.UserLoginActivity;
+import com.eldero.android.product.base.user.model.UserInfo;
 import com.eldero.android.product.base.user.model.UserManager;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresenter> implements View.OnClickListener, SubscribeContract.SubscribeView {
     @ViewInject(R.id.home_right_logout)
@@ -107,6 +117,10 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
             case R.id.mine_message_tv:
                 Intent messageIntent = new Intent(getActivity(), MessageActivity.class);
                 startActivity(messageIntent);
+                break;
+            case R.id.mine_feedback_tv:// 意见反馈
+                Intent opinionIntent = new Intent(getActivity(), OpinionActivity.class);
+                startActivity(opinionIntent);
                 break;
             case R.id.mine_setting_tv:// 设置
                 Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
@@ -285,7 +299,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
                 return;
             }
             showUploadProgress();
-
+            uploadHead(imageFile);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,9 +315,58 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
         }
     }
 
+    /**
+     * 上传头像，成功后保存到个人中心读取头像的位置（productheadurl+userid，<userid>pic.jpg）并显示
+     */
+    private void uploadHead(final File imageFile) {
+        final String userid = new UserManager().getUserInfo().getUserid();
+        RequestParams params = new RequestParams(ApiUrlBuilder.getInstance().getUploadHeadPicUrl());
+        params.setMultipart(true);
+        params.addBodyParameter("userid", userid);
+        params.addBodyParameter("headpic", imageFile);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    if ("true".equals(new JSONObject(result).optString("result"))) {
+                        String path = Environment.getExternalStorageDirectory() + "/" + userid + "pic.jpg";
+                        FileUtils.copyFile(imageFile.getPath(), path);
+                        SPUtils.getInstance().put("productheadurl" + userid, (Object) path);
+                        avatarView.setImageBitmap(BitmapSampler.decodeSampledBitmap(path));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ToastUtils.show("头像上传失败");
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.show("头像上传失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        logoutButton.setVisibility(new UserManager().getUserInfo() == null ? View.GONE : View.VISIBLE);
+        UserInfo userInfo = new UserManager().getUserInfo();
+        logoutButton.setVisibility(userInfo == null ? View.GONE : View.VISIBLE);
+        if (userInfo != null) {
+            userNameView.setText(userInfo.getName());
+        }
     }
 }
