@@ -175,7 +175,7 @@ final class UserEndpoints {
      */
     static Object uploadheadpic(ApiServer.Request request) throws Exception {
         Map<String, WebEndpoints.Part> parts = WebEndpoints.multipart(request);
-        String userid = parts.containsKey("userid") ? new String(parts.get("userid").bytes, StandardCharsets.UTF_8) : "";
+        String userid = WebEndpoints.text(parts, "userid");
         WebEndpoints.Part picture = parts.get("headpic");
         if (find("users", "userid", userid) == null || picture == null || picture.bytes.length == 0) {
             return json("result", "false", "message", "头像上传失败");

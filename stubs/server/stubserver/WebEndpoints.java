@@ -191,7 +191,7 @@ final class WebEndpoints {
         return null;
     }
 
-    private static String text(Map<String, Part> parts, String name) {
+    static String text(Map<String, Part> parts, String name) {
         Part part = parts.get(name);
         return part == null ? "" : new String(part.bytes, StandardCharsets.UTF_8);
     }
