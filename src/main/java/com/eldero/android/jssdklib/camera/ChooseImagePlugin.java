@@ -36,6 +36,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ChooseImagePlugin extends BaseCordovaPlugin {
@@ -61,6 +62,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         final String netWorkType = DeviceUtils.getNetworkType();
         if ("none".equals(netWorkType)) {
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
+            cbc.error("网络连接异常！");
             return;
         }
         uploadFiles();
@@ -90,6 +92,11 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         uploadApi.upload(AppConfig.UPLOAD_URL, "YOUR_APP_ID", String.valueOf(timeMillis), sign, bodies).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // An HTTP error status carries no body and counts as a failed upload.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     LogUtils.debug("==onResponse==" + response.body());
                     JSONObject result = new JSONObject(response.body());
@@ -106,15 +113,18 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                         cbc.success(resultJson);
                     }else if ("false".equals(iResult)){
                         Toast.makeText(cordova.getActivity(), "图片保存到云端失败！", Toast.LENGTH_SHORT).show();
+                        cbc.error("图片保存到云端失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cbc.error("图片保存到云端失败！");
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(cordova.getActivity(), "图片保存到云端失败！", Toast.LENGTH_SHORT).show();
+                cbc.error("图片保存到云端失败！");
             }
         });
     }
@@ -166,9 +176,11 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                             File toFile = new File(toFilePath);
                             FileOutputStream fos = new FileOutputStream(toFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                            fos.close();
                             if (FileUtils.getFileLength(toFile) / 1024 > maxSize) {
                                 fos = new FileOutputStream(toFile);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                                fos.close();
                             }
                             selectedFiles.add(toFile);
                         }
@@ -183,9 +195,11 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                     Bitmap bitmap = ImageUtils.getBitmap(PhotoPickerDialog.cameraFile.getAbsolutePath(), 480, 800);
                     FileOutputStream fos = new FileOutputStream(PhotoPickerDialog.cameraFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                    fos.close();
                     if (FileUtils.getFileLength(PhotoPickerDialog.cameraFile) / 1024 > maxSize) {
                         fos = new FileOutputStream(PhotoPickerDialog.cameraFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                        fos.close();
                     }
                 } catch (Exception e){
                     e.printStackTrace();

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,6 +56,8 @@ public class VoicePlugin extends BaseCordovaPlugin {
             return;
         }
         try {
+            // A clip still playing leaves the shared player busy; setDataSource needs it idle.
+            player.mediaPlayer.reset();
             player.mediaPlayer.setDataSource(audioUrl);
             player.mediaPlayer.prepareAsync();
             player.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -130,7 +133,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
         if(audioFile != null && audioFile.exists()){
             recording = false;
             recorder.stop();
-            // Offline, the file stays on disk and no result reaches the caller.
+            // Offline, the file stays on disk and the caller gets an error.
             uploadIfOnline();
         }
     }
@@ -159,10 +162,16 @@ public class VoicePlugin extends BaseCordovaPlugin {
             public void onFailure(Call<String> call, Throwable t) {
                 LogUtils.log("==onFailure==" + t);
                 Toast.makeText(cordova.getActivity(), "音频保存到云端失败！", Toast.LENGTH_SHORT).show();
+                cbc.error("音频保存到云端失败！");
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // An HTTP error status carries no body and counts as a failed upload.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     LogUtils.log("==onResponse==" + response.body());
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -181,9 +190,11 @@ public class VoicePlugin extends BaseCordovaPlugin {
                         cbc.success(resultJson);
                     } else if("false".equals(result)){
                         Toast.makeText(cordova.getActivity(), "音频保存到云端失败！", Toast.LENGTH_SHORT).show();
+                        cbc.error("音频保存到云端失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cbc.error("音频保存到云端失败！");
                 }
 
             }
@@ -195,6 +206,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
             uploadAudio();
         }else {
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
+            cbc.error("网络连接异常！");
         }
     }
 

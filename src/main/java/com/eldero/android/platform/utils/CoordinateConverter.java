@@ -16,8 +16,8 @@ public class CoordinateConverter {
     public static LatLng applyOffset(double bdLat, double bdLon) {
     	double x = bdLon;
         double y = bdLat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI * 3000.0 / 180.0);
 
         double lon = z * Math.cos(theta) + 0.0065;
         double lat = z * Math.sin(theta) + 0.006;

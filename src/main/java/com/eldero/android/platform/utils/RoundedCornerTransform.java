@@ -15,14 +15,14 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 public class RoundedCornerTransform extends BitmapTransformation {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornerTransform(Context context, int dp) {
         super(context);
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
          // 缩放为宽高比 2:1

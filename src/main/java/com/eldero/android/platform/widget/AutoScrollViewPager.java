@@ -65,6 +65,8 @@ public class AutoScrollViewPager extends ViewPager {
             scroller=new ScaledScroller(getContext(),(Interpolator)interpolatorField.get(null));
             scrollerField.set(this,scroller);} catch (Exception e) {
             e.printStackTrace();
+            // ViewPager keeps its own scroller; this one only keeps the auto-scroll timing going.
+            scroller=new ScaledScroller(getContext(),null);
         }
     }
 
@@ -89,9 +91,9 @@ public class AutoScrollViewPager extends ViewPager {
                 lastX = ev.getX();
                 lastY = ev.getY();
 
-                // 只有正在自动滚动时, 抬起手指后才恢复
-                resumeAfterTouch =autoScrollActive;
-                if (autoScrollActive) {
+                // 只有正在自动滚动且触摸时停止, 抬起手指后才恢复
+                resumeAfterTouch =stopWhenTouch && autoScrollActive;
+                if (resumeAfterTouch) {
                     stopAutoScroll();
                 }
 

@@ -69,6 +69,7 @@ public class RoundProgressBar extends View {
         strokeWidth=a.getDimension(R.styleable.RoundProgressBar_strokeWidths,10);
         circleColor=a.getColor(R.styleable.RoundProgressBar_circleColor,0xffffffff);
         progressColor =a.getColor(R.styleable.RoundProgressBar_ringColor,0xffffffff);
+        a.recycle();
 
         outerRadius=radius+strokeWidth/2;
     }

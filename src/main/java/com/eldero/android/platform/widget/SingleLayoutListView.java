@@ -658,7 +658,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         // were.
         if (loadListener != null) {
             this.loadListener = loadListener;
-            this.canLoadMore = true;
+            setCanLoadMore(true);
         }
     }
 

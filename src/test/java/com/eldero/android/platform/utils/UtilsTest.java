@@ -52,6 +52,7 @@ public class UtilsTest {
         CoordinateConverter.LatLng p = CoordinateConverter.applyOffset(39.9, 116.4);
         assertEquals(39.906, p.getLatitude(), 0.001);
         assertEquals(116.4065, p.getLongitude(), 0.001);
+        assertEquals("39.906349 116.406380", String.format(java.util.Locale.ROOT, "%.6f %.6f", p.getLatitude(), p.getLongitude()));
     }
 
     @Test
@@ -94,6 +95,10 @@ public class UtilsTest {
         assertEquals(100, out.getHeight());
         assertEquals(0, Color.alpha(out.getPixel(0, 0)));
         assertEquals(Color.BLUE, out.getPixel(100, 50));
+        // a transform made later with square corners leaves this one's corners round
+        RoundedCornerTransform round = new RoundedCornerTransform(activity, 10);
+        new RoundedCornerTransform(activity, 0);
+        assertEquals(0, Color.alpha(round.transform(new BitmapPoolAdapter(), source, 200, 100).getPixel(0, 0)));
     }
 
     @Test

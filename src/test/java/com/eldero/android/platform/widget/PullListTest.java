@@ -105,6 +105,19 @@ public class PullListTest {
     }
 
     @Test
+    public void loadListenerWithoutSetCanLoadMore_stillGetsAFooter() {
+        SingleLayoutListView single = new SingleLayoutListView(activity, null);
+        single.setOnLoadListener(() -> loads++);
+        show(single).onScrollStateChanged(single, 0);
+        assertEquals("点击加载更多", footerText(single));
+        WaterfallListView waterfall = new WaterfallListView(activity, null);
+        waterfall.setAutoLoadMore(true);
+        waterfall.setOnLoadListener(() -> loads++);
+        show(waterfall).onScrollStateChanged(waterfall, 0);
+        assertEquals(1, loads);
+    }
+
+    @Test
     public void waterfallList_refreshesAndLoads() {
         WaterfallListView list = new WaterfallListView(activity, null);
         list.setCanLoadMore(true);

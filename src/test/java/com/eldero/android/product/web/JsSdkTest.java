@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import stubserver.ApiServer;
 
@@ -58,6 +59,39 @@ public class JsSdkTest extends WebTestSupport {
         assertEquals("s01:05", page.await(page.exec("Voice", "playVoice", url)));
         page.exec("Voice", "stopPlayVoice");
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MediaPlayerHolder.getInstance().mediaPlayer).getState());
+    }
+
+    @Test
+    public void playVoiceWhileAClipPlaysStartsTheNewClip() throws Exception {
+        String first = APPS + "first.mp3", second = APPS + "second.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // as on a device, a call the player's state does not allow throws
+        shadowOf(MediaPlayerHolder.getInstance().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertEquals("s01:05", page.await(page.exec("Voice", "playVoice", first)));
+        assertEquals("s00:03", page.await(page.exec("Voice", "playVoice", second)));
+        page.exec("Voice", "stopPlayVoice");
+    }
+
+    @Test
+    public void uploadsAnsweredWithAnHttpErrorFailOnThePage() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String files = "/jmopen/interfaces/uploadfile.do", voice = "/jmopen/interfaces/uploadvoice.do";
+        ApiServer.Handler realFiles = ApiServer.ROUTES.get(files), realVoice = ApiServer.ROUTES.get(voice);
+        try {
+            ApiServer.route(files, r -> ApiServer.Response.text(500, "down"));
+            ApiServer.route(voice, r -> ApiServer.Response.text(500, "down"));
+            page.exec("Voice", "startVoice");
+            assertEquals("Fs音频保存到云端失败！", page.await(page.exec("Voice", "stopVoice")));
+            String id = page.exec("ChooseImage", "chooseImage", 200);
+            shadowOf(activity).receiveResult(pick(2).intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                    "select_result", new ArrayList<>(Collections.singletonList(picture(file("a.jpg"), 80, 60).getPath()))));
+            assertEquals("Fs图片保存到云端失败！", page.await(id));
+        } finally {
+            ApiServer.route(files, realFiles);
+            ApiServer.route(voice, realVoice);
+        }
     }
 
     @Test

@@ -50,13 +50,13 @@ public class WebErrorPathsTest extends WebTestSupport {
         String id = chooseOnePicture();
         assertEquals("网络连接异常！", ShadowToast.getTextOfLatestToast());
         assertNull(ApiServer.lastRequest("uploadfile.do"));
-        assertNull(page.result(id));
+        assertEquals("Fs网络连接异常！", page.result(id));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         ApiServer.data().getJSONObject("jssdk").getJSONObject("signsecrets").put("YOUR_APP_ID", "ROTATED");
         id = chooseOnePicture();
         StartTestSupport.waitFor("refusal", () -> "图片保存到云端失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(page.result(id));
+        assertEquals("Fs图片保存到云端失败！", page.result(id));
     }
 
     @Test

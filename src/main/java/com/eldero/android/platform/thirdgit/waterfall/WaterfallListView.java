@@ -572,7 +572,7 @@ public class WaterfallListView extends PullListBase implements OnWaterfallScroll
 		// A null listener is ignored and leaves the previous listener and flag as they were.
 		if (loadListener != null){
 			this.loadListener = loadListener;
-			this.canLoadMore = true;
+			setCanLoadMore(true);
 		}
 	}
 
