@@ -1,5 +1,7 @@
 package com.eldero.android.product.api;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -456,7 +458,7 @@ public class ApiUrlBuilder {
                         + name
                         + "&"
                         + "cardnumber="
-                        + certName
+                        + Uri.encode(certName)
                         + "&"
                         + "type="
                         + type;

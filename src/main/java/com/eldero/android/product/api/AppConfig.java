@@ -1,9 +1,7 @@
 package com.eldero.android.product.api;
 
-import android.telephony.TelephonyManager;
-
+import com.fenghj.android.utilslibrary.DeviceUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
-import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.application.MyApplication;
 
 /**
@@ -16,7 +14,7 @@ public class AppConfig {
     // ==================== 基础设备配置 ====================
 
     /** 设备标识（作为请求中的 uuid 参数，并参与 tokenuuid 签名） */
-    public static String deviceId = ((TelephonyManager)Utils.getContext().getSystemService("phone")).getDeviceId();
+    public static String deviceId = DeviceUtils.getDeviceId();
 
 
     /** 请求数量限制 */

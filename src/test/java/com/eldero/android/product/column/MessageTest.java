@@ -1,6 +1,9 @@
 package com.eldero.android.product.column;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,6 +38,7 @@ import static com.eldero.android.product.column.ColumnTestSupport.texts;
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C5: all messages of a card (a growing count) and the message center (pushed messages, page by page). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +118,21 @@ public class MessageTest {
         assertEquals(0, titles(pushed).size());
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(!"加载失败，点击重试".contentEquals(((TextView) pushed.findViewById(R.id.load_more)).getText()));
+    }
+
+    /**
+     * A phone that refuses the device id (no phone permission, or Android 10 and later) still gets the
+     * messages. The config is initialised once per sandbox: the instrumented package gives this test its own.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.eldero.android.product.base.message")
+    public void messagesLoadWhenThePhoneRefusesTheDeviceId() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        MessageActivity.start(launcher);
+        ListView list = follow(launcher, MessageActivity.class).findViewById(R.id.lv_allmessage);
+        waitFor("first page", () -> titles(list).size() == 10);
     }
 
     static List<String> titles(ListView list) {

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubserver.ApiServer;
 
 import static com.eldero.android.product.home.HomeTestSupport.launchShell;
@@ -107,5 +110,32 @@ public class HomeTabsTest {
         waitFor("third first.do", () -> ApiServer.requests("first.do").size() == 3);
         assertEquals(5, cached.getTabCount());
         assertEquals(View.GONE, again.findViewById(R.id.home_reload_tv).getVisibility());
+    }
+
+    /** A page opened from the cached tabs before first.do answers with a changed list is built again for the new channel. */
+    @Test
+    public void changedChannelsRebuildTheOpenedPages() throws Exception {
+        TabLayout cached = launchShell().findViewById(R.id.home_tablayout);
+        waitFor("tabs cached", () -> cached.getTabCount() == 5);
+        JSONArray channels = ApiServer.data().getJSONArray("channels");
+        Object bianmin = channels.get(1);
+        channels.put(1, channels.get(2)).put(2, bianmin);
+        CountDownLatch opened = new CountDownLatch(1);
+        ApiServer.Handler real = ApiServer.ROUTES.get(ApiServer.JMPORTAL + "first.do");
+        ApiServer.route(ApiServer.JMPORTAL + "first.do", request -> opened.await(10, TimeUnit.SECONDS) ? real.handle(request) : null);
+        try {
+            JLHmeActivity activity = launchShell();
+            TabLayout tabs = activity.findViewById(R.id.home_tablayout);
+            tabs.getTabAt(1).select();
+            advance(0);
+            assertTrue(page(activity, "2") instanceof BianminFragment);
+            opened.countDown();
+            waitFor("changed tabs", () -> tabNames(tabs).startsWith("首页 办事 便民"));
+            tabs.getTabAt(1).select();
+            advance(0);
+            assertTrue(page(activity, "2") instanceof AffairsFragment);
+        } finally {
+            ApiServer.route(ApiServer.JMPORTAL + "first.do", real);
+        }
     }
 }

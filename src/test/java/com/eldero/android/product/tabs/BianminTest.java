@@ -161,4 +161,22 @@ public class BianminTest {
         assertEquals("水费缴纳", page.getStringExtra("TITLE"));
         assertNull(shadowOf(search).getNextStartedActivity());
     }
+
+    /** An empty search after a name search: the list drops the earlier rows at once, not at some later layout. */
+    @Test
+    public void emptySearchAfterResultsDropsTheRows() {
+        open();
+        activity.findViewById(R.id.rl_top).performClick();
+        SearchBianminActivity search = Robolectric.buildActivity(SearchBianminActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        EditText keyword = search.findViewById(R.id.search_et);
+        ListView results = search.findViewById(R.id.list);
+        keyword.setText("缴");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartTestSupport.advance(100);
+        assertEquals(7, results.getChildCount());
+        keyword.setText("");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, results.getCount());
+    }
 }

@@ -122,4 +122,14 @@ public class CertificateTest {
         assertFalse(submit.isFinishing());
         ApiServer.start();
     }
+
+    /** A military officer's card number holds Chinese characters: the server keeps it as typed. */
+    @Test
+    public void numberWithChineseCharactersReachesTheServer() {
+        ZhengjiansubmitActivity submit = submitScreen("3");
+        ((EditText) submit.findViewById(R.id.edt_number)).setText("南字第012345678号");
+        submit.findViewById(R.id.bt_submit).performClick();
+        StartTestSupport.waitFor("bound", submit::isFinishing);
+        assertEquals("南字第012345678号", ApiServer.store("cards").get(0).optString("cardnumber"));
+    }
 }

@@ -262,14 +262,15 @@ public class JLWebviewActivity extends CordovaActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Payment-app links are handed to Android as intent URIs, with no fixed component and
-            // the BROWSABLE category. These links are always consumed, even when parsing or
-            // launching fails.
+            // Payment-app links are handed to Android as intent URIs, with no fixed component or
+            // selector and the BROWSABLE category. These links are always consumed, even when
+            // parsing or launching fails.
             if (url.contains("alipays:")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

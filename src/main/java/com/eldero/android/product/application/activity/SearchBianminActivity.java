@@ -189,6 +189,7 @@ public class SearchBianminActivity extends BaseActivity {
             resultAdapter.setItems(columnResources2);
             promptView.setVisibility(View.GONE);
         } else {
+            resultAdapter.notifyDataSetChanged();
             ToastUtils.show(R.string.search_toast_one);
             return;
         }

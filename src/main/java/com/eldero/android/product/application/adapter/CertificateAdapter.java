@@ -289,9 +289,9 @@ public class CertificateAdapter extends BaseAdapter {
 					ToastUtils.showShort("请实名后再进行绑定");
 					return;
 				}
-				// Only an empty-string number opens the submit screen. Any other value, null
-				// included, leads to the unbind confirmation.
-				if("".equals(certificate.getNumber())){
+				// An unbound card (null or empty number, as the row shows it) opens the submit
+				// screen. A bound one leads to the unbind confirmation.
+				if("".equals(certificate.getNumber()) || null == certificate.getNumber()){
 					Intent intent = new Intent(activity,ZhengjiansubmitActivity.class);
 					// The submit screen receives the card type under the "type" key.
 					intent.putExtra("type", certificate.getType());
