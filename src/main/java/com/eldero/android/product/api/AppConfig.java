@@ -59,6 +59,9 @@ public class AppConfig {
     /** 是否开启消息推送 */
     public static boolean enablePush = true;
 
+    /** 是否开启分享 */
+    public static boolean enableShare = true;
+
     // ==================== 开发/调试配置 ====================
 
     /** 是否开启打印日志 */

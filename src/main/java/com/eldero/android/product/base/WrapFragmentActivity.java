@@ -20,7 +20,8 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Hosts exactly one content fragment in R.id.wrap_fl. Which fragment depends on which bundle extra
- * the launching intent carries, and the static open methods below build those intents.
+ * the launching intent carries, and the static open methods below build those intents. A recreated
+ * activity keeps the fragment the system restored.
  */
 public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragment.ChannelSelectListener {
 
@@ -80,7 +81,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
         }
         topToolBar.setTitle(entity.getName());
         Fragment f = FragmentFactory.createChannelFragment(entity);
-        if (f != null) {
+        if (f != null && getSupportFragmentManager().findFragmentById(R.id.wrap_fl) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, f).commit();
         }
     }
@@ -92,7 +93,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
         }
         topToolBar.setTitle(entity.getResourceName());
         Fragment f = FragmentFactory.createColumnFragment(entity);
-        if (f != null) {
+        if (f != null && getSupportFragmentManager().findFragmentById(R.id.wrap_fl) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, f).commit();
         }
     }
@@ -114,7 +115,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
                 f = CommonListFragment.newInstance(id, "", 0);
                 break;
         }
-        if (f != null) {
+        if (f != null && getSupportFragmentManager().findFragmentById(R.id.wrap_fl) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, f).commit();
         }
     }

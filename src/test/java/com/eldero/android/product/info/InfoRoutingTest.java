@@ -82,4 +82,15 @@ public class InfoRoutingTest {
         assertEquals("纬度：31.2 经度：120.6", ((TextView) map.findViewById(R.id.map_location)).getText().toString());
         assertEquals("示例路2号", ((TextView) map.findViewById(R.id.map_address)).getText().toString());
     }
+
+    /** A topic screen recreated, e.g. on rotation, keeps the restored list and adds no second one. */
+    @Test
+    public void recreatedTopicKeepsOneList() throws Exception {
+        ListView list = openTopicColumn();
+        org.robolectric.android.controller.ActivityController<WrapFragmentActivity> topic =
+                Robolectric.buildActivity(WrapFragmentActivity.class, open(list, 5)).setup();
+        topic.recreate();
+        StartTestSupport.advance(0);
+        assertEquals(1, ((android.view.ViewGroup) topic.get().findViewById(R.id.wrap_fl)).getChildCount());
+    }
 }

@@ -121,4 +121,23 @@ public class PhotoFavoriteTest {
         assertFalse(refused.findViewById(R.id.picture_down).isEnabled());
         assertFalse(refused.findViewById(R.id.picture_collect).isEnabled());
     }
+
+    /** The gallery's share button shows whatever the debug-log switch says. */
+    @Test
+    public void galleryShowsShare() {
+        assertEquals(View.VISIBLE, openGallery(1).findViewById(R.id.picture_share).getVisibility());
+    }
+
+    /** Favorites resumed while empty keep one empty view, and it hides once a favorite exists. */
+    @Test
+    public void emptyFavoritesResumedKeepOneEmptyView() {
+        org.robolectric.android.controller.ActivityController<FavoriteActivity> favorites =
+                Robolectric.buildActivity(FavoriteActivity.class).setup();
+        android.view.ViewGroup page = (android.view.ViewGroup) favorites.get().findViewById(R.id.infolist).getParent();
+        favorites.pause().resume().pause().resume();
+        assertEquals(3, page.getChildCount());
+        openGallery(1).findViewById(R.id.picture_collect).performClick();
+        favorites.pause().resume();
+        assertEquals(View.GONE, page.getChildAt(2).getVisibility());
+    }
 }

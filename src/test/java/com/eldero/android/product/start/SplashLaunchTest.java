@@ -1,6 +1,9 @@
 package com.eldero.android.product.start;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -89,12 +92,24 @@ public class SplashLaunchTest {
         File downloaded = new File(activity.getExternalFilesDir("Pictures"), "splash/splash3.jpg");
         assertTrue(downloaded.length() > 0);
 
+        java.util.List<Uri> scanned = new java.util.ArrayList<>();
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        activity.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                scanned.add(intent.getData());
+            }
+        }, scan, Context.RECEIVER_EXPORTED);
+
         activity.findViewById(R.id.splash_download_iv).performClick();
         advance(100);
         File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/jmportal").listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertEquals(downloaded.length(), saved[0].length());
+        // the media scanner (a receiver without the app's own permissions) is asked to index it
+        assertEquals(java.util.Collections.singletonList(Uri.fromFile(saved[0])), scanned);
     }
 
     /** S14: an unknown hasnew, the server's error reply and a network error all go on to home. */
@@ -164,5 +179,61 @@ public class SplashLaunchTest {
         advance(100);
         assertEquals(view.getData(), nextStarted(activity).getData());
         assertNull(nextStarted(activity));
+    }
+
+    /** A version reply that is not JSON goes on to home like the other failures. */
+    @Test
+    public void unreadableVersionReplyStillOpensHome() {
+        ApiServer.Handler version = ApiServer.ROUTES.get(ApiServer.JMPORTAL + "version.do");
+        ApiServer.route(ApiServer.JMPORTAL + "version.do", request -> ApiServer.Response.text(200, "维护中"));
+        try {
+            assertCountsDownToHome();
+        } finally {
+            ApiServer.route(ApiServer.JMPORTAL + "version.do", version);
+        }
+    }
+
+    /** The optional update closed with back, or answered with update, goes on to home as cancel does. */
+    @Test
+    public void optionalUpdateBackOrUpdateGoesOn() throws Exception {
+        SplashActivity activity = launch();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.cancel();
+        advance(5100);
+        assertEquals(JLHmeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        SplashActivity again = launch();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != first);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example:8080/download/index.html"));
+        shadowOf(again.getPackageManager()).addResolveInfoForIntent(view, resolveInfo("com.example.browser", "Browser"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        advance(100);
+        assertEquals(view.getData(), nextStarted(again).getData());
+        advance(5100);
+        assertEquals(JLHmeActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    /** Several browsers and no default (the system resolver answers), no stock browser: sure still opens the page. */
+    @Test
+    public void forcedUpdateWithoutDefaultBrowserOpensTheDownload() throws Exception {
+        ApiServer.data().getJSONObject("version").put("mode", "2");
+        SplashActivity activity = launch();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example:8080/download/index.html"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view,
+                resolveInfo("android", "com.android.internal.app.ResolverActivity"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        advance(100);
+        assertEquals(view.getData(), nextStarted(activity).getData());
+    }
+
+    private static ResolveInfo resolveInfo(String packageName, String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = name;
+        return info;
     }
 }

@@ -87,7 +87,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
      */
     private void startCountdown() {
         // The countdown starts, and the skip layout becomes clickable, when the version check
-        // goes on (up to date, update cancelled) or fails; only a forced update stops here.
+        // goes on (up to date, optional update answered or closed) or fails; only a forced update
+        // stops here.
         UpdateChecker.getInstance().checkVersion("splash", SplashActivity.this, null, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -132,8 +133,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
 
     @Override
     public void showSplashInfo(SplashInfo splashInfo) {
-        // Needs getPics() to be non-null with at least one entry. Only the first picture's link
-        // and text are used.
+        // Only the first picture's link and text are used; with no picture there is nothing to show.
+        if (splashInfo.getPics() == null || splashInfo.getPics().isEmpty()) {
+            return;
+        }
         SplashInfo.SplashPic pic = splashInfo.getPics().get(0);
         link = pic.getLink();
         // The title fades in over 500 ms, and only when the picture has non-empty text.

@@ -52,18 +52,27 @@ public class SplashModel {
         cancelable = x.http().get(params, new Callback.CommonCallback<SplashInfo>() {
             @Override
             public void onSuccess(SplashInfo info) {
+                // An empty body or "{}" parses to null, which counts as a failed load.
+                if (info == null) {
+                    splashLoadCallback.onLoadFailed();
+                    return;
+                }
                 // login_type is stored whenever the response carries one, before the flag
                 // comparison.
                 if (info.getLogintype() != null) {
                     SPUtils.getInstance().put("login_type",(Object) info.getLogintype());
                 }
                 // Because getDefaultImagePath returns "", this branch downloads the first picture
-                // every time. It needs getPics() to hold at least one entry.
+                // every time, or shows the default background when there is none.
                 if (info.getFlag() == null || info.getFlag().equals(flag)) {//没数据或者跟原先flag一致的时候直接使用默认的
                     String path = getDefaultImagePath();
                     if (path == null || "".equals(path)) {
                         //原先没设置过自定义或者以前的没存好
-                        downloadImage(info.getPics().get(0).getPic(),splashLoadCallback);
+                        if (info.getPics() == null || info.getPics().size()<=0) {
+                            splashLoadCallback.onImageReady((String)null);
+                        } else {
+                            downloadImage(info.getPics().get(0).getPic(),splashLoadCallback);
+                        }
                     }
                 } else {
                     //如果不一致则设置新的flag 并且删除新flag对应的已有图片
@@ -167,12 +176,11 @@ public class SplashModel {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(target)));
-                // Only receivers holding "permission.ALLOW_INCOMING" get this broadcast.
-                Utils.getContext().sendBroadcast(intent, "permission.ALLOW_INCOMING");
+                Utils.getContext().sendBroadcast(intent);
             } else {
                 intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                Utils.getContext().sendBroadcast(intent, "permission.ALLOW_INCOMING");
+                Utils.getContext().sendBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

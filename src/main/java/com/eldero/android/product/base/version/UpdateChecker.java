@@ -21,7 +21,8 @@ import org.xutils.x;
 
 /**
  * Singleton that asks the server for the latest version. Toasts happen only when versionType
- * is "about"; every caller gets onSuccess("1") or onError unless an update dialog is shown.
+ * is "about"; every caller gets onSuccess("1") or onError unless the forced update dialog is
+ * shown. The optional update dialog answers onSuccess("1") however it is closed.
  */
 public class UpdateChecker {
     private static UpdateChecker instance = new UpdateChecker();
@@ -52,13 +53,16 @@ public class UpdateChecker {
                             intent.setData(content_url);
                             // With no single default handler, resolveActivity returns the system
                             // resolver from package "android". The intent is then pinned to the
-                            // stock browser. If that browser is absent, startActivity throws and
-                            // the catch below swallows it.
+                            // stock browser if it is installed; otherwise the resolver lets the
+                            // user pick a browser.
                             if (resolvesToOtherApp(context, intent)) {
 
                             } else {
                                 intent.setClassName("com.android.browser",
                                         "com.android.browser.BrowserActivity");
+                                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+                                    intent.setComponent(null);
+                                }
                             }
                             context.startActivity(intent);
                         } catch (Exception e) {
@@ -87,11 +91,21 @@ public class UpdateChecker {
                             } else {
                                 intent.setClassName("com.android.browser",
                                         "com.android.browser.BrowserActivity");
+                                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+                                    intent.setComponent(null);
+                                }
                             }
                             context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        callback.onSuccess("1");
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dlg) {
+                        // Back or a tap outside goes on like cancel.
+                        callback.onSuccess("1");
                     }
                 })
                 .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
@@ -197,6 +211,7 @@ public class UpdateChecker {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(e, false);
                 }
 
             }

@@ -80,12 +80,15 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
         adapter.setItems(new ArrayList<InfoItem>());
 
         // The list is passed as parent only to resolve layout params. The view is then added to
-        // the list's parent, because the empty view has to sit outside the list itself.
-        View noData = LayoutInflater.from(this).inflate(R.layout.favorite_nodata_bg, listView, false);
-        noData.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        ((ViewGroup) listView.getParent()).addView(noData);
-        listView.setEmptyView(noData);
+        // the list's parent, because the empty view has to sit outside the list itself. It is
+        // added once; later resumes reuse it.
+        if (listView.getEmptyView() == null) {
+            View noData = LayoutInflater.from(this).inflate(R.layout.favorite_nodata_bg, listView, false);
+            noData.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            ((ViewGroup) listView.getParent()).addView(noData);
+            listView.setEmptyView(noData);
+        }
     }
 
     private void openFavorite(AdapterView<?> parent, View view, int position, long id) {

@@ -69,10 +69,11 @@ public class ChannelRepository {
                     //更新频道
                     try {
                         // Deleting first keeps channels dropped by the server from lingering in
-                        // the table.
+                        // the table. The flag is stored only once the new rows are saved, so a
+                        // failed write is retried on the next request.
                         db.delete(ChannelEntity.class);
-                        SPUtils.getInstance().put("first_flag", (Object) newFlag);
                         db.saveOrUpdate(result.getChannels());
+                        SPUtils.getInstance().put("first_flag", (Object) newFlag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -239,7 +239,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
         }
 
 
-        if (AppConfig.enableDebugLog) {
+        if (AppConfig.enableShare) {
         shareButton.setVisibility(View.VISIBLE);
         } else {
             shareButton.setVisibility(View.GONE);
