@@ -79,15 +79,13 @@ final class UserEndpoints {
         return userReply(user);
     }
 
-    /** finduserinfobyuserid.do?userid=: the user's fields (sex also under "", where the app reads it). */
+    /** finduserinfobyuserid.do?userid=: the user's fields. */
     static Object finduserinfo(ApiServer.Request request) throws Exception {
         JSONObject user = find("users", "userid", request.param("userid"));
         if (user == null) {
             return json("success", "false", "message", "用户不存在");
         }
-        JSONObject reply = userReply(user);
-        reply.put("", user.optString("sex"));
-        return reply;
+        return userReply(user);
     }
 
     /** cardquery.do?userid=: {"result":[{userid,name,cardnumber,type}]}, the cards bound now. */

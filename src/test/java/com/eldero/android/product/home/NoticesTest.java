@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.eldero.android.product.base.infolist.model.entity.InfoItem;
 import com.eldero.android.product.base.tzgg.TzggActivity;
 import com.eldero.android.product.base.tzgg.TzggListFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +104,27 @@ public class NoticesTest {
 
         tabs.getTabAt(1).select();
         waitFor("second tab", () -> list("142") != null && titles(list("142")).equals("公示第1条 公示第2条 公示第3条"));
+    }
+
+    /** A column with three children: a tab for each. */
+    @Test
+    public void everyChildColumnIsATab() throws Exception {
+        JSONObject third = new JSONObject(ApiServer.find("columns", "resourceid", "142").toString());
+        ApiServer.data().getJSONArray("columns").put(third.put("resourceid", "143").put("resourcename", "招标公告").put("orderid", 3));
+        activity = Robolectric.buildActivity(TzggActivity.class, new Intent().putExtra("columid", "140")).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        waitFor("tabs", () -> tabs.getTabCount() > 0);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("招标公告", tabs.getTabAt(2).getText());
+    }
+
+    /** A list of common type 5 shows its first page, two items to a row. */
+    @Test
+    public void typeFiveListShowsItsItems() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TzggListFragment fragment = TzggListFragment.newInstance("141", "5", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.infolist);
+        waitFor("rows", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5);
     }
 }

@@ -12,6 +12,11 @@ import com.eldero.android.product.base.info.data.callback.CommonCallback;
 import com.eldero.android.product.base.info.mvp.ArticleContract;
 import com.eldero.android.product.base.info.mvp.ArticlePresenterImpl;
 import com.eldero.android.product.base.infolist.model.entity.InfoItem;
+import com.eldero.android.product.base.user.model.CertificateInfo;
+import com.eldero.android.product.base.user.model.UserInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +159,74 @@ public class DataLayerTest {
         waitFor("infocontent.do", () -> !shown.isEmpty());
         assertEquals("要闻第2条", ((ArticleData) shown.get(0)).getTitle());
         assertTrue(((String) shown.get(1)).contains("<p>要闻第2条的正文。</p>"));
+    }
+
+    /** The user's details are stored with the sex; an unknown user and a failed unbind reach the caller. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void userDetailsAndFailuresReachTheCaller() {
+        ColumnRepository repository = new ColumnRepository();
+        List<Object> user = answer(callback -> repository.loadUserInfo("u1001", callback));
+        assertEquals("1", ((UserInfo) user.get(0)).getSex());
+        assertTrue(answer(callback -> repository.loadUserInfo("nobody", callback)).get(0) instanceof Throwable);
+
+        String removecard = ApiServer.JLZWFW + "removecard.do";
+        ApiServer.Handler removes = ApiServer.ROUTES.get(removecard);
+        ApiServer.route(removecard, request -> ApiServer.Response.text(500, "server down"));
+        List<Object> unbind = answer(callback -> repository.requestResult("u1001", "7", callback));
+        ApiServer.route(removecard, removes);
+        assertTrue(unbind.get(0) instanceof Throwable);
+    }
+
+    /** A bound card without a number is shown unfilled; the cards after it keep their masked numbers. */
+    @Test
+    public void cardWithoutNumberKeepsTheOthers() throws Exception {
+        JSONObject user = ApiServer.find("users", "userid", "u1001");
+        JSONArray cards = user.getJSONArray("cards");
+        user.put("cards", new JSONArray().put(ApiServer.json("type", "4", "cardnumber", "")).put(cards.get(0)).put(cards.get(1)));
+        StringBuilder shown = new StringBuilder();
+        new ColumnRepository().loadUsers("u1001", 1, new ColumnCallbacks.UserListCallback() {
+            @Override
+            public void onLoaded(List<CertificateInfo> items) {
+                for (CertificateInfo card : items) {
+                    shown.append(card.getType()).append(':').append(card.getCardNumber()).append(' ');
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor("cardquery.do", () -> shown.length() > 0);
+        assertEquals("7:220*****1234 0:220*****1234 4:", shown.toString().trim());
+    }
+
+    /** Runs the request and waits for what it hands its callback: the result or the error. */
+    @SuppressWarnings("rawtypes")
+    private static List<Object> answer(java.util.function.Consumer<org.xutils.common.Callback.CommonCallback> request) {
+        List<Object> answers = new ArrayList<>();
+        request.accept(new org.xutils.common.Callback.CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                answers.add(ex);
+            }
+
+            @Override
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+        waitFor("the callback", () -> !answers.isEmpty());
+        return answers;
     }
 
     private static List<InfoItem> request(InfoRepository repository, String resourceId, String orderId, int type, int num) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldero.android.platform.widget.SingleLayoutListView;
@@ -268,5 +269,15 @@ public class AffairsTest {
             assertEquals("http://appservice.example:8080/portal/app/view/kongbai.html?userid=u7", page.getStringExtra("URL"));
             assertEquals("实名认证", page.getStringExtra("TITLE"));
         }
+    }
+
+    /** A row reused for an item without a numeric rating shows no stars, not those of the row's last item. */
+    @Test
+    public void reusedRowShowsItsOwnRating() throws Exception {
+        ApiServer.data().getJSONObject("affairs").getJSONArray("items").getJSONObject(1).put("star", "暂无");
+        open();
+        View row = list.getAdapter().getView(1, null, list); // 居民身份证申领: 5 stars
+        row = list.getAdapter().getView(2, row, list);
+        assertEquals(R.drawable.empty_xing, shadowOf(((ImageView) row.findViewById(R.id.image1)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -111,6 +111,7 @@ public class BianminTest {
         assertEquals(JLWebviewCountActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://appservice.example:8080/apps/jiazhao.html", page.getStringExtra("URL"));
         assertEquals("驾照查询", page.getStringExtra("TITLE"));
+        assertEquals(tabs.getColumnWidth(), tabs.getChildAt(1).getWidth()); // a tab fills its own column only
     }
 
     /** A site with light apps but no groups: the list still shows them, scrolling does not throw. */

@@ -213,8 +213,9 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
         listView.setCanLoadMore(true);//是否支持分页
         listView.setAutoLoadMore(true);
         listAdapter = new NewsListAdapter(getActivity());
+        specialAdapter = new TwoPicListAdapter(getActivity());
 
-        listView.setAdapter(listAdapter);
+        listView.setAdapter("5".equals(commonType) ? specialAdapter : listAdapter);
 
         //执行搜索
         searchLayout.setOnClickListener(view -> openSearch(view));

@@ -294,12 +294,13 @@ public class ServiceItemAdapter extends BaseAdapter {
         // An empty rating counts as zero stars.
         if("".equals(star))
             star = "0";
-        // Non-numeric ratings end up here and are dropped silently. Ratings above five light all
-        // five stars.
+        // Non-numeric ratings show no stars. Ratings above five light all five stars.
         try {
             int num = Integer.parseInt(star);
             setStars(num);
-        }catch (Exception e){}
+        }catch (Exception e){
+            setStars(0);
+        }
         return convertView;
     }
 

@@ -17,7 +17,7 @@ public class BianminPresenter extends BasePresenter<BianminContract.View2> imple
         columnRepo.loadCates(siteId, new ColumnCallbacks.ColumnListCallback() {
             @Override
             public void onLoaded(List<ColumnInfo.ColumnResource> resources) {
-                if (resources != null) {
+                if (resources != null && resources.size() > 0) {
                     SPUtils.getInstance().put("lightSiteid", (Object) resources.get(0).getSpec());
                     String siteId = resources.get(0).getSpec();
                     columnRepo.loadCates(siteId, new ColumnCallbacks.ColumnListCallback() {

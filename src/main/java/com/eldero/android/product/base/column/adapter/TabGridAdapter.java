@@ -52,8 +52,8 @@ public class TabGridAdapter extends BaseAdapter {
         } else {
             holder = (TabGridItemHolder) convertView.getTag();
         }
-        // Same 2:1 cell as the light grid, twice columnWidth wide.
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(columnWidth * 2, columnWidth);
+        // One grid column wide (columnWidth), columnWidth tall.
+        AbsListView.LayoutParams param = new AbsListView.LayoutParams(columnWidth, columnWidth);
         holder.container.setLayoutParams(param);
         holder.title.setText(columnResource.getResourceName());
         // Only position 0 gets the theme color; no other position sets text or line colors here.

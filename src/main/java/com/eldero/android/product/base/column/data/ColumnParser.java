@@ -91,8 +91,7 @@ class ColumnParser {
                         if (type.equals(listcertificateinfo.get(j).getType())) {//证件类型
                             listcertificateinfo.get(j).setUserId(jsonlist.optString("userid", ""));//用户ID
                             listcertificateinfo.get(j).setName(jsonlist.optString("name", ""));//用户姓名
-                            // maskCardNumber needs at least 4 characters, so a missing cardnumber
-                            // ("") throws here. The catch then returns the list as built so far.
+                            // A missing cardnumber stays "", as the unfilled defaults have it.
                             listcertificateinfo.get(j).setCardNumber(maskCardNumber(jsonlist.optString("cardnumber", "")));
                             listcertificateinfo.get(j).setType(jsonlist.optString("type", ""));//证件类型
                             CertificateInfo certinfo = listcertificateinfo.get(j);
@@ -148,8 +147,9 @@ class ColumnParser {
     //拼接证件码，屏蔽部分字符
     public String maskCardNumber(String cardNumber) {
         // Keeps the first 3 and last 4 characters, for example "110101199001011234" becomes
-        // "110*****1234". Input shorter than 4 characters throws StringIndexOutOfBoundsException.
+        // "110*****1234". Input shorter than 4 characters (no card number: "") is kept as it is.
         // With 4 to 6 characters the kept parts overlap.
+        if (cardNumber.length() < 4) return cardNumber;
         return cardNumber.substring(0, 3) + "*****" + cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
     }
 

@@ -306,10 +306,11 @@ public class ColumnRepository {
                         UserInfo userInfo = new UserInfo();
                         JSONObject object = new JSONObject(result);
                         if ("false".equals(object.optString("success"))) {
+                            callback.onError(new Exception(object.optString("message")), false);
                             return;
                         }
                         userInfo.setIdCard(object.optString("idCard", ""));
-                        userInfo.setSex(object.optString("", ""));
+                        userInfo.setSex(object.optString("sex", ""));
                         userInfo.setOfficerLicense(object.optString("officerLicense", ""));
                         userInfo.setDriverLicense(object.optString("driverLicense", ""));
                         userInfo.setUserid(object.optString("userid", ""));
@@ -328,6 +329,7 @@ public class ColumnRepository {
                         callback.onSuccess(userInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(e, false);
                     }
                 }
             }
@@ -362,6 +364,7 @@ public class ColumnRepository {
                         callback.onSuccess(code);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(e, false);
                     }
                 }
 
@@ -405,6 +408,7 @@ public class ColumnRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(e, false);
                     }
                 }
             }
@@ -438,14 +442,14 @@ public class ColumnRepository {
                         String remsg = object.optString("result", "");
                         callback.onSuccess(remsg);
                     } catch (JSONException e) {
-
+                        callback.onError(e, false);
                     }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                callback.onError(ex, isOnCallback);
             }
 
             @Override

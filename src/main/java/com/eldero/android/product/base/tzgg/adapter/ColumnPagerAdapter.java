@@ -30,7 +30,7 @@ public class ColumnPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 2;
+        return columns.size();
     }
 
     @Override
