@@ -61,7 +61,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void listBindAndUnbind() {
+    public void listBindAndUnbind() throws Exception {
         ActivityController<ZhengjianActivity> controller = Robolectric.buildActivity(ZhengjianActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.zhengjainlist);
         waitShown("balance", () -> card(list, "社保卡") != null && text(card(list, "社保卡"), R.id.tv_yue).equals("余额:3256.80"));
@@ -87,6 +87,13 @@ public class CertificateTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitShown("unbound", () -> text(card(list, "驾驶证"), R.id.tv_number).equals("查询个人驾驶证计分信息"));
         assertEquals("解绑成功", getTextOfLatestToast());
+
+        // the ID card was unbound meanwhile on another device: the server refuses, and the toast says so
+        ApiServer.store("cards").add(new JSONObject().put("userid", "u1001").put("type", "4").put("removed", true));
+        card(list, "身份证").findViewById(R.id.bangding).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitShown("refused", () -> text(card(list, "身份证"), R.id.tv_number).equals("查询身份信息"));
+        assertEquals("解绑失败", getTextOfLatestToast());
     }
 
     /** Shorter than the type needs, or a social-security number other than the ID number: a toast, nothing sent. */

@@ -492,7 +492,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
     @Override
     public void onUnbindSuccess(String msg) {
         presenter.requestUserInfo(userInfo.getUserid(),0);
-        ToastUtils.showShort( "解绑成功");
+        ToastUtils.showShort("true".equals(msg) ? "解绑成功" : "解绑失败");
     }
 
     @Override

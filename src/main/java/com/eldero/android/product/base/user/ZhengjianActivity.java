@@ -44,7 +44,7 @@ public class ZhengjianActivity extends BaseActivity<UserContractPresenter> imple
     @Override
     public void onUnbindSuccess(String msg) {//解绑成功
         presenter.requestCertificates(userInfo.getUserid(), 1);
-        ToastUtils.showShort("解绑成功");
+        ToastUtils.showShort("true".equals(msg) ? "解绑成功" : "解绑失败");
     }
 
 
