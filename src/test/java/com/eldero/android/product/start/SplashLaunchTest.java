@@ -170,11 +170,7 @@ public class SplashLaunchTest {
 
         // a device with a browser: sure opens the server's download page, not home
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example:8080/download/index.html"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, resolveInfo("com.example.browser", "Browser"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(100);
         assertEquals(view.getData(), nextStarted(activity).getData());
