@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.*;
 
-/** A4: utilities. */
+/** Utilities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class UtilsTest {

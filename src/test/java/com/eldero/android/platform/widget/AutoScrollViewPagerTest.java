@@ -22,7 +22,7 @@ import org.robolectric.annotation.*;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** A2: banner pager (auto scroll, interval, touch pause) with ScalePageTransformer. */
+/** Banner pager (auto scroll, interval, touch pause) with ScalePageTransformer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class AutoScrollViewPagerTest {

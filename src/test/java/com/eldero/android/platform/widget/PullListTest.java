@@ -20,7 +20,7 @@ import org.robolectric.annotation.*;
 
 import java.util.Arrays;
 
-/** A1: pull-to-refresh / load-more lists. */
+/** Pull-to-refresh / load-more lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class PullListTest {

@@ -52,7 +52,7 @@ import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D1: channels and columns of the server open, through FragmentFactory, the screens that show them. */
+/** Channels and columns of the server open, through FragmentFactory, the screens that show them. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnRoutingTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: all messages of a card (a growing count) and the message center (pushed messages, page by page). */
+/** All messages of a card (a growing count) and the message center (pushed messages, page by page). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

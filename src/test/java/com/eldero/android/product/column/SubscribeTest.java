@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D9: a user subscribes to columns by class, then pins, cancels and opens them in "my subscriptions". */
+/** A user subscribes to columns by class, then pins, cancels and opens them in "my subscriptions". */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
 

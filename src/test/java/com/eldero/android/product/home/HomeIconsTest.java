@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: the home tab's search, QR scan (a picked picture decoded by CaptureActivity) and messages icons. */
+/** The home tab's search, QR scan (a picked picture decoded by CaptureActivity) and messages icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeIconsTest {

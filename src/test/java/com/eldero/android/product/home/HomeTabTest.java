@@ -33,7 +33,7 @@ import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the home tab lays out cates.do's columns by spec, pull to refresh asks again; C2: what its taps open. */
+/** The home tab lays out cates.do's columns by spec, pull to refresh asks again; what its taps open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

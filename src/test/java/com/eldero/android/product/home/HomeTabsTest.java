@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B5: the shell's bottom tabs come from first.do's channels (kept in the DB); the rest go to "more". */
+/** The shell's bottom tabs come from first.do's channels (kept in the DB); the rest go to "more". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

@@ -31,7 +31,7 @@ import static com.eldero.android.product.start.StartTestSupport.advance;
 import static com.eldero.android.product.start.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** C4: notices, one tab per child of the news column, each a list with refresh and load-more. */
+/** Notices, one tab per child of the news column, each a list with refresh and load-more. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B6: the sliding shell's side menu (swiped open from the left edge); B7: About's link. */
+/** The sliding shell's side menu (swiped open from the left edge); About's link. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: articles from infocontent.do, in ArticleActivity (from a list row) and ArticleFragment (a column). */
+/** Articles from infocontent.do, in ArticleActivity (from a list row) and ArticleFragment (a column). */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

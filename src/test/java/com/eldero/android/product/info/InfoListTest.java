@@ -27,7 +27,7 @@ import stubserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: info lists as the column routes host them (WrapFragmentActivity + FragmentFactory). */
+/** Info lists as the column routes host them (WrapFragmentActivity + FragmentFactory). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoListTest {
 

@@ -25,7 +25,7 @@ import stubserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: each info type of a list row opens its own screen (InfoTypeRouter). */
+/** Each info type of a list row opens its own screen (InfoTypeRouter). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoRoutingTest {
 
@@ -72,7 +72,7 @@ public class InfoRoutingTest {
         assertEquals(PhotoBrowseActivity.class.getName(), gallery.getComponent().getClassName());
     }
 
-    /** D8: street view turns the POI into map coordinates; the map shows position and address. */
+    /** Street view turns the POI into map coordinates; the map shows position and address. */
     @Test
     public void streetViewAndMapOfAPoi() throws Exception {
         ListView list = openTopicColumn();

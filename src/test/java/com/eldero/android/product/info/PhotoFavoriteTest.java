@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5 photo browser in gallery mode (pic.do, infocount.do) and D6 favorites. */
+/** Photo browser in gallery mode (pic.do, infocount.do) and favorites. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFavoriteTest {
 

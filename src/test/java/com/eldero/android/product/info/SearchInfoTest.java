@@ -25,7 +25,7 @@ import stubserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: search of a column's info from its list screens' search bars (searchinfolist.do). */
+/** Search of a column's info from its list screens' search bars (searchinfolist.do). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInfoTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1 on a phone that has not yet granted the phone permission. A class is initialised once per
+ * The launch on a phone that has not yet granted the phone permission. A class is initialised once per
  * Robolectric sandbox: the instrumented package gives this test a sandbox of its own, so the app's
  * classes are loaded afresh by this launch.
  */

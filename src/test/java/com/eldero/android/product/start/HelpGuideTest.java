@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B7: four guide pages; settling on the last one closes the guide, opening home the first time only. */
+/** Four guide pages; settling on the last one closes the guide, opening home the first time only. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpGuideTest {
 

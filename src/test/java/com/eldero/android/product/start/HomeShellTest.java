@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B4: the shells keep their right drawer locked and exit only on a second back within 2 s; the
+ * The shells keep their right drawer locked and exit only on a second back within 2 s; the
  * sliding shell shows the home content (tabs from first.do).
  */
 @RunWith(RobolectricTestRunner.class)

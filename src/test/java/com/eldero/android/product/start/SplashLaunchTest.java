@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B3: the launcher asks the version, loads splash.do's title and picture, counts down, opens the shell. */
+/** The launcher asks the version, loads splash.do's title and picture, counts down, opens the shell. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLaunchTest {
 

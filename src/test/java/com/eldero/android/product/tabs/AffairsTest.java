@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3, E4: the affairs tab (AffairsFragment in the home shell, its drawer) and the buttons of its rows. */
+/** The affairs tab (AffairsFragment in the home shell, its drawer) and the buttons of its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AffairsTest {
 
@@ -121,7 +121,7 @@ public class AffairsTest {
         }
     }
 
-    /** E3: list, load-more, quick type bar, sorts, keyword, drawer (duty type, department, confirm, reset). */
+    /** List, load-more, quick type bar, sorts, keyword, drawer (duty type, department, confirm, reset). */
     @Test
     public void affairsTab() {
         open();
@@ -228,7 +228,7 @@ public class AffairsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** E4: the guide needs no login; declare / pre-review / appointment carry the user, the flow and the chosen department. */
+    /** The guide needs no login; declare / pre-review / appointment carry the user, the flow and the chosen department. */
     @Test
     public void itemButtons() {
         open();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1, E2: the convenience tab (BianminFragment in the home shell) and its local search. */
+/** The convenience tab (BianminFragment in the home shell) and its local search. */
 @RunWith(RobolectricTestRunner.class)
 public class BianminTest {
 
@@ -75,7 +75,7 @@ public class BianminTest {
         return ((TextView) tabs.getChildAt(index).findViewById(R.id.img_tab_gridview)).getCurrentTextColor();
     }
 
-    /** E1: the site named by the channel's first column; light apps, groups, tab row in step with the list. */
+    /** The site named by the channel's first column; light apps, groups, tab row in step with the list. */
     @Test
     public void convenienceTab() {
         open();
@@ -131,7 +131,7 @@ public class BianminTest {
         assertEquals(0, ((GridView) activity.findViewById(R.id.bianmin_gridview)).getAdapter().getCount());
     }
 
-    /** E2 (+ empty keyword): the search bar hands the tab's apps over; a name search lists and opens them. */
+    /** The search bar hands the tab's apps over; a name search lists and opens them. */
     @Test
     public void searchByName() {
         open();

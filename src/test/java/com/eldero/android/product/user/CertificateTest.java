@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** F3: the certificate list with the balance, unbinding, and binding with its checks. */
+/** The certificate list with the balance, unbinding, and binding with its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 

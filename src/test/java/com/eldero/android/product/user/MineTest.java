@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** F4 the mine page as FragmentFactory gives it for a channel of another type; F5 its settings; F6 feedback; F7 sharing. */
+/** The mine page as FragmentFactory gives it for a channel of another type; its settings; feedback; sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** F1 the user tab logged out and in; F2 login; F8 clear cache and logout from the tab's menu. */
+/** The user tab logged out and in; login; clear cache and logout from the tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 

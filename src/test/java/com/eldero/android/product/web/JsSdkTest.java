@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4: each JS SDK action, called by a page through the Cordova bridge of a running container. */
+/** Each JS SDK action, called by a page through the Cordova bridge of a running container. */
 @RunWith(RobolectricTestRunner.class)
 public class JsSdkTest extends WebTestSupport {
 

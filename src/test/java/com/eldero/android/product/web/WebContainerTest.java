@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G3, G5: both web containers, web pages in column tabs, the image selector. */
+/** Both web containers, web pages in column tabs, the image selector. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebTestSupport.Places.class)
 public class WebContainerTest {
@@ -66,7 +66,7 @@ public class WebContainerTest {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("URL", url).putExtra("TITLE", title);
     }
 
-    /** G1: page, title, refresh, user agent; alipays and attachment links; back. */
+    /** Page, title, refresh, user agent; alipays and attachment links; back. */
     @Test
     public void webviewActivityShowsPageAndItsLinks() {
         JLWebviewActivity activity = Robolectric.buildActivity(JLWebviewActivity.class,
@@ -95,7 +95,7 @@ public class WebContainerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** G2: the page's SDK config, the page, a location fix; the visit reported to statistics.do. */
+    /** The page's SDK config, the page, a location fix; the visit reported to statistics.do. */
     @Test
     public void countActivityReportsTheVisit() throws Exception {
         ActivityController<JLWebviewCountActivity> controller = Robolectric.buildActivity(JLWebviewCountActivity.class,
@@ -116,7 +116,7 @@ public class WebContainerTest {
         assertEquals("2", reports.get(1).getString("requestcount"));
     }
 
-    /** G3: a topic's light-app columns are tabs of web pages whose plugins answer through the bridge. */
+    /** A topic's light-app columns are tabs of web pages whose plugins answer through the bridge. */
     @Test
     public void columnTabsShowLightAppPages() throws Exception {
         WrapFragmentActivity.openZt(RuntimeEnvironment.getApplication(), "220", "生活服务", 1, "push");
@@ -147,7 +147,7 @@ public class WebContainerTest {
         StartTestSupport.waitFor("closed", count::isFinishing);
     }
 
-    /** G5: the selector lists the library's pictures, checks up to the limit and returns them. */
+    /** The selector lists the library's pictures, checks up to the limit and returns them. */
     @Test
     public void imageSelectorReturnsCheckedPictures() throws Exception {
         ContentResolver library = RuntimeEnvironment.getApplication().getContentResolver();
