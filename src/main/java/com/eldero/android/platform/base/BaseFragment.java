@@ -29,8 +29,7 @@ public abstract class BaseFragment<T extends Presenter> extends RxFragment
                              Bundle savedInstanceState) {
         // A layout id of 0 falls back to super.onCreateView.
         if (getLayoutId() != 0) {
-            View view = inflater.inflate(getLayoutId(), null);
-            return view;
+            return inflater.inflate(getLayoutId(), null);
         } else {
             return super.onCreateView(inflater, container, savedInstanceState);
         }

@@ -33,8 +33,7 @@ public abstract class LazyFragment<T extends Presenter> extends RxFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
-			View view = inflater.inflate(getLayoutId(), null);
-			rootView = view;
+			rootView = inflater.inflate(getLayoutId(), null);
 			x.view().inject(this, rootView);
 			initPresenter();
 			if (presenter != null) {

@@ -21,9 +21,7 @@ public class CoordinateConverter {
 
         double lon = z * Math.cos(theta) + 0.0065;
         double lat = z * Math.sin(theta) + 0.006;
-        LatLng coord = new LatLng(lat, lon);
-
-        return coord;
+        return new LatLng(lat, lon);
     }
     
     /**

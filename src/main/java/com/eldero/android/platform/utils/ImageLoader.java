@@ -20,7 +20,7 @@ public class ImageLoader {
 		private ImageView imageView;
 		private int placeholderRes;
 		private int errorRes;
-		private RequestListener<Drawable> transition;
+		private RequestListener<Drawable> listener;
 		private String url;
 		private boolean crossFade = true;
 		private int duration = 400;
@@ -41,8 +41,8 @@ public class ImageLoader {
 	        return this;
 	    }
 	    
-	    public Builder setListener(RequestListener<Drawable> transition) {
-	        this.transition = transition;
+	    public Builder setListener(RequestListener<Drawable> listener) {
+	        this.listener = listener;
 	        return this;
 	    }
 	    
@@ -71,7 +71,7 @@ public class ImageLoader {
 				options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 				
 				if(this.crossFade){
-					if(transition == null){
+					if(listener == null){
 						Glide.with(imageView.getContext()).load(url)
 				    	  .apply(options)
 				    	  .transition(new DrawableTransitionOptions().crossFade(this.duration))
@@ -80,11 +80,11 @@ public class ImageLoader {
 						Glide.with(imageView.getContext()).load(url)
 				    	  .apply(options)
 				    	  .transition(new DrawableTransitionOptions().crossFade(this.duration))
-				    	  .listener(transition)
+				    	  .listener(listener)
 				    	  .into(imageView);
 					}
 				}else {
-					if(transition == null){
+					if(listener == null){
 						Glide.with(imageView.getContext()).load(url)
 				    	  .apply(options)
 				    	  .transition(new DrawableTransitionOptions().dontTransition())
@@ -93,7 +93,7 @@ public class ImageLoader {
 						Glide.with(imageView.getContext()).load(url)
 				    	  .apply(options)
 				    	  .transition(new DrawableTransitionOptions().dontTransition())
-				    	  .listener(transition)
+				    	  .listener(listener)
 				    	  .into(imageView);
 					}				}
 			}

@@ -546,7 +546,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
                     // 当没有刷新的时候,pull是true
                     if (headState != REFRESHING && pulled) {
                         // 将弹框以上第一个展现
-                        if (headState == 0) {
+                        if (headState == RELEASE_TO_REFRESH) {
                             setSelection(0);
                             // 头部存在的判断
                             if ((tempY - startY) / 3 < headerHeight && (tempY - startY) > 0) {

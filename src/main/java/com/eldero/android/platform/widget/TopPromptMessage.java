@@ -34,14 +34,13 @@ public class TopPromptMessage extends RelativeLayout {
 		// view itself.
 		rootView = LayoutInflater.from(context).inflate(
 				R.layout.top_prompt_view, this, true);
-		background = (RelativeLayout) rootView
-				.findViewById(R.id.prompt_bg_relative);
-		leftImage = (ImageView) rootView.findViewById(R.id.prompt_img_left);
-		promptText = (TextView) rootView.findViewById(R.id.prompt_txt);
-		rightImage = (ImageView) rootView.findViewById(R.id.prompt_img_right);
+		background = rootView.findViewById(R.id.prompt_bg_relative);
+		leftImage = rootView.findViewById(R.id.prompt_img_left);
+		promptText = rootView.findViewById(R.id.prompt_txt);
+		rightImage = rootView.findViewById(R.id.prompt_img_right);
 		rightImage.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener receives "hide" only from the close image. With no listener set, a
 				// tap does nothing.
 				if(clickListener != null){

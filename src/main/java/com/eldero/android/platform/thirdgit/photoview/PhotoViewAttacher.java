@@ -31,11 +31,11 @@ public class PhotoViewAttacher implements View.OnTouchListener {
      * 图片在控件中实际绘制的区域, 没有图片时为 null
      */
     public RectF getDisplayRect() {
-        Drawable d = imageView.getDrawable();
-        if (d == null) {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable == null) {
             return null;
         }
-        RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         imageView.getImageMatrix().mapRect(rect);
         rect.offset(imageView.getPaddingLeft(), imageView.getPaddingTop());
         return rect;

@@ -107,36 +107,36 @@ public class WaterfallListView extends PullListBase implements OnWaterfallScroll
 		child.measure(childWidthSpec, childHeightSpec);
 	}
 
-	private void initAnimations(int d){
+	private void initAnimations(int duration){
 
 		// A non-positive duration falls back to 250 ms.
-		if (d <= 0){
-			d = 250;
+		if (duration <= 0){
+			duration = 250;
 		}
 
 		LinearInterpolator linearInterpolator = new LinearInterpolator();
 		this.flipAnimation = new RotateAnimation(0F, -180F, RotateAnimation.RELATIVE_TO_SELF, 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
 		this.flipAnimation.setInterpolator(linearInterpolator);
-		this.flipAnimation.setDuration(d);
+		this.flipAnimation.setDuration(duration);
 		// Keeps the arrow rotated after the flip ends instead of snapping back.
 		this.flipAnimation.setFillAfter(true);
 
 		this.reverseAnimation = new RotateAnimation(-180F, 0F, RotateAnimation.RELATIVE_TO_SELF, 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
 		this.reverseAnimation.setInterpolator(linearInterpolator);
-		this.reverseAnimation.setDuration(d);
+		this.reverseAnimation.setDuration(duration);
 		this.reverseAnimation.setFillAfter(true);
 	}
 
 	private void initHeader(){
 
 		headerView = (LinearLayout)inflater.inflate(R.layout.pull_refresh_header_one, null);
-		headerArrow = (ImageView)headerView.findViewById(R.id.head_arrowImageView);
+		headerArrow = headerView.findViewById(R.id.head_arrowImageView);
 		headerArrow.setMinimumWidth(70);
 		headerArrow.setMinimumHeight(50);
 
-		headerProgress = (ProgressBar)headerView.findViewById(R.id.head_progressBar);
-		headerTipsText = (TextView)headerView.findViewById(R.id.head_tipsTextView);
-		headerTimeText = (TextView)headerView.findViewById(R.id.head_lastUpdatedTextView);
+		headerProgress = headerView.findViewById(R.id.head_progressBar);
+		headerTipsText = headerView.findViewById(R.id.head_tipsTextView);
+		headerTimeText = headerView.findViewById(R.id.head_lastUpdatedTextView);
 
 		measureView(headerView);
 
@@ -162,8 +162,8 @@ public class WaterfallListView extends PullListBase implements OnWaterfallScroll
 
 		footerView = inflater.inflate(R.layout.pull_refresh_footer, null);
 		footerView.setVisibility(View.VISIBLE);
-		footerProgress = (ProgressBar)footerView.findViewById(R.id.pull_to_refresh_progress);
-		footerText = (TextView)footerView.findViewById(R.id.load_more);
+		footerProgress = footerView.findViewById(R.id.pull_to_refresh_progress);
+		footerText = footerView.findViewById(R.id.load_more);
 
 		footerView.setOnClickListener(new OnClickListener() {
 
@@ -303,7 +303,7 @@ public class WaterfallListView extends PullListBase implements OnWaterfallScroll
 		if (canLoadMore){
 			// Load more only once scrolling has stopped at the last item and no load is already
 			// running.
-			if ((lastVisibleItem == totalItemCount && scrollState == 0) && footerState != 1){
+			if ((lastVisibleItem == totalItemCount && scrollState == OnScrollListener.SCROLL_STATE_IDLE) && footerState != 1){
 				if (autoLoadMore && !loadFailed){
 					if (canRefresh){
 						// A running header refresh blocks an automatic load-more.
