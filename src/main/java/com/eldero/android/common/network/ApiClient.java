@@ -10,7 +10,7 @@ public class ApiClient {
 
     public static final String BASE_URL = "http://api.example:8080/jmportal/interfaces/";
 
-    public static Retrofit intance = new Retrofit.Builder()
+    public static Retrofit instance = new Retrofit.Builder()
             .baseUrl(BASE_URL)
             .addConverterFactory(ScalarsConverterFactory.create())
             .build();

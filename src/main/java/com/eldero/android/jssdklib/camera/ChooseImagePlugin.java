@@ -59,8 +59,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
     }
 
     private void checkNetworkAndUpload(){
-        final String netWorkType = DeviceUtils.getNetworkType();
-        if ("none".equals(netWorkType)) {
+        if ("none".equals(DeviceUtils.getNetworkType())) {
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
             cbc.error("网络连接异常！");
             return;
@@ -74,7 +73,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
     private void uploadFiles() {
         long timeMillis = System.currentTimeMillis();
         String sign = EncryptUtils.encrypt(timeMillis + "YOUR_SIGN_SECRET");
-        UploadApi uploadApi = ApiClient.intance.create(UploadApi.class);
+        UploadApi uploadApi = ApiClient.instance.create(UploadApi.class);
         Map<String, RequestBody> bodies = new HashMap<>();
         for (int i = 0; selectedFiles != null && i < selectedFiles.size(); i++) {
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), selectedFiles.get(i));
@@ -100,18 +99,18 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                 try {
                     LogUtils.debug("==onResponse==" + response.body());
                     JSONObject result = new JSONObject(response.body());
-                    String iResult = result.optString("result", "false");
-                    String iPicJson = result.optString("picjsonArray", "");
-                    String iVideoJson = result.optString("videojson", "");
-                    if ("true".equals(iResult)){
-                        JSONArray jsonArray = CacheUtils.toJsonArray(iPicJson);
+                    String resultFlag = result.optString("result", "false");
+                    String picJson = result.optString("picjsonArray", "");
+                    String videoJson = result.optString("videojson", "");
+                    if ("true".equals(resultFlag)){
+                        JSONArray jsonArray = CacheUtils.toJsonArray(picJson);
                         clearCacheDir();
                         resultJson.put("result", "true");
                         resultJson.put("picPath", jsonArray);
-                        resultJson.put("videoPath", iVideoJson);
+                        resultJson.put("videoPath", videoJson);
                         resultJson.put("audioPath", "");
                         cbc.success(resultJson);
-                    }else if ("false".equals(iResult)){
+                    }else if ("false".equals(resultFlag)){
                         Toast.makeText(cordova.getActivity(), "图片保存到云端失败！", Toast.LENGTH_SHORT).show();
                         cbc.error("图片保存到云端失败！");
                     }

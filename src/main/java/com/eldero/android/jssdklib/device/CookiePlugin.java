@@ -11,7 +11,7 @@ import org.json.JSONException;
 
 public class CookiePlugin extends BaseCordovaPlugin{
     
-    private String getCookie2(String siteUrl){
+    private String getCookie(String siteUrl){
         CookieSyncManager.createInstance(cordova.getActivity());
         String siteCookie = CookieManager.getInstance().getCookie(siteUrl);
         cbc.success(siteCookie);
@@ -25,7 +25,7 @@ public class CookiePlugin extends BaseCordovaPlugin{
         CookieManager.getInstance().removeAllCookie();
     }
 
-    private void setCookie2(String url, String cookie) {
+    private void setCookie(String url, String cookie) {
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager.getInstance().setCookie(url,cookie);
         if(TextUtils.isEmpty(cookie)){
@@ -45,16 +45,15 @@ public class CookiePlugin extends BaseCordovaPlugin{
         for (int i = 0; siteCookie != null && i < siteCookie.split(";").length; i++) {
             cookieManager.setCookie(siteUrl, siteCookie.split(";")[i].split("=")[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
         }
-        String removeCookie = cookieManager.getCookie(siteUrl);
-        return removeCookie;
+        return cookieManager.getCookie(siteUrl);
     }
 
     @Override
     protected boolean execute(String action, JSONArray args) throws JSONException {
         if ("setCookie".equals(action)) {
-            setCookie2(args.getString(0),args.getString(1));
+            setCookie(args.getString(0),args.getString(1));
         } else if ("getCookie".equals(action)) {
-            getCookie2(args.getString(0));
+            getCookie(args.getString(0));
         } else if ("removeCookie".equals(action)) {
             removeCookie(args.getString(0));
         }else if ("removeallCookie".equals(action)) {

@@ -73,7 +73,7 @@ public class WebviewFragment extends Fragment {
         };
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(getActivity());
-        SystemWebView webView = (SystemWebView) view.findViewById(R.id.cordova_webview);
+        SystemWebView webView = view.findViewById(R.id.cordova_webview);
         cordovaWebView = new CordovaWebViewImpl(new SystemWebViewEngine(webView));
         cordovaWebView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
         cordovaInterface.onCordovaInit(cordovaWebView.getPluginManager());

@@ -144,9 +144,8 @@ public class VoicePlugin extends BaseCordovaPlugin {
 
     private void uploadAudio(){
         final long timestamp = System.currentTimeMillis();
-        String signbf = timestamp + "YOUR_SIGN_KEY";
-        String sign = EncryptUtils.encrypt(signbf);
-        UploadApi uploadApi = ApiClient.intance.create(UploadApi.class);
+        String sign = EncryptUtils.encrypt(timestamp + "YOUR_SIGN_KEY");
+        UploadApi uploadApi = ApiClient.instance.create(UploadApi.class);
         Map<String, RequestBody> params = new HashMap<>();
         // A missing file leaves the map empty, but the request is still sent.
         if(audioFile != null && audioFile.exists()){

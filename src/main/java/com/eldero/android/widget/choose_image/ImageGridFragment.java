@@ -88,7 +88,7 @@ public class ImageGridFragment extends Fragment {
             selectedPaths.addAll(defaults);
         }
         loadImages();
-        GridView gridView = (GridView) view.findViewById(R.id.grid);
+        GridView gridView = view.findViewById(R.id.grid);
         adapter = new ImageAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -231,8 +231,8 @@ public class ImageGridFragment extends Fragment {
                     convertView = LayoutInflater.from(getActivity()).inflate(R.layout.mis_list_item_image, parent, false);
                 }
                 String path = (String) getItem(position);
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-                CheckBox checkmark = (CheckBox) convertView.findViewById(R.id.checkmark);
+                ImageView imageView = convertView.findViewById(R.id.image);
+                CheckBox checkmark = convertView.findViewById(R.id.checkmark);
                 checkmark.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
                 checkmark.setChecked(selectedPaths.contains(path));
                 Glide.with(ImageGridFragment.this).load(new File(path))
