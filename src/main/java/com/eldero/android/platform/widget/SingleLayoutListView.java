@@ -125,17 +125,17 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         if (duration <= 0)
             duration = 250;
         // 线性插值器
-        LinearInterpolator lir = new LinearInterpolator();
+        LinearInterpolator interpolator = new LinearInterpolator();
         // 增加旋转动画
         rotateUp = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        rotateUp.setInterpolator(lir);
+        rotateUp.setInterpolator(interpolator);
         rotateUp.setDuration(duration);
         // Fill-after keeps the arrow at its end angle, so it stays flipped after rotateUp until
         // rotateDown or clearAnimation.
         rotateUp.setFillAfter(true);
         // 减少旋转动画
         rotateDown = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        rotateDown.setInterpolator(lir);
+        rotateDown.setInterpolator(interpolator);
         rotateDown.setDuration(duration);
         rotateDown.setFillAfter(true);
     }
@@ -163,20 +163,20 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     private void measureView(View child) {
 
         // 得到这个控件的布局参数
-        ViewGroup.LayoutParams p = child.getLayoutParams();
+        ViewGroup.LayoutParams lp = child.getLayoutParams();
         // 判断是否有设置
-        if (p == null) {
+        if (lp == null) {
             // 通过设置宽高
-            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // The header is inflated with no parent, so it has no layout params and falls back to
         // FILL_PARENT by WRAP_CONTENT.
-        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, lp.width);
 
         // 根据高来判断
-        int lpHeight = p.height;
+        int lpHeight = lp.height;
         int childHeightSpec;
         if (lpHeight > 0) {
             childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);

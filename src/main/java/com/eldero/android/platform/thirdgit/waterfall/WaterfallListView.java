@@ -92,12 +92,12 @@ public class WaterfallListView extends PullListBase implements OnWaterfallScroll
 	 * height that is not fixed is measured unconstrained.
 	 */
 	private void measureView(View child){
-		ViewGroup.LayoutParams p = child.getLayoutParams();
-		if (p == null){
-			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		ViewGroup.LayoutParams lp = child.getLayoutParams();
+		if (lp == null){
+			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
-		int lpHeight = p.height;
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, lp.width);
+		int lpHeight = lp.height;
 		int childHeightSpec;
 		if (lpHeight > 0){
 			childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);
