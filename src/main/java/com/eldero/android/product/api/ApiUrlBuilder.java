@@ -37,10 +37,10 @@ public class ApiUrlBuilder {
     // ==========================
     /**
      * 获取欢迎页URL
-     * @param IMEI 作为 flag 参数传递的标识
+     * @param flag 作为 flag 参数传递的标识
      * @return 完整的欢迎页URL
      */
-    public String buildSplashUrl(String IMEI) {
+    public String buildSplashUrl(String flag) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -58,7 +58,7 @@ public class ApiUrlBuilder {
                         + "clienttype="
                         + 3
                         + "&"
-                        + "flag="+IMEI+"&"
+                        + "flag="+flag+"&"
                         + "uniquecode="
                         + nowDate.getTime()
                         + "&"
@@ -69,11 +69,11 @@ public class ApiUrlBuilder {
     }
     /**
      * 获取搜索页URL
-     * @param searchKey 资源ID（resourceid 参数）
-     * @param num 页码
+     * @param resourceId 资源ID（resourceid 参数）
+     * @param page 页码
      * @return 完整的搜索页URL
      */
-    public String buildSearchInfoListUrl(String searchKey,int num) {
+    public String buildSearchInfoListUrl(String resourceId,int page) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -92,8 +92,8 @@ public class ApiUrlBuilder {
                         + appConfig.deviceId
                         + "&"
                         + "type="+ appConfig.resourceType +"&"
-                        + "resourceid="+searchKey+"&"
-                        + "page="+num+"&"
+                        + "resourceid="+resourceId+"&"
+                        + "page="+page+"&"
                         + "num="+appConfig.pageSize+"&" //每页条数
                         + "uniquecode="
                         + nowDate.getTime()
@@ -156,11 +156,11 @@ public class ApiUrlBuilder {
     /**
      * 获取资讯数量链接
      * @param titleId 资讯标题ID
-     * @param siteId 资源ID
+     * @param resourceId 资源ID
      * @param type 类型
      * @return 资讯数量URL
      */
-    public String buildInfoCountUrl(String titleId, String siteId, int type) {
+    public String buildInfoCountUrl(String titleId, String resourceId, int type) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -182,7 +182,7 @@ public class ApiUrlBuilder {
                         + titleId
                         + "&"
                         + "resourceid="
-                        + siteId
+                        + resourceId
                         + "&"
                         + "type="
                         + type
@@ -247,7 +247,7 @@ public class ApiUrlBuilder {
 
     /**
      * 获取资讯列表链接
-     * @param siteId 资源ID
+     * @param resourceId 资源ID
      * @param topId 顶部ID
      * @param orderId 排序ID
      * @param time 时间
@@ -256,7 +256,7 @@ public class ApiUrlBuilder {
      * @param page 页码
      * @return 资讯列表URL
      */
-    public String buildInfoListUrl(String siteId, String topId, String orderId, String time, String flag,int type, int page) {
+    public String buildInfoListUrl(String resourceId, String topId, String orderId, String time, String flag,int type, int page) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -275,7 +275,7 @@ public class ApiUrlBuilder {
                         + appConfig.deviceId
                         + "&"
                         + "resourceid="
-                        + siteId
+                        + resourceId
                         + "&"
                         + "topid="+topId
                         + "&"
@@ -443,11 +443,11 @@ public class ApiUrlBuilder {
      * 获取证照提交链接
      * @param id 用户ID
      * @param name 姓名
-     * @param certName 证件号
+     * @param cardNumber 证件号
      * @param type  证照类型
      * @return 证照提交链接
      */
-    public String buildCardSubmitUrl(String id,String name,String certName,String type) {
+    public String buildCardSubmitUrl(String id,String name,String cardNumber,String type) {
         String strAllPath = null;
         strAllPath =
                         "http://api.example:8080/jlzwfw/interfaces/cardsubmit.do?"
@@ -458,7 +458,7 @@ public class ApiUrlBuilder {
                         + name
                         + "&"
                         + "cardnumber="
-                        + Uri.encode(certName)
+                        + Uri.encode(cardNumber)
                         + "&"
                         + "type="
                         + type;
@@ -532,7 +532,7 @@ public class ApiUrlBuilder {
 
 
 
-    public String buildPicUrl(String picId,String idc) {
+    public String buildPicUrl(String titleId,String resourceId) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -551,10 +551,10 @@ public class ApiUrlBuilder {
                         + appConfig.deviceId
                         + "&"
                         + "resourceid="
-                        + idc
+                        + resourceId
                         + "&"
                         + "titleid="
-                        + picId
+                        + titleId
                         + "&"
                         + "uniquecode="
                         + nowDate.getTime()
@@ -566,12 +566,12 @@ public class ApiUrlBuilder {
 
     /**
      * 获取我的定制链接
-     * @param siteId 资源ID
+     * @param resourceId 资源ID
      * @param loginId 登录ID
      * @param type 类型
      * @return 我的定制链接
      */
-    public String buildMyBookCatesUrl(String siteId, String loginId, int type) {
+    public String buildMyBookCatesUrl(String resourceId, String loginId, int type) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -593,7 +593,7 @@ public class ApiUrlBuilder {
                         + loginId
                         + "&"
                         + "resourceid="
-                        + siteId
+                        + resourceId
                         + "&"
                         + "type="
                         + type
@@ -659,7 +659,7 @@ public class ApiUrlBuilder {
 
 
 
-    public String buildInfoDetailUrl(String siteId,String cateId) {
+    public String buildInfoDetailUrl(String titleId,String resourceId) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -678,10 +678,10 @@ public class ApiUrlBuilder {
                         + appConfig.deviceId
                         + "&"
                         + "titleid="
-                        + siteId
+                        + titleId
                         + "&"
                         + "resourceid="
-                        + cateId
+                        + resourceId
                         + "&"
                         + "uniquecode="
                         + nowDate.getTime()
@@ -692,7 +692,7 @@ public class ApiUrlBuilder {
     }
 
 
-    public String buildMyBookCatesListUrl(String idCard ) {
+    public String buildMyBookCatesListUrl(String loginId ) {
         Date nowDate = new Date();
         String strAllPath = null;
         strAllPath =
@@ -711,7 +711,7 @@ public class ApiUrlBuilder {
                         + appConfig.deviceId
                         + "&"
                         + "loginid="
-                        + idCard
+                        + loginId
                         + "&"
                         + "uniquecode="
                         + nowDate.getTime()
@@ -740,14 +740,14 @@ public class ApiUrlBuilder {
 
     /**
      * 获取用户信息查询链接
-     * @param idCard 用户ID
+     * @param userId 用户ID
      * @return 用户信息查询链接
      */
-    public String buildFindUserInfoUrl(String idCard) {
+    public String buildFindUserInfoUrl(String userId) {
         String strAllPath = null;
         strAllPath = "http://api.example:8080/jlzwfw/interfaces/finduserinfobyuserid.do?"
                         + "userid="
-                        + idCard;
+                        + userId;
         return strAllPath;
     }
 

@@ -101,14 +101,14 @@ public class AppConfig {
     /** 资源类型（作为搜索请求中的 type 参数） */
     public static int resourceType = 0;
     /** 离线目录 */
-    public static String appIdentifier = MyApplication.offlineDir;
+    public static String offlineDir = MyApplication.offlineDir;
     /** 下载目录 */
-    public static String appChannel = MyApplication.downloadDir;
+    public static String downloadDir = MyApplication.downloadDir;
     /** 压缩包目录 */
-    public static String appVersionCode = MyApplication.zipDir;
+    public static String zipDir = MyApplication.zipDir;
 
     /** 信息图片存储路径 */
-    public static String infoPictureBaseUrl = StorageUtils.getDirPath("") + "eldero/picture/infopic/";
+    public static String infoPictureDir = StorageUtils.getDirPath("") + "eldero/picture/infopic/";
     /** 默认类型ID */
     public static String defaultTypeId = "202";
 
