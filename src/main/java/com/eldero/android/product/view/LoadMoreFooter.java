@@ -36,7 +36,7 @@ public class LoadMoreFooter extends LinearLayout {
    * Starts as STATE_NORMAL, so an initial setState(STATE_NORMAL) is skipped and the layout's own
    * hint text stays.
    */
-  private int state = 0;
+  private int state = STATE_NORMAL;
 
   public LoadMoreFooter(Context context) {
     super(context);

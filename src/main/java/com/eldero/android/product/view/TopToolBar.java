@@ -55,18 +55,18 @@ public class TopToolBar extends RelativeLayout {
   private void initAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopToolBar);
     // Indices into R.styleable.TopToolBar
-    CharSequence title = ta.getText(8);
+    CharSequence title = ta.getText(R.styleable.TopToolBar_topBarTitleText);
     // -1 is the "not set" default that setTitleColor and setLineColor skip. As an ARGB int, -1 is
     // also opaque white (0xFFFFFFFF), so a white value is treated as unset too.
-    int textColor = ta.getColor(7, -1);
+    int textColor = ta.getColor(R.styleable.TopToolBar_topBarTitleColor, -1);
     // -1 means "no image"; the image setters hide the view for any negative id.
-    int leftResID = ta.getResourceId(2, -1);
-    int rightResID = ta.getResourceId(5, -1);
-    int padding = ta.getDimensionPixelSize(1, 0);
-    int leftPadding = ta.getDimensionPixelSize(3, 0);
-    int rightPadding = ta.getDimensionPixelSize(6, 0);
-    int lineColor = ta.getColor(4, -1);
-    boolean isThemeRed = ta.getBoolean(0, false);
+    int leftResID = ta.getResourceId(R.styleable.TopToolBar_topBarLeftImage, -1);
+    int rightResID = ta.getResourceId(R.styleable.TopToolBar_topBarRightImage, -1);
+    int padding = ta.getDimensionPixelSize(R.styleable.TopToolBar_topBarImagePadding, 0);
+    int leftPadding = ta.getDimensionPixelSize(R.styleable.TopToolBar_topBarLeftPadding, 0);
+    int rightPadding = ta.getDimensionPixelSize(R.styleable.TopToolBar_topBarRightPadding, 0);
+    int lineColor = ta.getColor(R.styleable.TopToolBar_topBarLineColor, -1);
+    boolean isThemeRed = ta.getBoolean(R.styleable.TopToolBar_topBarDarkTheme, false);
 
     setTitle(title);
     setTitleColor(textColor);
