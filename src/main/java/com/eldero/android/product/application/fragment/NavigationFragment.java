@@ -19,7 +19,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Settings page with four entries: clear cache, about us, guide and version check. The cache size
- * text is filled in through showTitle.
+ * text is filled in through showCacheSize.
  */
 public class NavigationFragment extends BaseFragment<ProductContract.ProductPresenter> implements View.OnClickListener,ProductContract.ProductView{
     @ViewInject(R.id.clear_cache_rl)
@@ -49,17 +49,17 @@ public class NavigationFragment extends BaseFragment<ProductContract.ProductPres
 
     @Override
     public void initData() {
-        presenter.loadFirst();
+        presenter.loadCacheSize();
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showCacheSize(String cacheSize) {
         // This dismisses only the clear-cache dialog stored in the field. The version-check dialog
         // is a local and is not reached from here.
         if (progressDialog != null){
             progressDialog.dismiss();
         }
-        cacheSizeText.setText(title);
+        cacheSizeText.setText(cacheSize);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class NavigationFragment extends BaseFragment<ProductContract.ProductPres
                     progressDialog.setMessage(getString(R.string.navigation_clearcache_loading));
                     progressDialog.show();
                 }
-                // The clear runs whether or not a dialog was shown. showTitle then replaces the
-                // size text, and the message follows the clearing.
-                presenter.loadMore();
+                // The clear runs whether or not a dialog was shown. showCacheSize then replaces
+                // the size text, and the message follows the clearing.
+                presenter.clearCache();
                 ToastUtils.showShort(R.string.navigation_clearcache_success);
                 break;
             case R.id.navigation_aboutus:
@@ -101,17 +101,17 @@ public class NavigationFragment extends BaseFragment<ProductContract.ProductPres
                 // All four callbacks are empty, so the result is left entirely to UpdateChecker.
                 UpdateChecker.getInstance().checkVersion("about",getActivity(), progressDialog, new Callback.CommonCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
 
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
 
                     }
 
                     @Override
-                    public void onCancelled(Callback.CancelledException e) {
+                    public void onCancelled(Callback.CancelledException cex) {
 
                     }
 

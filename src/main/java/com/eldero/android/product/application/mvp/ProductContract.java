@@ -6,15 +6,15 @@ import com.eldero.android.platform.base.Presenter;
 public class ProductContract {
     public interface ProductPresenter extends Presenter<ProductView> {
 
-        void loadFirst();
+        void loadCacheSize();
 
-        void loadMore();
+        void clearCache();
 
     }
 
     public interface ProductView extends BaseView {
 
-        void showTitle(String name);
+        void showCacheSize(String cacheSize);
     }
 
 

@@ -5,19 +5,19 @@ import com.eldero.android.platform.base.BasePresenter;
 import com.eldero.android.product.base.user.CacheManager;
 
 /**
- * 设置页：loadFirst 读取缓存大小，loadMore 清除缓存后再读取，结果都经 showTitle 显示。
+ * 设置页：loadCacheSize 读取缓存大小，clearCache 清除缓存后再读取，结果都经 showCacheSize 显示。
  */
 public class SettingsPresenterImpl extends BasePresenter<ProductContract.ProductView> implements ProductContract.ProductPresenter {
 
     @Override
-    public void loadFirst() {
-        view.showTitle(readCacheSize());
+    public void loadCacheSize() {
+        view.showCacheSize(readCacheSize());
     }
 
     @Override
-    public void loadMore() {
+    public void clearCache() {
         CacheManager.clearAllCache(Utils.getContext());
-        view.showTitle(readCacheSize());
+        view.showCacheSize(readCacheSize());
     }
 
     private String readCacheSize() {
