@@ -70,7 +70,7 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPageScrollStateChanged(int state) {
         // On state 0, the guide closes only if no offset was recorded and the current page is the
         // last guide image. The offset is always reset afterwards for the next gesture.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (scrollOffset == 0 && guidePager.getCurrentItem() == pagerAdapter.getGuideImages().length - 1) {
                 // The home screen opens only while "isFirst" is still true. The flag is cleared
                 // either way, so later viewings just close.

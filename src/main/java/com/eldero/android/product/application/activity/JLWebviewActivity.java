@@ -94,13 +94,13 @@ public class JLWebviewActivity extends CordovaActivity {
     /**
      * These extra keys must match the ones read in initView, including "TOP_TYOE" as spelled.
      */
-    public static void start(Activity activity, String url, String title, String isgoback, String toptype) {
+    public static void start(Activity activity, String url, String title, String isGoBack, String topType) {
         Intent intent = new Intent();
         intent.setClass(activity, JLWebviewActivity.class);
         intent.putExtra("URL", url);
         intent.putExtra("TITLE", title);
-        intent.putExtra("ISGOBACK", isgoback);
-        intent.putExtra("TOP_TYOE", toptype);
+        intent.putExtra("ISGOBACK", isGoBack);
+        intent.putExtra("TOP_TYOE", topType);
         activity.startActivity(intent);
     }
 
@@ -139,9 +139,9 @@ public class JLWebviewActivity extends CordovaActivity {
         // translucent.
         params.height = StatusBarUtils.getStatusBarHeight();
         statusBarPlace.setLayoutParams(params);
-        RelativeLayout topRl = (RelativeLayout) findViewById(R.id.top_rl);
+        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.top_rl);
         // A topType of "1" hides the whole top bar.
-        topRl.setVisibility("1".equals(topType) ? View.GONE : View.VISIBLE);
+        topLayout.setVisibility("1".equals(topType) ? View.GONE : View.VISIBLE);
         this.closeButton = (RelativeLayout) findViewById(R.id.top_close_r1);
         this.titleView = (TextView) findViewById(R.id.webview_title);
         this.titleView.setText(this.title);
@@ -294,7 +294,7 @@ public class JLWebviewActivity extends CordovaActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -110,9 +110,9 @@ public class JLWebviewCountActivity extends CordovaActivity {
                         timeoutTimer.cancel();
                     }
                     Bundle bundle = msg.getData();
-                    JSONObject obj = new JSONObject();
+                    JSONObject cityJson = new JSONObject();
                     try {
-                        obj.put("cityName",bundle.getString("city", ""));
+                        cityJson.put("cityName",bundle.getString("city", ""));
 
                         String cityName =  bundle.getString("city", "");
                         if("".equals(cityName)){
@@ -133,13 +133,13 @@ public class JLWebviewCountActivity extends CordovaActivity {
 
     };
 
-    public static void start(Activity act, String url, String title, String ISGOBACK, String TOP_TYPE) {
+    public static void start(Activity act, String url, String title, String isGoBack, String topType) {
         Intent intent = new Intent();
         intent.setClass(act, JLWebviewCountActivity.class);
         intent.putExtra("URL", url);
         intent.putExtra("TITLE", title);
-        intent.putExtra("ISGOBACK", ISGOBACK);
-        intent.putExtra("TOP_TYOE", TOP_TYPE);
+        intent.putExtra("ISGOBACK", isGoBack);
+        intent.putExtra("TOP_TYOE", topType);
         act.startActivity(intent);
     }
 
@@ -432,7 +432,7 @@ public class JLWebviewCountActivity extends CordovaActivity {
             super.onReceivedTitle(view, title);
 
             //统计标题为错误的请求
-            if (Build.VERSION.SDK_INT < 23){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 if (!notFoundReported && appKey != null && !"".equals(appKey) && (title.contains("404") || title.toLowerCase().contains("error"))) {
                     StatisticsUtils.report(getApplicationContext(), "", appKey, secret, "",
                             "", "", "", "", "", "", "", "", "", String.valueOf(System.currentTimeMillis()), "");
@@ -452,38 +452,37 @@ public class JLWebviewCountActivity extends CordovaActivity {
     private class ConfigLoadTask extends AsyncTask<String, Void, String>{
 
         private String encodedUrl;
-        public ConfigLoadTask(String array){
+        public ConfigLoadTask(String pageUrl){
             try {
-                this.encodedUrl = URLEncoder.encode(array, "utf-8");
+                this.encodedUrl = URLEncoder.encode(pageUrl, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                this.encodedUrl = array;
+                this.encodedUrl = pageUrl;
             }
         }
         protected String doInBackground(String... params) {
             try {
-                long i = System.currentTimeMillis();
-                String uuid = TokenUtils.createToken(i+"");
+                long now = System.currentTimeMillis();
+                String uuid = TokenUtils.createToken(now+"");
 
-                URL url1 = new URL(AppConfig.CONFIG_URL);
-                HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
+                URL configUrl = new URL(AppConfig.CONFIG_URL);
+                HttpURLConnection conn = (HttpURLConnection)configUrl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
 
                 conn.setDoOutput(true);
-                String string = "appUrl="+encodedUrl+"&udid=863654024080715"
-                        +"&uniquecode="+i+"&tokenuuid="+uuid;
+                String body = "appUrl="+encodedUrl+"&udid=863654024080715"
+                        +"&uniquecode="+now+"&tokenuuid="+uuid;
                 OutputStream os = conn.getOutputStream();
 
-                byte[] encode = string.getBytes();
-                os.write(encode);
+                byte[] bodyBytes = body.getBytes();
+                os.write(bodyBytes);
 
                 int responseCode = conn.getResponseCode();
                 if(responseCode == 200){
                     InputStream is = conn.getInputStream();
-                    String value = CommonUtils.streamToString(is);
-                    return value;
+                    return CommonUtils.streamToString(is);
                 }else {
                     return "false";
                 }
@@ -494,30 +493,30 @@ public class JLWebviewCountActivity extends CordovaActivity {
         }
 
         @Override
-        protected void onPostExecute(String str){
-            super.onPostExecute(str);
+        protected void onPostExecute(String result){
+            super.onPostExecute(result);
 
-            if("false".equals(str)){
+            if("false".equals(result)){
                 Toast.makeText(JLWebviewCountActivity.this, "", Toast.LENGTH_SHORT).show();
                 JLWebviewCountActivity.this.finish();
                 return;
             }
 
             try {
-                JSONObject o = new JSONObject(str);
+                JSONObject config = new JSONObject(result);
 
-                if(!o.isNull("key")){
-                    appKey = o.optString("key", "");
+                if(!config.isNull("key")){
+                    appKey = config.optString("key", "");
                 }
-                if(!o.isNull("secret")){
-                    secret = o.optString("secret", "");
+                if(!config.isNull("secret")){
+                    secret = config.optString("secret", "");
                 }
 
-                if(!o.isNull("modules")){
-                    JSONArray array = o.optJSONArray("modules");
-                    if(array != null && array.length() > 0){
-                        for(int i = 0; i < array.length(); i++){
-                            JSONObject ob =  array.getJSONObject(i);
+                if(!config.isNull("modules")){
+                    JSONArray modules = config.optJSONArray("modules");
+                    if(modules != null && modules.length() > 0){
+                        for(int i = 0; i < modules.length(); i++){
+                            JSONObject module =  modules.getJSONObject(i);
                         }
                     }
                 }

@@ -39,7 +39,7 @@ public class MYMultilmageselectactivity extends android.support.v7.app.AppCompat
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -48,7 +48,7 @@ public class MYMultilmageselectactivity extends android.support.v7.app.AppCompat
         defaultPhotoSize = intent.getIntExtra("photo_size", 3);
         this.maxSelectCount = intent.getIntExtra("max_select_count", defaultPhotoSize);
         int mode = intent.getIntExtra("select_count_mode", 1);
-        boolean isShow = intent.getBooleanExtra("show_camera", true);
+        boolean showCamera = intent.getBooleanExtra("show_camera", true);
         if (mode == 1 && intent.hasExtra("default_list")) {
             selectedPaths = intent.getStringArrayListExtra("default_list");
         }
@@ -62,9 +62,9 @@ public class MYMultilmageselectactivity extends android.support.v7.app.AppCompat
                     if (selectedPaths != null && selectedPaths.size() > 0) {
                         Intent data = new Intent();
                         data.putStringArrayListExtra("select_result", selectedPaths);
-                        setResult(-1, data);
+                        setResult(RESULT_OK, data);
                     } else {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                     }
                     finish();
                 }
@@ -76,7 +76,7 @@ public class MYMultilmageselectactivity extends android.support.v7.app.AppCompat
             Bundle bundle = new Bundle();
             bundle.putInt("max_select_count", maxSelectCount);
             bundle.putInt("select_count_mode", mode);
-            bundle.putBoolean("show_camera", isShow);
+            bundle.putBoolean("show_camera", showCamera);
             bundle.putStringArrayList("default_list", selectedPaths);
             getSupportFragmentManager().beginTransaction().add(R.id.image_grid,
                     android.support.v4.app.Fragment.instantiate(this, ImageGridFragment.class.getName(), bundle)).commit();

@@ -74,10 +74,8 @@ public class OpinionActivity extends BaseActivity<OpinionPresenter> implements O
     private void submitOpinion() {
         String content = opinionText.getText().toString().trim();
         String contact = contactEdit.getText().toString().trim();
-        int resId;
         if ("".equals(content)) {
-            resId = R.string.opinion_contont_error;
-            ToastUtils.show(resId);
+            ToastUtils.show(R.string.opinion_contont_error);
             return;
         } else {
             if ("".equals(contact)) {
@@ -101,8 +99,7 @@ public class OpinionActivity extends BaseActivity<OpinionPresenter> implements O
                     }
                     presenter.submit(content, contact);
                 } else {
-                    resId = R.string.opinion_contact_error;
-                    ToastUtils.show(resId);
+                    ToastUtils.show(R.string.opinion_contact_error);
                     return;
                 }
             }

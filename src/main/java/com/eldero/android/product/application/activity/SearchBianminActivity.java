@@ -62,7 +62,7 @@ public class SearchBianminActivity extends BaseActivity {
 
     //搜索的集合
     private List<ColumnResource> columnResources = new ArrayList<>();
-    private List<ColumnResource> columnResources2 = new ArrayList<>();
+    private List<ColumnResource> matchedResources = new ArrayList<>();
 
     @Override
     public void initPresenter() {
@@ -92,9 +92,9 @@ public class SearchBianminActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 if (msg.what == SearchRequester.SEARCH_TYPE) {
                     searchResults = (ArrayList<InfoItem>) msg.obj;
-                    int result_size = 0;
+                    int resultSize = 0;
                     if (isRefresh) {
-                        result_size = searchResults.size();
+                        resultSize = searchResults.size();
                     } else if (isLoadMore) {
 
                     }
@@ -150,10 +150,10 @@ public class SearchBianminActivity extends BaseActivity {
         finish();
     }
 
-    boolean onSearchAction(TextView arg0, int arg1, KeyEvent arg2) {
+    boolean onSearchAction(TextView view, int actionId, KeyEvent event) {
         // Action id 0 (the Enter key) and the keyboard's search key start a search. Returning false
         // lets other editor actions take their default handling.
-        if (0 == arg1 || EditorInfo.IME_ACTION_SEARCH == arg1) {
+        if (EditorInfo.IME_ACTION_UNSPECIFIED == actionId || EditorInfo.IME_ACTION_SEARCH == actionId) {
             doSearch();
             return true;
         }
@@ -163,7 +163,7 @@ public class SearchBianminActivity extends BaseActivity {
     private void doSearch() {
         // The list is rebuilt on every search. resultAdapter and the item click both use this same
         // list.
-        columnResources2.clear();
+        matchedResources.clear();
         //搜索的时候隐藏软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
@@ -181,12 +181,12 @@ public class SearchBianminActivity extends BaseActivity {
                 // substring test.
                 if(!resource.getResourceType().equals("1")) {
                     if(resource.getResourceName().contains(keyword)) {
-                        columnResources2.add(resource);
+                        matchedResources.add(resource);
                     }
                 }
             }
             resultList.setVisibility(View.VISIBLE);
-            resultAdapter.setItems(columnResources2);
+            resultAdapter.setItems(matchedResources);
             promptView.setVisibility(View.GONE);
         } else {
             resultAdapter.notifyDataSetChanged();
@@ -198,9 +198,9 @@ public class SearchBianminActivity extends BaseActivity {
     protected AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The position indexes columnResources2 directly, so it must stay the list given to
+            // The position indexes matchedResources directly, so it must stay the list given to
             // resultAdapter.
-            JLWebviewCountActivity.start(SearchBianminActivity.this, columnResources2.get(position).getLightappurl(), columnResources2.get(position).getResourceName(), "0", "0");
+            JLWebviewCountActivity.start(SearchBianminActivity.this, matchedResources.get(position).getLightappurl(), matchedResources.get(position).getResourceName(), "0", "0");
         }
     };
 

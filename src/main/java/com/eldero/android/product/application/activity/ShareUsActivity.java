@@ -169,8 +169,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
         // Only SinaWeibo gets the download link inside the text. Other platforms carry it through
         // setTitleUrl and setUrl.
         if (platform != null && "SinaWeibo".equals(platform)) {
-            String shareContent = "我在“示例应用”发现了很多方便的功能，快下载一起使用吧！" + "http://app.example:8080/download/index.html";
-            oks.setText(shareContent);
+            oks.setText("我在“示例应用”发现了很多方便的功能，快下载一起使用吧！" + "http://app.example:8080/download/index.html");
         } else {
             oks.setText(text);
         }
