@@ -53,7 +53,7 @@ public class CDVHumanFace extends BaseCordovaPlugin {
     private ArrayList<File> imageFiles;
 
     @Override
-    protected boolean execute(String arg0, JSONArray arg1)
+    protected boolean execute(String action, JSONArray args)
             throws JSONException {
         return false;
     }
@@ -90,8 +90,8 @@ public class CDVHumanFace extends BaseCordovaPlugin {
                                 800);
                         FileOutputStream out = new FileOutputStream(imageFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
-                        long divisionResult = FileUtils.getFileLength(imageFile) / 1024;
-                        if (divisionResult > maxSizeKb) {
+                        long fileSizeKb = FileUtils.getFileLength(imageFile) / 1024;
+                        if (fileSizeKb > maxSizeKb) {
                             out = new FileOutputStream(imageFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
                         }
@@ -104,8 +104,8 @@ public class CDVHumanFace extends BaseCordovaPlugin {
                      * 拍照success返回，进行人脸识别
                      */
                     String base64Image = encodeFileToBase64(imageFiles.get(0));
-                    String pATTERN = "(\r\n|\r|\n|\n\r)";
-                    base64Image.replaceAll(pATTERN, "<br>");
+                    String lineBreakPattern = "(\r\n|\r|\n|\n\r)";
+                    base64Image.replaceAll(lineBreakPattern, "<br>");
                     UserManager userManager = new UserManager();
                     UserInfo userInfo = userManager.getUserInfo();
                     RequestParams params = new RequestParams("http://demo.example/portal/interfaces/faceauth.do");
@@ -113,12 +113,12 @@ public class CDVHumanFace extends BaseCordovaPlugin {
                     params.addBodyParameter("message", base64Image);
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
-                        public void onCancelled(CancelledException arg0) {
+                        public void onCancelled(CancelledException cex) {
 
                         }
 
                         @Override
-                        public void onError(Throwable ex, boolean arg1) {
+                        public void onError(Throwable ex, boolean isOnCallback) {
                             faceCallbackContext.error(ex.getMessage());
                         }
 
@@ -128,13 +128,13 @@ public class CDVHumanFace extends BaseCordovaPlugin {
                         }
 
                         @Override
-                        public void onSuccess(String arg0) {
+                        public void onSuccess(String result) {
                             try {
-                                JSONObject json = new JSONObject(arg0);
+                                JSONObject json = new JSONObject(result);
                                 faceCallbackContext.success(json);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
-                                faceCallbackContext.error(arg0);
+                                faceCallbackContext.error(result);
                             }
                         }
                     });
