@@ -30,14 +30,14 @@ public class CertificateAdapter extends BaseAdapter {
 	Activity activity;
 	private List<CertificateInfo> items = new ArrayList<CertificateInfo>();
 
-	CertificatePresenter service;
+	CertificatePresenter presenter;
 	/**
 	 * The list is kept as given, not copied, so the caller and the adapter share it.
 	 */
-	public CertificateAdapter(CertificatePresenter service,Activity activity,
+	public CertificateAdapter(CertificatePresenter presenter,Activity activity,
 			List<CertificateInfo> items) {
 		super();
-		this.service = service;
+		this.presenter = presenter;
 		this.activity = activity;
 		this.items = items;
 	}
@@ -303,7 +303,7 @@ public class CertificateAdapter extends BaseAdapter {
 							.setPositiveButton(R.string.sure, (dialog, which) -> {
                                     // Unbinding is keyed by user id and card type. The balance is
                                     // hidden right away, without waiting for a list refresh.
-                                    service.unbind(userInfo.getUserid(),certificate.getType());
+                                    presenter.unbind(userInfo.getUserid(),certificate.getType());
                                     dialog.dismiss();
                                     holder.balanceText.setVisibility(View.GONE);
                             }

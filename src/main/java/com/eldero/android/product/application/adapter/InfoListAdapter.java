@@ -98,7 +98,7 @@ public class InfoListAdapter extends BaseAdapter {
         String time = info.getTime();
         // A time that passes the StringUtils.isEmpty check goes to Long.parseLong, so non-numeric text throws
         // NumberFormatException. Otherwise the time shows as blank.
-        if(!StringUtils.isEmpty((CharSequence) time)){
+        if(!StringUtils.isEmpty(time)){
             time = TimeUtils.formatTime(Long.parseLong(time));
         }else {
             time = "";

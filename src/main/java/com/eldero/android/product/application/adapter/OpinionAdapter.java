@@ -69,9 +69,9 @@ public class OpinionAdapter extends BaseAdapter {
                     R.layout.product_opinion_list_item, parent, false);
         }
 
-        TextView titleView = (TextView) ViewFinder.findCachedView(convertView, R.id.opinionlist_item_title);
-        TextView timeView = (TextView) ViewFinder.findCachedView(convertView, R.id.opinionlist_item_time);
-        TextView contentView = (TextView) ViewFinder.findCachedView(convertView, R.id.opinionlist_item_content);
+        TextView titleView = ViewFinder.findCachedView(convertView, R.id.opinionlist_item_title);
+        TextView timeView = ViewFinder.findCachedView(convertView, R.id.opinionlist_item_time);
+        TextView contentView = ViewFinder.findCachedView(convertView, R.id.opinionlist_item_content);
 
         OpinionItem item = items.get(position);
 

@@ -135,7 +135,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
             case R.id.mine_subscribe_tv:// 我的订阅
                 if (logoutButton.getVisibility() == View.GONE) {
                     // 未登录
-                    startDefaultActivity();
+                    startLogin();
                 } else if (view.getId() == R.id.mine_subscribe_tv) {
                     Intent subscribeIntent = new Intent(getActivity(), SubscribeMyListActivity.class);
                     subscribeIntent.putExtra("LOGID_ID", new UserManager().getUserInfo().getUserid());
@@ -154,8 +154,8 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
                         })
                         .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                dismissDialog(dialogInterface, i);
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dismissDialog(dialogInterface, which);
                             }
                         }).show();
                 break;
@@ -177,11 +177,11 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
     }
 
 
-    private void startDefaultActivity() {
+    private void startLogin() {
         UserLoginActivity.start(getActivity(), "");
     }
 
-    private static void dismissDialog(DialogInterface dialogInterface, int i) {
+    private static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
 
     }
@@ -250,11 +250,11 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
     private void onCameraPermissionResult(AlertDialog dialog, Boolean pmsResult) {
         dialog.dismiss();
         if (pmsResult) {// 允许
-            File crop = StorageUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES);
-            if (crop == null) {// 未找到文件
+            File picturesDir = StorageUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES);
+            if (picturesDir == null) {// 未找到文件
                 return;
             }
-            imagePath = crop.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+            imagePath = picturesDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
             startActivityForResult(IntentUtils.getCaptureIntent(new File(imagePath)), 1);
         } else {
@@ -331,7 +331,7 @@ public class MineFragment extends BaseFragment<SubscribeContract.SubscribePresen
                     if ("true".equals(new JSONObject(result).optString("result"))) {
                         String path = Environment.getExternalStorageDirectory() + "/" + userid + "pic.jpg";
                         FileUtils.copyFile(imageFile.getPath(), path);
-                        SPUtils.getInstance().put("productheadurl" + userid, (Object) path);
+                        SPUtils.getInstance().put("productheadurl" + userid, path);
                         avatarView.setImageBitmap(BitmapSampler.decodeSampledBitmap(path));
                         return;
                     }
