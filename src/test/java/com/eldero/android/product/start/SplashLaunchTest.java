@@ -112,7 +112,7 @@ public class SplashLaunchTest {
         assertEquals(java.util.Collections.singletonList(Uri.fromFile(saved[0])), scanned);
     }
 
-    /** S14: an unknown hasnew, the server's error reply and a network error all go on to home. */
+    /** An unknown hasnew, the server's error reply and a network error all go on to home. */
     @Test
     public void failedVersionCheckStillOpensHome() throws Exception {
         JSONObject version = ApiServer.data().getJSONObject("version");
