@@ -382,7 +382,7 @@ public class JLWebviewCountActivity extends CordovaActivity {
                     Intent intent = null;
                     intent = Intent.parseUri(urlstr,
                             Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     startActivity(intent);

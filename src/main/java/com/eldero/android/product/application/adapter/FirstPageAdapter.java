@@ -80,17 +80,17 @@ public class FirstPageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Every call inflates a new row; convertView is never reused.
-        InfoItem infoOne = items.get(position);
-        String infotitleone = infoOne.getInfotitle();//信息名字
-        String imageone = infoOne.getImageurl();//图片
+        InfoItem item = items.get(position);
+        String title = item.getInfotitle();//信息名字
+        String imageUrl = item.getImageurl();//图片
 
         //首页只有1条信息时，显示方式和其他不同
         if (items.size() == 2 && position == 0) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.jlfirstthree, null);
             ImageView hudongimage = (ImageView) convertView.findViewById(R.id.hudongimage);
             TextView mytitle = (TextView) convertView.findViewById(R.id.mytitle);
-            mytitle.setText(infotitleone);
-            ImageLoadHelper.display(imageone,hudongimage);
+            mytitle.setText(title);
+            ImageLoadHelper.display(imageUrl,hudongimage);
             return convertView;
         }
         //最后一条为首页追加的空白项，显示更多
@@ -106,11 +106,11 @@ public class FirstPageAdapter extends BaseAdapter {
                         null);
                 holderOne.icon = (ImageView) convertView.findViewById(R.id.hudongimage);
                 holderOne.title = (TextView) convertView.findViewById(R.id.mytitle);
-                holderOne.title.setText(infotitleone);
+                holderOne.title.setText(title);
                 RequestOptions options = new RequestOptions().placeholder(R.drawable.general_default_imagebg2_1)
                         .error(R.drawable.general_default_imagebg2_1).priority(Priority.HIGH);
                 Glide.with(activity)
-                        .load(imageone)
+                        .load(imageUrl)
                         .apply(options)
                         .into(holderOne.icon);
                 break;
@@ -123,9 +123,9 @@ public class FirstPageAdapter extends BaseAdapter {
                         false);
                 holderTwo.title = (TextView) convertView.findViewById(R.id.infolist_item_title);
                 holderTwo.image = (ImageView) convertView.findViewById(R.id.infolist_item_image);
-                holderTwo.title.setText(infotitleone);
+                holderTwo.title.setText(title);
 
-                loadImage(holderTwo.image, imageone);
+                loadImage(holderTwo.image, imageUrl);
                 break;
         }
         return convertView;
