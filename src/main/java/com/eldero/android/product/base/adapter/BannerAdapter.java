@@ -257,7 +257,7 @@ public class BannerAdapter extends PagerAdapter {
                         bangding.setTextColor(ContextCompat.getColor(activity, R.color.jiebang));
                         // Balance and area show or hide together; they show only when StringUtils.isEmpty returns
                         // false for the balance.
-                        if (!StringUtils.isEmpty((CharSequence) items.get(position).getBalance())) {
+                        if (!StringUtils.isEmpty(items.get(position).getBalance())) {
                             tv_yue.setVisibility(View.VISIBLE);
                             tv_area.setVisibility(View.VISIBLE);
                             tv_yue.setText("余额:" + items.get(position).getBalance());

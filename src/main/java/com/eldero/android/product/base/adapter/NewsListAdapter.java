@@ -91,7 +91,7 @@ public class NewsListAdapter extends BaseAdapter {
         String time = "";
         // Time is only parsed when StringUtils.isEmpty rejects it. Otherwise it stays blank. A value that is not a
         // whole number makes Long.parseLong throw NumberFormatException.
-        if (!StringUtils.isEmpty((CharSequence) infoItem.getTime())) {
+        if (!StringUtils.isEmpty(infoItem.getTime())) {
             long longTime = Long.parseLong(infoItem.getTime());
             time = TimeUtils.formatTime(longTime);// 时间
         }

@@ -60,7 +60,7 @@ public class SplashModel {
                 // login_type is stored whenever the response carries one, before the flag
                 // comparison.
                 if (info.getLogintype() != null) {
-                    SPUtils.getInstance().put("login_type",(Object) info.getLogintype());
+                    SPUtils.getInstance().put("login_type", info.getLogintype());
                 }
                 // Because getDefaultImagePath returns "", this branch downloads the first picture
                 // every time, or shows the default background when there is none.
@@ -69,21 +69,21 @@ public class SplashModel {
                     if (path == null || "".equals(path)) {
                         //原先没设置过自定义或者以前的没存好
                         if (info.getPics() == null || info.getPics().size()<=0) {
-                            splashLoadCallback.onImageReady((String)null);
+                            splashLoadCallback.onImageReady(null);
                         } else {
                             downloadImage(info.getPics().get(0).getPic(),splashLoadCallback);
                         }
                     }
                 } else {
                     //如果不一致则设置新的flag 并且删除新flag对应的已有图片
-                    SPUtils.getInstance().put("splash_flag",(Object) info.getFlag());
+                    SPUtils.getInstance().put("splash_flag", info.getFlag());
                     // File names follow splash<flag>.jpg, e.g. flag "7" gives imageDir +
                     // "splash7.jpg". The flag is stored first so that downloadImage builds this
                     // same name.
                     FileUtils.deleteFile(imageDir+"splash" + info.getFlag()+".jpg");
                     if (info.getPics() == null || info.getPics().size()<=0) {
                         // With no pictures the view gets null and shows the default background.
-                        splashLoadCallback.onImageReady((String)null);
+                        splashLoadCallback.onImageReady(null);
                     } else {
                         downloadImage(info.getPics().get(0).getPic(),splashLoadCallback);
                     }

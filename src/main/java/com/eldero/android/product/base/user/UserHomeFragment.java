@@ -371,7 +371,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
             return;
         }
 
-        headUrl = (String)SPUtils.getInstance().get("productheadurl"+userInfo.getUserid(), (Object) "");
+        headUrl = (String)SPUtils.getInstance().get("productheadurl"+userInfo.getUserid(), "");
         if(StringUtils.isEmpty(headUrl)==false){
 
             headBitmap=BitmapSampler.decodeSampledBitmap(headUrl);
@@ -380,7 +380,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 return;
             }else
             {
-                Object userHeadPicUrl=SPUtils.getInstance().get("productheadurl"+userInfo.getUserid(), (Object) null);
+                Object userHeadPicUrl=SPUtils.getInstance().get("productheadurl"+userInfo.getUserid(), null);
                 if(userHeadPicUrl==null)
                 {
                     if(userInfo.getSex().equals(String.valueOf("1")))
@@ -394,7 +394,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                     if(headFile.exists())
                     {
                         headBitmap= BitmapSampler.decodeSampledBitmap(headFile.getPath());
-                        SPUtils.getInstance().put("productheadurl" + userInfo.getUserid(), (Object) headFile.getPath());
+                        SPUtils.getInstance().put("productheadurl" + userInfo.getUserid(), headFile.getPath());
                         headView.setImageBitmap(headBitmap);
                         return;
                     }
@@ -402,7 +402,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
             }
         }else
         {
-            Object userHeadPicUrl=SPUtils.getInstance().get("productheadurl"+userInfo.getUserid(), (Object) null);
+            Object userHeadPicUrl=SPUtils.getInstance().get("productheadurl"+userInfo.getUserid(), null);
 
             if(userHeadPicUrl==null)
             {
@@ -417,7 +417,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 if(headFile.exists())
                 {
                     headBitmap= BitmapSampler.decodeSampledBitmap(headFile.getPath());
-                    SPUtils.getInstance().put("productheadurl" + userInfo.getUserid(), (Object) headFile.getPath());
+                    SPUtils.getInstance().put("productheadurl" + userInfo.getUserid(), headFile.getPath());
                     headView.setImageBitmap(headBitmap);
                     return;
                 }
@@ -801,7 +801,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 ArrayList<String> paths = new ArrayList();
                 paths = data.getStringArrayListExtra("select_result");
                 headBitmap = BitmapSampler.decodeSampledBitmap(paths.get(0));
-                SPUtils.getInstance().put("productheadurl"+userInfo.getUserid(), (Object) paths.get(0));
+                SPUtils.getInstance().put("productheadurl"+userInfo.getUserid(), paths.get(0));
                 headView.setImageBitmap(headBitmap);
 
 
@@ -813,7 +813,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                     if (headFile.exists())
                     {
                         headBitmap = BitmapSampler.decodeSampledBitmap(headFile.getPath());
-                        SPUtils.getInstance().put("productheadurl"+userInfo.getUserid(), (Object) headFile.getPath());
+                        SPUtils.getInstance().put("productheadurl"+userInfo.getUserid(), headFile.getPath());
                         headView.setImageBitmap(headBitmap);
                     }
                 }

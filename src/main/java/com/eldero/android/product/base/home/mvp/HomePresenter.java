@@ -150,10 +150,10 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
                     String webid = list[0];
                     String siteid = list[1];
                     String citycode = list[2];
-                    SPUtils.getInstance().put("webid", (Object) webid);
-                    SPUtils.getInstance().put("siteid", (Object) siteid);
-                    SPUtils.getInstance().put("sitename", (Object) name);
-                    SPUtils.getInstance().put("citycode", (Object) citycode);
+                    SPUtils.getInstance().put("webid", webid);
+                    SPUtils.getInstance().put("siteid", siteid);
+                    SPUtils.getInstance().put("sitename", name);
+                    SPUtils.getInstance().put("citycode", citycode);
                     refreshColumnData(siteid);
 
             }}

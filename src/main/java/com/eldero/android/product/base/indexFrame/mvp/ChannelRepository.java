@@ -73,7 +73,7 @@ public class ChannelRepository {
                         // failed write is retried on the next request.
                         db.delete(ChannelEntity.class);
                         db.saveOrUpdate(result.getChannels());
-                        SPUtils.getInstance().put("first_flag", (Object) newFlag);
+                        SPUtils.getInstance().put("first_flag", newFlag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -80,7 +80,7 @@ public class ClassifyAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.subscribe_classify_item, parent, false);
         }
 
-        TextView textView = (TextView) ViewFinder.findCachedView(convertView, R.id.classify_item_title);
+        TextView textView = ViewFinder.findCachedView(convertView, R.id.classify_item_title);
         textView.setText(item.getClassname());
         // The selected row takes the theme color and every other row is gray.
         int color = (selectedIndex == position)? ContextCompat.getColor(context, R.color.top_bg_color) : Color.parseColor("#999999");

@@ -67,9 +67,9 @@ public class MySubscribeAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.subscribe_my_infolist_item, parent, false);
         }
 
-        TextView top = (TextView) ViewFinder.findCachedView(convertView, R.id.my_subscribe_top);
-        TextView title = (TextView) ViewFinder.findCachedView(convertView, R.id.my_subscribe_title);
-        ImageView icon = (ImageView) ViewFinder.findCachedView(convertView, R.id.my_subscribe_icon);
+        TextView top = ViewFinder.findCachedView(convertView, R.id.my_subscribe_top);
+        TextView title = ViewFinder.findCachedView(convertView, R.id.my_subscribe_title);
+        ImageView icon = ViewFinder.findCachedView(convertView, R.id.my_subscribe_icon);
 
         // A topid of 0 hides the marker and any other value shows it. The option dialog uses the
         // same test to choose its pin label.
