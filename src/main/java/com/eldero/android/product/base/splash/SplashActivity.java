@@ -1,5 +1,6 @@
 package com.eldero.android.product.base.splash;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
      * Asks again after the explanation dialog. The dialog offers no other button, so the splash
      * stays until permission is granted.
      */
-    private void retryPhonePermission(DialogInterface dialogInterface, int d) {
+    private void retryPhonePermission(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         requestPhonePermission();
     }
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
         // stops here.
         UpdateChecker.getInstance().checkVersion("splash", SplashActivity.this, null, new Callback.CommonCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 // 5000 ms at 50 ms per tick is about 100 ticks, which lines up with onFinish
                 // setting progress to 100.
                 countDownTimer = new SplashCountdown(5000,50,SplashActivity.this);
@@ -100,7 +101,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 onSuccess(null);
             }
 
@@ -213,7 +214,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
     protected void requestPhonePermission() {
         // Both permissions are requested together and the result goes to onPhonePermissionResult.
         // bindToLifecycle ties the subscription to this activity.
-        permissionRequester.request("android.permission.READ_PHONE_STATE","android.permission.ACCESS_COARSE_LOCATION").compose(bindToLifecycle()).subscribe(granted ->
+        permissionRequester.request(Manifest.permission.READ_PHONE_STATE,Manifest.permission.ACCESS_COARSE_LOCATION).compose(bindToLifecycle()).subscribe(granted ->
         onPhonePermissionResult(granted));
     }
 
@@ -248,7 +249,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
         // Each click on the download icon goes through the WRITE_EXTERNAL_STORAGE request before
         // onStoragePermissionResult runs.
         RxView.clicks(downloadImage).compose(bindToLifecycle()).throttleFirst(500, TimeUnit.MILLISECONDS).
-        compose(permissionRequester.ensure(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})).
+        compose(permissionRequester.ensure(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})).
         subscribe(granted -> onStoragePermissionResult(granted));
     }
 
@@ -281,7 +282,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>implements Spla
 
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (activityRef.get() != null) {
                 // Counts ticks, not elapsed time. Every 20 ticks (about 1 s at 50 ms) the label
                 // shows the seconds left, e.g. tick 40 shows "3s".

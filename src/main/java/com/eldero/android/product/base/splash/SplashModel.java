@@ -94,7 +94,7 @@ public class SplashModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 splashLoadCallback.onLoadFailed();
             }
 
@@ -133,17 +133,17 @@ public class SplashModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 splashLoadCallback.onDownloadFailed();
             }
 
             @Override
             public void onCancelled(CancelledException e) {
                 File file = new File(filePath);
-                File[] arrays = file.listFiles();
-                if (arrays != null) {
-                    for (File array:arrays) {
-                        FileUtils.deleteFile(array);
+                File[] children = file.listFiles();
+                if (children != null) {
+                    for (File child:children) {
+                        FileUtils.deleteFile(child);
                     }
                 }
             }

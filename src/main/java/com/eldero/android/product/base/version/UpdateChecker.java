@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
@@ -48,9 +49,8 @@ public class UpdateChecker {
                         try {
 
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(updateInfo.get("downloadurl"));
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(updateInfo.get("downloadurl")));
                             // With no single default handler, resolveActivity returns the system
                             // resolver from package "android". The intent is then pinned to the
                             // stock browser if it is installed; otherwise the resolver lets the
@@ -83,9 +83,8 @@ public class UpdateChecker {
                         dlg.dismiss();
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(updateInfo.get("downloadurl"));
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(updateInfo.get("downloadurl")));
                             if (resolvesToOtherApp(context, intent)) {
 
                             } else {
@@ -160,46 +159,38 @@ public class UpdateChecker {
                                 // updatemsg and its fields are optional. Missing entries stay
                                 // absent from the map, so get returns null for them in the
                                 // dialogs.
-                                JSONObject jo1 = jo.getJSONObject("updatemsg");
+                                JSONObject updateMsg = jo.getJSONObject("updatemsg");
                                 //判断版本信息
-                                if (!jo1.isNull("newversion")) {
-                                    String newversion = jo1.getString("newversion");
-                                    updateInfo.put("newversion", newversion);
+                                if (!updateMsg.isNull("newversion")) {
+                                    updateInfo.put("newversion", updateMsg.getString("newversion"));
                                 }
-                                if (!jo1.isNull("prompt")) {
-                                    String prompt = jo1.getString("prompt");
-                                    updateInfo.put("prompt", prompt);
+                                if (!updateMsg.isNull("prompt")) {
+                                    updateInfo.put("prompt", updateMsg.getString("prompt"));
                                 }
                             }
                             if (!jo.isNull("downloadurl")) {
-                                String downloadurl = jo.getString("downloadurl");
-                                updateInfo.put("downloadurl", downloadurl);
+                                updateInfo.put("downloadurl", jo.getString("downloadurl"));
                             }
                             if (!jo.isNull("html")) {
-                                String html = jo.getString("html");
-                                updateInfo.put("html", html);
+                                updateInfo.put("html", jo.getString("html"));
                             }
                             showOptionalUpdateDialog(activity, updateInfo, callback);
                         } else if ("2".equals(mode)) {//强制更新
                             if (!jo.isNull("updatemsg")) {
-                                JSONObject jo1 = jo.getJSONObject("updatemsg");
+                                JSONObject updateMsg = jo.getJSONObject("updatemsg");
                                 //判断版本信息
-                                if (!jo1.isNull("newversion")) {
-                                    String newversion = jo1.getString("newversion");
-                                    updateInfo.put("newversion", newversion);
+                                if (!updateMsg.isNull("newversion")) {
+                                    updateInfo.put("newversion", updateMsg.getString("newversion"));
                                 }
-                                if (!jo1.isNull("prompt")) {
-                                    String prompt = jo1.getString("prompt");
-                                    updateInfo.put("prompt", prompt);
+                                if (!updateMsg.isNull("prompt")) {
+                                    updateInfo.put("prompt", updateMsg.getString("prompt"));
                                 }
                             }
                             if (!jo.isNull("downloadurl")) {
-                                String downloadurl = jo.getString("downloadurl");
-                                updateInfo.put("downloadurl", downloadurl);
+                                updateInfo.put("downloadurl", jo.getString("downloadurl"));
                             }
                             if (!jo.isNull("html")) {
-                                String html = jo.getString("html");
-                                updateInfo.put("html", html);
+                                updateInfo.put("html", jo.getString("html"));
                             }
                             showForcedUpdateDialog(activity, updateInfo);
                         } else {
@@ -242,8 +233,7 @@ public class UpdateChecker {
     }
 
     public boolean resolvesToOtherApp(Context context, Intent intent) {
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept implicit
-        // default intents are considered.
-        return !"android".equals(context.getPackageManager().resolveActivity(intent, 65536).activityInfo.packageName);
+        // Only activities that accept implicit default intents are considered.
+        return !"android".equals(context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
     }
 }
