@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -230,17 +231,17 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 123) {
-                Bundle b = msg.getData();
-                String url = b.getString("url", "");
-                String length = b.getString("length", "");
+                Bundle data = msg.getData();
+                String url = data.getString("url", "");
+                String length = data.getString("length", "");
                 showDownloadDialog(url, length);
             }
         }
     };
 
-    private void measureFileSize(String Realurl) {
+    private void measureFileSize(String fileUrl) {
         try {
-            URL url = new URL(Realurl);
+            URL url = new URL(fileUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             int size = conn.getContentLength();
@@ -253,10 +254,10 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
                 length = String.format("%.2f", size / 1024.0) + "MB";
             }
             Message message = new Message();
-            Bundle b = new Bundle();
-            b.putString("url", Realurl);
-            b.putString("length", length);
-            message.setData(b);
+            Bundle data = new Bundle();
+            data.putString("url", fileUrl);
+            data.putString("length", length);
+            message.setData(data);
             message.what = 123;
             messageHandler.sendMessage(message);
         } catch (Exception e) {
@@ -284,7 +285,7 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
         dialog.dismiss();
         try {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,11 +326,10 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
     private void downloadCoverImage() {
         //缓存封面图片
         if (infoEntity.getImageurl() != null && !"".equals(infoEntity.getImageurl())) {
-            String coveruriStr = infoEntity.getImageurl();
-            String[] coveruriArr = coveruriStr.split(",");
+            String[] coverUrls = infoEntity.getImageurl().split(",");
             String imagePath = shareDir + infoEntity.getInfoId() + ".png";
             if (!FileUtils.isFileExists(imagePath)) {
-                RequestParams params = new RequestParams(coveruriArr[0]);
+                RequestParams params = new RequestParams(coverUrls[0]);
                 params.setSaveFilePath(imagePath);
                 x.http().get(params, new Callback.CommonCallback<File>() {
 
@@ -376,7 +376,7 @@ public class ArticleActivity extends BaseActivity<ArticlePresenter> implements A
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setLongClickable(true);
         WebSettings webSetting = webView.getSettings();

@@ -144,10 +144,9 @@ public class ArticleFragment extends LazyFragment<ArticleContract.ArticlePresent
 
     @Override
     protected void initViews() {
-        Bundle arg = getArguments();
-        resourceId = arg.getString("RESOURCE_ID", "");
-        int fontsize = PreferenceUtils.getInstance().getInt("font_pos", 1);
-        switch (fontsize) {
+        resourceId = getArguments().getString("RESOURCE_ID", "");
+        int fontPos = PreferenceUtils.getInstance().getInt("font_pos", 1);
+        switch (fontPos) {
             case 0:
                 fontSizeValue = AppConfig.fontSize20;
                 lineHeightValue = AppConfig.fontSize32;

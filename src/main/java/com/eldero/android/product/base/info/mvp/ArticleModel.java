@@ -20,11 +20,11 @@ class ArticleModel {
         x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable t, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 listener.onLoadFailed("");
             }
 
@@ -49,11 +49,8 @@ class ArticleModel {
 
     private String buildSourceLine(ArticleData article) {
         StringBuffer buf = new StringBuffer();
-        String sourceLine = null;
-        String sourcetimeTitle = article.getTitle();
-        buf.append(article.getSource() + ";" + sourcetimeTitle);
-        sourceLine = String.valueOf(buf);
-        return sourceLine;
+        buf.append(article.getSource() + ";" + article.getTitle());
+        return String.valueOf(buf);
     }
 
     private String buildHtmlPage(String content, ArticleData article) {
