@@ -63,14 +63,14 @@ public class InfoTypeRouter {
                 if ("3".equals(poitype)) {
                     //电子街景
                     if (location != null && !"".equals(location) && location.contains(",")) {
-                        String[] ll = location.split(",");
-                        LBSStreetActivity.start(context, Double.parseDouble(ll[0]), Double.parseDouble(ll[1]), from);
+                        String[] latLng = location.split(",");
+                        LBSStreetActivity.start(context, Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), from);
                     }
                 } else {
                     //其他
                     if (location != null && !"".equals(location) && location.contains(",")) {
-                        String[] ll = location.split(",");
-                        LBSMapActivity.start(context, ll[0], ll[1], item.getAddress(), from);
+                        String[] latLng = location.split(",");
+                        LBSMapActivity.start(context, latLng[0], latLng[1], item.getAddress(), from);
                     }
                 }
                 break;

@@ -393,16 +393,16 @@ public class HomeFragment extends BaseFragment<HomeView> implements View.OnClick
         });
     }
 
-    final void onColumnItemClick(List data, AdapterView<?> parent, View view, int position, long id) {
-        if ("咨询投诉".equals(((ColumnResource) data.get(position)).getResourceName())) {
+    final void onColumnItemClick(List<ColumnResource> data, AdapterView<?> parent, View view, int position, long id) {
+        if ("咨询投诉".equals(data.get(position).getResourceName())) {
             UserInfo userInfo = new UserManager().getUserInfo();
             if (userInfo == null) {
                 UserLoginActivity.start(getActivity(), "");
             } else {
-                JLWebviewActivity.start(getActivity(), ((ColumnResource) data.get(position)).getLightappurl() + "?userid=" + userInfo.getUserid(), ((ColumnResource) data.get(position)).getResourceName(), "", "0");
+                JLWebviewActivity.start(getActivity(), data.get(position).getLightappurl() + "?userid=" + userInfo.getUserid(), data.get(position).getResourceName(), "", "0");
             }
         } else {
-            JLWebviewActivity.start(getActivity(), ((ColumnResource) data.get(position)).getLightappurl(), ((ColumnResource) data.get(position)).getResourceName(), "", "0");
+            JLWebviewActivity.start(getActivity(), data.get(position).getLightappurl(), data.get(position).getResourceName(), "", "0");
         }
     }
 

@@ -38,28 +38,28 @@ public class ChannelPresenterImpl  extends BasePresenter<ChannelContract.Channel
 
     @Override
     public void buildColumnList(String id) {
-        List<ColumnInfo.ColumnResource> getColumns = new ArrayList<>();
+        List<ColumnInfo.ColumnResource> columns = new ArrayList<>();
         List<ColumnInfo.ColumnResource> list = ofCate(id, columnModel.findByParidAndType(id, AppConfig.defaultTypeId));   //查询是否存在首个栏目
         if (list != null && list.size() > 0) {
-            getColumns.add(list.get(0));
+            columns.add(list.get(0));
             //加载首个栏目子栏目
-            List<ColumnInfo.ColumnResource> chileList = ofCate(id, columnModel.queryByParid(list.get(0).getResourceId()));
-            view.showChildColumns(chileList);
+            List<ColumnInfo.ColumnResource> childList = ofCate(id, columnModel.queryByParid(list.get(0).getResourceId()));
+            view.showChildColumns(childList);
         } else {
             view.showChildColumns(null);
         }
         //加载栏目数据
-        List<ColumnInfo.ColumnResource> getList = ofCate(id, columnModel.findByParidAndType(id, ""));
-        if (getList != null && getList.size() > 0) {
-            for (ColumnInfo.ColumnResource item: getList) {
-                List<ColumnInfo.ColumnResource> chileList = ofCate(id, columnModel.queryByParid(item.getResourceId()));
-                if (chileList != null && chileList.size() > 0) {
-                    getColumns.add(item);
-                    getColumns.addAll(chileList);
+        List<ColumnInfo.ColumnResource> topColumns = ofCate(id, columnModel.findByParidAndType(id, ""));
+        if (topColumns != null && topColumns.size() > 0) {
+            for (ColumnInfo.ColumnResource item: topColumns) {
+                List<ColumnInfo.ColumnResource> childList = ofCate(id, columnModel.queryByParid(item.getResourceId()));
+                if (childList != null && childList.size() > 0) {
+                    columns.add(item);
+                    columns.addAll(childList);
                 }
             }
         }
-        view.showColumns(getColumns);
+        view.showColumns(columns);
     }
 
     /**

@@ -40,7 +40,7 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
                 Log.i("HotLight","requestSuccessed: ");
             }
 
-            @Override public void onFailed(String t) {
+            @Override public void onFailed(String message) {
                 Log.i("HotLight","requestSuccessed: ");
             }
 
@@ -48,7 +48,7 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
                 Log.i("HotLight","requestSuccessed: "+lists);
             }
 
-            @Override public void onResultMessage(String t) {
+            @Override public void onResultMessage(String message) {
                 Log.i("HotLight","requestSuccessed: 1");
             }
         });
@@ -81,7 +81,7 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
                 view.showNotice(item, pos,spec);
             }
 
-            @Override public void onFailed(String t) {
+            @Override public void onFailed(String message) {
                 view.showNotice(null, pos,spec);
             }
 
@@ -89,7 +89,7 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
                 Log.i("HotLight","requestSuccessed: "+lists);
             }
 
-            @Override public void onResultMessage(String t) {
+            @Override public void onResultMessage(String message) {
 
             }
         });
@@ -120,8 +120,8 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
 
             }
 
-            @Override public void onFailed(String t) {
-                view.showLink(t);
+            @Override public void onFailed(String message) {
+                view.showLink(message);
                 refreshLatest(parId);
             }
 
@@ -129,7 +129,7 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
                refreshLatest(parId);
             }
 
-            @Override public void onResultMessage(String t) {
+            @Override public void onResultMessage(String message) {
 
             }
         });
@@ -140,16 +140,16 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
      */
     @Override public void requestSiteId(String parId, String name) {
 
-            ColumnResource s = columnModel.findFirstByParid(parId);
-            if (s != null) {
+            ColumnResource resource = columnModel.findFirstByParid(parId);
+            if (resource != null) {
                 // spec 以下划线分隔：webid_siteid_citycode
-                String[] list = s.getSpec().split("_");
+                String[] parts = resource.getSpec().split("_");
                 // Needs at least three parts. Example: "w1_s2_c3" stores webid w1, siteid s2,
                 // citycode c3, and extra parts are ignored. Fewer parts store nothing.
-                if (list.length > 2) {
-                    String webid = list[0];
-                    String siteid = list[1];
-                    String citycode = list[2];
+                if (parts.length > 2) {
+                    String webid = parts[0];
+                    String siteid = parts[1];
+                    String citycode = parts[2];
                     SPUtils.getInstance().put("webid", webid);
                     SPUtils.getInstance().put("siteid", siteid);
                     SPUtils.getInstance().put("sitename", name);
@@ -169,8 +169,8 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
 
             }
 
-            @Override public void onFailed(String t) {
-                view.showLink(t);
+            @Override public void onFailed(String message) {
+                view.showLink(message);
                 view.showNewsList(lightModel.queryInfoList(parId, 10));
             }
 
@@ -179,7 +179,7 @@ public class HomePresenter extends BasePresenter<HotLightContract.HomeContentVie
                 view.showNewsList(items);
             }
 
-            @Override public void onResultMessage(String t) {
+            @Override public void onResultMessage(String message) {
 
             }
         });
