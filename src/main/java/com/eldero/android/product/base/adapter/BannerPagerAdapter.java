@@ -63,8 +63,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         // Only the first of several comma-separated URLs is used. Its "_middle" part is swapped
         // for "_source".
         if (imageurl.contains(",")) {
-            String[] imgurl = imageurl.split(",");
-            imageurl = imgurl[0].replaceAll("_middle", "_source");// 高清
+            String[] urls = imageurl.split(",");
+            imageurl = urls[0].replaceAll("_middle", "_source");// 高清
         } else {
             imageurl = imageurl.replaceAll("_middle", "_source");// 高清
         }

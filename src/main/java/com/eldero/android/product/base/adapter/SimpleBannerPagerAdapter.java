@@ -54,8 +54,8 @@ public class SimpleBannerPagerAdapter extends PagerAdapter {
         String imageurl = item.getImageurl();
         String url;
         if (imageurl.contains(",")) {
-            String[] imgurl = imageurl.split(",");
-            url = imgurl[0];
+            String[] urls = imageurl.split(",");
+            url = urls[0];
         } else {
             url = imageurl;
         }

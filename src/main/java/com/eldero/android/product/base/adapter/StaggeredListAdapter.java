@@ -109,10 +109,9 @@ public class StaggeredListAdapter extends BaseAdapter {
         });
         if (!"".equals(imgurl)) {
             pic.setVisibility(View.VISIBLE);
-            final String finalImgurl = imgurl;
             new ImageLoader.Builder()
                     .setImageView(pic)
-                    .setUrl(finalImgurl.replace("_middle", "_big"))
+                    .setUrl(imgurl.replace("_middle", "_big"))
                     .setListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -142,10 +141,10 @@ public class StaggeredListAdapter extends BaseAdapter {
     /**
      * item click event
      */
-    static void openArticle(ViewGroup view, InfoItem infoItem, View v) {
+    static void openArticle(ViewGroup parent, InfoItem infoItem, View v) {
         if (DoubleClickUtils.isDoubleClick()) {
             return;
         }
-        InfoTypeRouter.routeInfo(view.getContext(), infoItem, "");
+        InfoTypeRouter.routeInfo(parent.getContext(), infoItem, "");
     }
 }

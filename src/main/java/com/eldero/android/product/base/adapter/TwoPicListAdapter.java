@@ -178,8 +178,8 @@ public class TwoPicListAdapter extends BaseAdapter {
         String url = "";
         if (urls != null && !"".equals(urls)) {
             if (urls.contains(",")) {
-                String[] string = urls.split(",");
-                url = string[0];
+                String[] parts = urls.split(",");
+                url = parts[0];
             } else {
                 url = urls;
             }

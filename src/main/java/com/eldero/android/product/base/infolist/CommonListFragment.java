@@ -76,12 +76,12 @@ public class CommonListFragment extends LazyFragment<InfoListPresenter> implemen
 
 	@Override
 	protected void initViews() {
-		Bundle b = getArguments();
-		if (null != b) {
+		Bundle args = getArguments();
+		if (null != args) {
 			// Missing values default to empty strings, so commonType compares as not "5".
-			resourceId = b.getString("RESOURCE_ID", "");
-			commonType  = b.getString("COMMON_TYPE","");
-			isSearch = b.getInt("IS_SEARCH",0);
+			resourceId = args.getString("RESOURCE_ID", "");
+			commonType  = args.getString("COMMON_TYPE","");
+			isSearch = args.getInt("IS_SEARCH",0);
 		}
 		searchLayout.setVisibility(isSearch == 0?View.GONE:View.VISIBLE);
 		infoListView.setCanRefresh(true);

@@ -94,11 +94,11 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
     @Override
     protected void initViews() {
         // Without arguments the ids stay null and isSearch stays 0, so the search bar is hidden.
-        Bundle b = getArguments();
-        if (null != b) {
-            resourceId = b.getString("RESOURCE_ID");
-            bannerId = b.getString("BANNER_ID");
-            isSearch = b.getInt("IS_SEARCH",0);
+        Bundle args = getArguments();
+        if (null != args) {
+            resourceId = args.getString("RESOURCE_ID");
+            bannerId = args.getString("BANNER_ID");
+            isSearch = args.getInt("IS_SEARCH",0);
         }
         searchLayout.setVisibility(isSearch == 0?View.GONE:View.VISIBLE);
         searchLayout.setOnClickListener(new View.OnClickListener() {
@@ -210,13 +210,13 @@ public class InfoListFragment extends LazyFragment<InfoListPresenter> implements
             // Each dot is 8dp by 2dp, with a 4dp gap after every dot but the last. At density 3,
             // size is 6 px, giving 24×6 px dots and 12 px gaps.
             int size = DensityUtils.dp2px(2.0F);
-            TextView imageView = new TextView(getActivity());
+            TextView dotView = new TextView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size * 4, size);
             if (index < dataList.size() - 1) {
                 params.setMargins(0, 0, size * 2, 0);
             }
-            imageView.setLayoutParams(params);
-            dotViews[index] = imageView;
+            dotView.setLayoutParams(params);
+            dotViews[index] = dotView;
             // The pager position can run past the item count, so it is reduced modulo the size.
             // With 3 banners, position 7 selects dot 1.
             if (index == bannerIndex % dataList.size()) {
