@@ -83,34 +83,34 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
 
     public static void start(Activity activity, ArrayList<String> picUrls, String title, String text, int position) {
         Intent intent = new Intent();
-        Bundle mPicBundle = new Bundle();
-        mPicBundle.putStringArrayList("PIC_IMGS", picUrls);
-        mPicBundle.putString("PIC_TITLE", title);
-        mPicBundle.putString("PIC_TTEXT", text);
-        mPicBundle.putInt("CUR_POSITION", position);
-        intent.putExtra("PIC", mPicBundle);
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("PIC_IMGS", picUrls);
+        bundle.putString("PIC_TITLE", title);
+        bundle.putString("PIC_TTEXT", text);
+        bundle.putInt("CUR_POSITION", position);
+        intent.putExtra("PIC", bundle);
         intent.setClass(activity, PhotoBrowseActivity.class);
         activity.startActivity(intent);
     }
 
-    public static void startFromInfo(Context context, InfoItem mInfoEntity, String mSource) {
+    public static void startFromInfo(Context context, InfoItem infoEntity, String source) {
         Intent intent = new Intent();
         Bundle infoBundle = new Bundle();
-        infoBundle.putParcelable("INFO_ENTITY", mInfoEntity);
+        infoBundle.putParcelable("INFO_ENTITY", infoEntity);
         intent.putExtra("PIC_INFO", infoBundle);
-        intent.putExtra("FROM", mSource);
+        intent.putExtra("FROM", source);
         intent.setClass(context, PhotoBrowseActivity.class);
         // A "push" source may start this from a non-Activity context, which needs
         // FLAG_ACTIVITY_NEW_TASK. onBackPressed checks the same source.
-        if ("push".equals(mSource)) {
+        if ("push".equals(source)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         context.startActivity(intent);
     }
 
-    private void handlePermission(Boolean aBoolean) {
-        if (aBoolean) {
+    private void handlePermission(Boolean granted) {
+        if (granted) {
             // The URL comes from the page the pager is showing, so the adapter list must have an
             // entry at that index.
             presenter.downloadPicture(photoAdapter.getPics().get(viewPager.getCurrentItem()));
@@ -131,15 +131,15 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
         if (picBundle != null) {
             picUrls = picBundle.getStringArrayList("PIC_IMGS");
             curPosition = picBundle.getInt("CUR_POSITION", 0);
-            String mTitle = picBundle.getString("PIC_TITLE");
-            String mText = picBundle.getString("PIC_TTEXT");
+            String title = picBundle.getString("PIC_TITLE");
+            String text = picBundle.getString("PIC_TTEXT");
             commentLayout.setVisibility(View.GONE);
             collectButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
             // With curPosition 2 and 5 URLs this shows "3/5". A missing PIC_IMGS list throws here.
             countText.setText((curPosition + 1) + "/" + picUrls.size());
-            titleText.setText(mTitle);
-            contentText.setText(mText);
+            titleText.setText(title);
+            contentText.setText(text);
         } else if (infoBundle != null) {
             infoEntity = infoBundle.getParcelable("INFO_ENTITY");
         }
@@ -324,9 +324,8 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.PhotoB
                 // A name of "p1" gives "<pictures dir>/share/p1.png". The same name goes to
                 // downloadSharePicture.
                 String picPath = picParentPathStr + photoItem.getName() + ".png";
-                String picTitle = photoItem.getPicUrl();
 
-                presenter.downloadSharePicture(photoItem.getName(), picTitle);
+                presenter.downloadSharePicture(photoItem.getName(), photoItem.getPicUrl());
                 String infoUrl = photoDetail.getDownurl();
 
                 // A null downurl is turned into "", so the share text never ends in "null".

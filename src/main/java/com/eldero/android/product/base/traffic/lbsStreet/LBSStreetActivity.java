@@ -47,14 +47,14 @@ public class LBSStreetActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		//纬度
-		double LATITUDE = getIntent().getDoubleExtra("LATITUDE", 0);
+		double latitude = getIntent().getDoubleExtra("LATITUDE", 0);
 		//经度
-		double LONGITUDE = getIntent().getDoubleExtra("LONGITUDE", 0);
+		double longitude = getIntent().getDoubleExtra("LONGITUDE", 0);
 		source = getIntent().getStringExtra("from");
 		// The fragment receives the raw extras, and it converts the coordinates itself before it
 		// shows the street view. Missing extras arrive here as 0.
-		LbsStreetFragment lbsstreetfragment = LbsStreetFragment.newInstance(LATITUDE, LONGITUDE);
-		getSupportFragmentManager().beginTransaction().replace(R.id.wrap_fl, lbsstreetfragment).commit();
+		LbsStreetFragment fragment = LbsStreetFragment.newInstance(latitude, longitude);
+		getSupportFragmentManager().beginTransaction().replace(R.id.wrap_fl, fragment).commit();
 		toolBar.setTitle("街景");
 		// The toolbar back button only finishes. Unlike the system back key, it never opens the
 		// home screen for push launches.

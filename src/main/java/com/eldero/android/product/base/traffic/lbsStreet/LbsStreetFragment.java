@@ -20,12 +20,12 @@ public class LbsStreetFragment extends BaseFragment{
 	/**
 	 * 纬度
 	 */
-	double LATITUDE;
+	double latitude;
 	
 	/**
 	 * 经度
 	 */
-	double LONGITUDE;
+	double longitude;
 
 	@Override
 	public void initPresenter() {
@@ -36,13 +36,13 @@ public class LbsStreetFragment extends BaseFragment{
 	 * The argument keys must match the ones read in initViews(). Without arguments, both
 	 * coordinates stay 0.
 	 */
-	public static LbsStreetFragment newInstance(double LATITUDE,double LONGITUDE){
+	public static LbsStreetFragment newInstance(double latitude,double longitude){
 		Bundle bundle=new Bundle();
-		bundle.putDouble("LATITUDE", LATITUDE);
-		bundle.putDouble("LONGITUDE", LONGITUDE);
-		LbsStreetFragment lbsstreetfragment =new LbsStreetFragment();
-		lbsstreetfragment.setArguments(bundle);
-		return lbsstreetfragment;
+		bundle.putDouble("LATITUDE", latitude);
+		bundle.putDouble("LONGITUDE", longitude);
+		LbsStreetFragment fragment =new LbsStreetFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public class LbsStreetFragment extends BaseFragment{
 		Bundle bundle=getArguments();
 		if(bundle!=null){
 			//纬度
-			LATITUDE=bundle.getDouble("LATITUDE", 0);
+			latitude=bundle.getDouble("LATITUDE", 0);
 			//经度
-			LONGITUDE=bundle.getDouble("LONGITUDE", 0);
+			longitude=bundle.getDouble("LONGITUDE", 0);
 		}
 		// This must run exactly once before setPosition(). It overwrites the fields, so a second
 		// call would shift the point again. A missing position (0,0) is shifted too.
@@ -68,7 +68,7 @@ public class LbsStreetFragment extends BaseFragment{
 		//关闭室内引导
 		streetViewPanorama.setIndoorGuidanceEnabled(false);
 		//设置要显示的位置，需传入经纬度值
-		streetViewPanorama.setPosition(LATITUDE, LONGITUDE);
+		streetViewPanorama.setPosition(latitude, longitude);
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public class LbsStreetFragment extends BaseFragment{
 	//点标记的坐标转换
 	public void convertCoordinates() {
 		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
-		double x = LONGITUDE - 0.0065, y = LATITUDE - 0.006;
+		double x = longitude - 0.0065, y = latitude - 0.006;
 		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
 		double tx = (z * Math.cos(theta));
 		double ty = (z * Math.sin(theta));
-		LONGITUDE = tx;
-		LATITUDE = ty;
+		longitude = tx;
+		latitude = ty;
 	}
 }
