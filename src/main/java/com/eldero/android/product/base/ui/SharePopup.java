@@ -208,8 +208,7 @@ public class SharePopup implements View.OnClickListener {
   public void onClick(View v) {
     // This check comes before every button, including cancel and refresh. Without a network a
     // click only shows the toast and the popup stays. Touching outside still dismisses it.
-    boolean flag = DeviceUtils.isNetworkAvailable();
-    if (!flag) {
+    if (!DeviceUtils.isNetworkAvailable()) {
       ToastUtils.show("当前网络不给力,无法进行分享");
       return;
     }

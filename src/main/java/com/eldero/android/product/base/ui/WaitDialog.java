@@ -32,11 +32,10 @@ public class WaitDialog extends Dialog {
 
   // 设置旋转加载动画
   private void startRotation() {
-    Animation mRotateAnim =
+    Animation rotateAnim =
         AnimationUtils.loadAnimation(context, R.anim.whirl_image_animation);
-    LinearInterpolator lir = new LinearInterpolator();
-    mRotateAnim.setInterpolator(lir);
-    loadingImage.startAnimation(mRotateAnim);
+    rotateAnim.setInterpolator(new LinearInterpolator());
+    loadingImage.startAnimation(rotateAnim);
   }
 
   @Override

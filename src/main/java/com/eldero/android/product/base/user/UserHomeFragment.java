@@ -677,8 +677,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 }
                 break;
             case R.id.ll_yijianfankui:
-                Intent openinion = new Intent(getActivity(), OpinionActivity.class);
-                startActivity(openinion);
+                startActivity(new Intent(getActivity(), OpinionActivity.class));
                 break;
             case R.id.ll_woyaotuijian:
                 ToastUtils.showShort("正在开发中。。。");
@@ -712,8 +711,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
                 }
                 break;
             case R.id.tv_zhengjian_all:
-                Intent zhengjian = new Intent(getActivity(), ZhengjianActivity.class);
-                startActivity(zhengjian);
+                startActivity(new Intent(getActivity(), ZhengjianActivity.class));
                 break;
         }
     }
@@ -759,9 +757,8 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         super.onResume();
 
 
-        UserInfo currUserInfo = presenter.getUserInfo();
-        userInfo = currUserInfo;
-        if(currUserInfo!=null){
+        userInfo = presenter.getUserInfo();
+        if(userInfo!=null){
             isLogin = true;
             presenter.loadData(userInfo.getUserid());
             presenter.requestColumns(channelId,"");
@@ -798,8 +795,7 @@ public class UserHomeFragment extends BaseFragment<UserContractPresenter> implem
         {
             if (requestCode == REQUEST_ALBUM)
             {
-                ArrayList<String> paths = new ArrayList();
-                paths = data.getStringArrayListExtra("select_result");
+                ArrayList<String> paths = data.getStringArrayListExtra("select_result");
                 headBitmap = BitmapSampler.decodeSampledBitmap(paths.get(0));
                 SPUtils.getInstance().put("productheadurl"+userInfo.getUserid(), paths.get(0));
                 headView.setImageBitmap(headBitmap);

@@ -33,8 +33,8 @@ public class ZhengjianActivity extends BaseActivity<UserContractPresenter> imple
     private List<CertificateInfo> certificates = new ArrayList<>();
 
     @Override
-    public void showCertificates(List<CertificateInfo> mCertificateInfoList) {
-        certificates = mCertificateInfoList;
+    public void showCertificates(List<CertificateInfo> certificateList) {
+        certificates = certificateList;
         presenter.requestCardInfo(userInfo.getName(), userInfo.getIdCard());
         adapter = new CertificateAdapter((CertificatePresenter) presenter,this, certificates);
         listView.setAdapter(adapter);
