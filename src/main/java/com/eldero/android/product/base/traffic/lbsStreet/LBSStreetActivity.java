@@ -19,10 +19,10 @@ public class LBSStreetActivity extends BaseActivity {
 
 	String source;
 
-	public static void start(Context context, double LATITUDE, double LONGITUDE, String source) {
+	public static void start(Context context, double latitude, double longitude, String source) {
 		Intent starter = new Intent();
-		starter.putExtra("LATITUDE", LATITUDE);
-		starter.putExtra("LONGITUDE", LONGITUDE);
+		starter.putExtra("LATITUDE", latitude);
+		starter.putExtra("LONGITUDE", longitude);
 		starter.putExtra("from",source);
 		starter.setClass(context, LBSStreetActivity.class);
 		//点消息打开activity,没有指定launch mode,应用不在栈顶时,返回首页
