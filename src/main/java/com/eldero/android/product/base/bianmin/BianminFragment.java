@@ -38,7 +38,7 @@ import org.xutils.view.annotation.ViewInject;
  * tab for the current range of positions, and tapping a tab or a group entry scrolls the list to
  * that group's header position.
  */
-public class BianminFragment extends BaseFragment<BianminContract.Presenter> implements BianminContract.View2 {
+public class BianminFragment extends BaseFragment<BianminContract.Presenter> implements BianminContract.BianminView {
 
     @ViewInject(R.id.rl_top)
     private LinearLayout topLayout;
@@ -175,7 +175,7 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
 
     @Override
     protected void initViews() {
-        tabGridView = (MyGridView) getActivity().findViewById(R.id.bianmin_gridview);
+        tabGridView = getActivity().findViewById(R.id.bianmin_gridview);
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,16 +248,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                 }
                 if (firstVisiblePosition <= tabPositions.get(0)) {
                     if (selectedTab != 0) {
-                        int temp = selectedTab;
+                        int previousTab = selectedTab;
                         selectedTab = 0;
-                        TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                        View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                        textView.setTextColor(getResources().getColor(R.color.black));
-                        v.setBackgroundColor(getResources().getColor(R.color.white));
-                        TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                        View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                        textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                        v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                        TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                        View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                        previousTitle.setTextColor(getResources().getColor(R.color.black));
+                        previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                        TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                        View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                        selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                        selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                         if (tabGridView.getVisibility() == View.VISIBLE) {
                             tabGridView.setSelection(0);
                             tabScrollView.scrollTo(tabGridView.getChildAt(0).getLeft(), 0);
@@ -271,23 +271,23 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 1;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             // Tab 0 is also reset to black text and a white line here. This branch
                             // can be reached from any tab, and tab 0 is never left highlighted
                             // after moving on.
-                            TextView textView3 = (TextView) tabGridView.getChildAt(0).findViewById(R.id.img_tab_gridview);
-                            View v3 = tabGridView.getChildAt(0).findViewById(R.id.tab_line);
-                            textView3.setTextColor(getResources().getColor(R.color.black));
-                            v3.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView firstTitle = tabGridView.getChildAt(0).findViewById(R.id.img_tab_gridview);
+                            View firstLine = tabGridView.getChildAt(0).findViewById(R.id.tab_line);
+                            firstTitle.setTextColor(getResources().getColor(R.color.black));
+                            firstLine.setBackgroundColor(getResources().getColor(R.color.white));
                             tabGridView.setSelection(1);
                             tabScrollView.scrollTo(tabGridView.getChildAt(1).getLeft(), 0);
                         }
@@ -297,16 +297,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 2;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(2);
                             tabScrollView.scrollTo(tabGridView.getChildAt(2).getLeft(), 0);
                         }
@@ -316,16 +316,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 3;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(3);
                             tabScrollView.scrollTo(tabGridView.getChildAt(3).getLeft(), 0);
                         }
@@ -335,16 +335,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 4;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(4);
                             tabScrollView.scrollTo(tabGridView.getChildAt(4).getLeft(), 0);
                         }
@@ -354,16 +354,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 5;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(5);
                             tabScrollView.scrollTo(tabGridView.getChildAt(5).getLeft(), 0);
                         }
@@ -373,16 +373,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 6;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(6);
                             tabScrollView.scrollTo(tabGridView.getChildAt(6).getLeft(), 0);
                         }
@@ -392,16 +392,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 7;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(7);
                             tabScrollView.scrollTo(tabGridView.getChildAt(7).getLeft(), 0);
                         }
@@ -411,16 +411,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 8;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(8);
                             tabScrollView.scrollTo(tabGridView.getChildAt(8).getLeft(), 0);
                         }
@@ -430,16 +430,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 9;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(9);
                             tabScrollView.scrollTo(tabGridView.getChildAt(9).getLeft(), 0);
                         }
@@ -449,16 +449,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 10;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(10);
                             tabScrollView.scrollTo(tabGridView.getChildAt(10).getLeft(), 0);
                         }
@@ -468,16 +468,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 11;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(11);
                             tabScrollView.scrollTo(tabGridView.getChildAt(11).getLeft(), 0);
                         }
@@ -487,16 +487,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 12;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(12);
                             tabScrollView.scrollTo(tabGridView.getChildAt(12).getLeft(), 0);
                         }
@@ -506,16 +506,16 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
                         if (tabGridView.getChildAt(selectedTab) == null) {
                             selectedTabMissing = true;
                         } else {
-                            int temp = selectedTab;
+                            int previousTab = selectedTab;
                             selectedTab = 13;
-                            TextView textView = (TextView) tabGridView.getChildAt(temp).findViewById(R.id.img_tab_gridview);
-                            View v = tabGridView.getChildAt(temp).findViewById(R.id.tab_line);
-                            textView.setTextColor(getResources().getColor(R.color.black));
-                            v.setBackgroundColor(getResources().getColor(R.color.white));
-                            TextView textView2 = (TextView) tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
-                            View v2 = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
-                            textView2.setTextColor(getResources().getColor(R.color.app_theme_color));
-                            v2.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
+                            TextView previousTitle = tabGridView.getChildAt(previousTab).findViewById(R.id.img_tab_gridview);
+                            View previousLine = tabGridView.getChildAt(previousTab).findViewById(R.id.tab_line);
+                            previousTitle.setTextColor(getResources().getColor(R.color.black));
+                            previousLine.setBackgroundColor(getResources().getColor(R.color.white));
+                            TextView selectedTitle = tabGridView.getChildAt(selectedTab).findViewById(R.id.img_tab_gridview);
+                            View selectedLine = tabGridView.getChildAt(selectedTab).findViewById(R.id.tab_line);
+                            selectedTitle.setTextColor(getResources().getColor(R.color.app_theme_color));
+                            selectedLine.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
                             tabGridView.setSelection(13);
                             tabScrollView.scrollTo(tabGridView.getChildAt(13).getLeft(), 0);
                         }
@@ -554,10 +554,10 @@ public class BianminFragment extends BaseFragment<BianminContract.Presenter> imp
     protected void initData() {
         // An empty channelId is the default when the argument is absent.
         channelId = getArguments().getString("CHANNALID", "");
-        siteId = SPUtils.getInstance().get("lightSiteid", (Object) "").toString();
+        siteId = SPUtils.getInstance().get("lightSiteid", "").toString();
         // A stored siteId takes precedence, and channelId is used only when StringUtils.isEmpty is true for
         // siteId.
-        if(!StringUtils.isEmpty((CharSequence) siteId)){
+        if(!StringUtils.isEmpty(siteId)){
             presenter.selectSite(siteId);
         }else{
             presenter.loadColumns(channelId);

@@ -11,13 +11,13 @@ public class BianminContract {
      * showItems may receive null when the site has no type "202" column. showItemsWithTabs always
      * gets non-null lists, possibly empty.
      */
-    public interface View2 extends BaseView {
+    public interface BianminView extends BaseView {
         void showItems(List<ColumnInfo.ColumnResource> items);
 
         void showItemsWithTabs(List<ColumnInfo.ColumnResource> items, List<ColumnInfo.ColumnResource> tabs);
     }
 
-    public interface Presenter extends com.eldero.android.platform.base.Presenter<View2> {
+    public interface Presenter extends com.eldero.android.platform.base.Presenter<BianminView> {
         void loadColumns(String columnId);
 
         void selectSite(String departId);

@@ -2,6 +2,7 @@ package com.eldero.android.product.base.bianmin.mvp;
 
 import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.platform.base.BasePresenter;
+import com.eldero.android.product.api.AppConfig;
 import com.eldero.android.product.base.column.data.ColumnCallbacks;
 import com.eldero.android.product.base.column.data.ColumnInfo;
 import com.eldero.android.product.base.column.data.ColumnRepository;
@@ -9,7 +10,7 @@ import com.eldero.android.product.base.column.data.ColumnRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BianminPresenter extends BasePresenter<BianminContract.View2> implements BianminContract.Presenter {
+public class BianminPresenter extends BasePresenter<BianminContract.BianminView> implements BianminContract.Presenter {
     private ColumnRepository columnRepo = new ColumnRepository();
 
     @Override
@@ -18,7 +19,7 @@ public class BianminPresenter extends BasePresenter<BianminContract.View2> imple
             @Override
             public void onLoaded(List<ColumnInfo.ColumnResource> resources) {
                 if (resources != null && resources.size() > 0) {
-                    SPUtils.getInstance().put("lightSiteid", (Object) resources.get(0).getSpec());
+                    SPUtils.getInstance().put("lightSiteid", resources.get(0).getSpec());
                     String siteId = resources.get(0).getSpec();
                     columnRepo.loadCates(siteId, new ColumnCallbacks.ColumnListCallback() {
                         @Override
@@ -45,7 +46,7 @@ public class BianminPresenter extends BasePresenter<BianminContract.View2> imple
 
     @Override
     public void selectSite(String siteId) {
-        SPUtils.getInstance().put("lightSiteid", (Object) siteId);
+        SPUtils.getInstance().put("lightSiteid", siteId);
         //无论成功还是失败，都加载该站点的栏目
         columnRepo.loadCates(siteId, new ColumnCallbacks.ColumnListCallback() {
             @Override
@@ -68,12 +69,12 @@ public class BianminPresenter extends BasePresenter<BianminContract.View2> imple
      */
     public void loadSiteItems(String siteId) {
         List<ColumnInfo.ColumnResource> thumbColumns = new ArrayList<>();
-        List<ColumnInfo.ColumnResource> tabColumns = columnRepo.findByParidAndType(siteId, "202");
+        List<ColumnInfo.ColumnResource> tabColumns = columnRepo.findByParidAndType(siteId, AppConfig.defaultTypeId);
         List<ColumnInfo.ColumnResource> tabs = new ArrayList<>();
         if (tabColumns != null && tabColumns.size() > 0) {
             thumbColumns.add(tabColumns.get(0));
-            List<ColumnInfo.ColumnResource> $ = columnRepo.queryByParid(tabColumns.get(0).getResourceId());
-            view.showItems($);
+            List<ColumnInfo.ColumnResource> children = columnRepo.queryByParid(tabColumns.get(0).getResourceId());
+            view.showItems(children);
         } else {
             view.showItems(null);
         }
@@ -84,13 +85,13 @@ public class BianminPresenter extends BasePresenter<BianminContract.View2> imple
             // The placeholder is added even when no type "1" column has children.
             tab.setResourceName("tab");
             thumbColumns.add(tab);
-            for (ColumnInfo.ColumnResource tab_ : tabColumns) {
-                List<ColumnInfo.ColumnResource> $ = columnRepo.queryByParid(tab_.getResourceId());
-                if ($ != null && $.size() > 0) {
-                    tab_.setCount($.size());
-                    tabs.add(tab_);
-                    thumbColumns.add(tab_);
-                    thumbColumns.addAll($);
+            for (ColumnInfo.ColumnResource group : tabColumns) {
+                List<ColumnInfo.ColumnResource> children = columnRepo.queryByParid(group.getResourceId());
+                if (children != null && children.size() > 0) {
+                    group.setCount(children.size());
+                    tabs.add(group);
+                    thumbColumns.add(group);
+                    thumbColumns.addAll(children);
                 }
             }
 
