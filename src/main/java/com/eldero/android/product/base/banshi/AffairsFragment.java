@@ -98,7 +98,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 	// 所属部门
 	private MyGridView departmentGrid;
 	// 重置按钮
-	private TextView rechargeText;
+	private TextView resetText;
 	// 确认按钮
 	private TextView confirmText;
 	// 权责类型数据集合
@@ -222,7 +222,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 			drawerLayout = (DrawerLayout) mainActivity.findViewById(R.id.drawer_layout);
 			dutyGrid = (MyGridView) mainActivity.findViewById(R.id.duty_grid);
 			departmentGrid = (MyGridView) mainActivity.findViewById(R.id.bumen_grid);
-			rechargeText = (TextView) mainActivity.findViewById(R.id.tv_chongzhi);
+			resetText = (TextView) mainActivity.findViewById(R.id.tv_chongzhi);
 			confirmText = (TextView) mainActivity.findViewById(R.id.tv_queren);
 
 			dutyGrid.setPressed(false);
@@ -249,8 +249,8 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 			dutyGrid.setEnabled(true);
 			departmentGrid.setPressed(true);
 			departmentGrid.setEnabled(true);
-			rechargeText.setClickable(true);
-			rechargeText.setEnabled(true);
+			resetText.setClickable(true);
+			resetText.setEnabled(true);
 			confirmText.setClickable(true);
 			confirmText.setEnabled(true);
 		}
@@ -331,7 +331,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 			drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 			dutyGrid = (MyGridView) activity.findViewById(R.id.duty_grid);
 			departmentGrid = (MyGridView) activity.findViewById(R.id.bumen_grid);
-			rechargeText = (TextView) activity.findViewById(R.id.tv_chongzhi);
+			resetText = (TextView) activity.findViewById(R.id.tv_chongzhi);
 			confirmText = (TextView) activity.findViewById(R.id.tv_queren);
 
 			dutyGrid.setPressed(false);
@@ -409,7 +409,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 		});
 
 		// 重置点击
-		rechargeText.setOnClickListener(new View.OnClickListener() {
+		resetText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -486,7 +486,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
 			@Override
-			public void onDrawerStateChanged(int i) {
+			public void onDrawerStateChanged(int newState) {
 
 			}
 
@@ -497,7 +497,7 @@ public class AffairsFragment extends BaseFragment<AffairsPresenter> implements V
 			}
 
 			@Override
-			public void onDrawerSlide(View view, float v) {
+			public void onDrawerSlide(View view, float slideOffset) {
 
 			}
 
