@@ -36,8 +36,8 @@ public class ColumnCallbacks {
 
     public interface ColumnContract extends Presenter<ColumnView> {
         void loadCates(String parid);
-        void showChannel(String parid, String title);
-        void showCateItems(String cateid, String title);
-        void refreshChannels(String parid, String title);
+        void showChannel(String channelId, String type);
+        void showCateItems(String cateid, String parid);
+        void refreshChannels(String channelId, String type);
     }
 }

@@ -29,8 +29,8 @@ public class ColumnPresenter extends BasePresenter<ColumnCallbacks.ColumnView> i
     }
 
     @Override
-    public void showChannel(final String parid, final String type) {
-        repository.findByChannel(parid, type, new ColumnCallbacks.ColumnResultCallback() {
+    public void showChannel(final String channelId, final String type) {
+        repository.findByChannel(channelId, type, new ColumnCallbacks.ColumnResultCallback() {
             @Override
             public void onLoaded(List<ColumnInfo.ColumnResource> items) {
                 if (type == null || "".equals(type) || "1".equals(type)) {
@@ -63,11 +63,11 @@ public class ColumnPresenter extends BasePresenter<ColumnCallbacks.ColumnView> i
     }
 
     @Override
-    public void refreshChannels(final String parid, final String type) {
-        repository.loadChannels(parid, new ColumnCallbacks.ColumnListCallback() {
+    public void refreshChannels(final String channelId, final String type) {
+        repository.loadChannels(channelId, new ColumnCallbacks.ColumnListCallback() {
             @Override
             public void onLoaded(List<ColumnInfo.ColumnResource> items) {
-                showChannel(parid, type);
+                showChannel(channelId, type);
             }
 
             @Override

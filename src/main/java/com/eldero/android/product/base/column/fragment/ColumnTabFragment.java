@@ -128,11 +128,9 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract>
     urlList.add("http://app.portal.example/hd/");
     urlList.add("http://app.portal.example/sq/");
     urlList.add("http://app.portal.example/sj/");
-    Fragment intentModule ;
     for (int i=0;i< titleList.size();i++){
       // Each tab is a WebViewFragment for the URL at the same index as its title.
-      intentModule = WebviewFragment.newInstance(urlList.get(i), "", "", "1");
-      fragmentList.add(intentModule);
+      fragmentList.add(WebviewFragment.newInstance(urlList.get(i), "", "", "1"));
     }
     if (isAdded()) {
       adapter = new ColumnPagerAdapter(getChildFragmentManager(), getActivity(),fragmentList, titleList);
