@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 class ColumnParser {
     // 解析栏目数据
-    public ColumnInfo parseResources(String jsonstr, String channel, boolean flag) {
+    public ColumnInfo parseResources(String jsonstr, String channel, boolean isChannel) {
         // Returns null for null, empty or "{}" input. Returns a ColumnInfo with only the version
         // set when "resource" is missing, and without resources when parsing throws.
         ColumnInfo columnInfo = new ColumnInfo();
@@ -32,9 +32,9 @@ class ColumnParser {
                 resource.setCommonType(resourceJson.optString("commontype", ""));
                 resource.setHudongType(resourceJson.optString("hudongtype", ""));
                 resource.setParid(resourceJson.optString("parid", ""));
-                // The channel value is stored as channelid when flag is true and as cateid
+                // The channel value is stored as channelid when isChannel is true and as cateid
                 // otherwise; the other field is left unset.
-                if (flag) {
+                if (isChannel) {
                     resource.setChannelid(channel);
                 } else {
                     resource.setCateid(channel);
@@ -56,10 +56,10 @@ class ColumnParser {
                 resource.setIsshowtopview(resourceJson.optString("isshowtopview", "0"));
                 resource.setShowtype(resourceJson.optString("showtype", "0"));
                 resource.setSpec(resourceJson.optString("spec", ""));
-                // Only when flag is true are the first AppConfig.columnCount entries marked "1";
+                // Only when isChannel is true are the first AppConfig.columnCount entries marked "1";
                 // every other entry is "0". For example, with columnCount 8 the entries at indexes
                 // 0 to 7 are shown.
-                resource.setIsShow(flag && i < AppConfig.columnCount ? "1" : "0");
+                resource.setIsShow(isChannel && i < AppConfig.columnCount ? "1" : "0");
                 list.add(resource);
             }
             columnInfo.setResources(list);
@@ -85,15 +85,15 @@ class ColumnParser {
                 // after the loop.
                 CertificateInfo certificate = new CertificateInfo();
                 for (int i = 0; i < results.length(); i++) {
-                    JSONObject jsonlist = results.optJSONObject(i);
-                    String type = jsonlist.optString("type", "");
+                    JSONObject resultJson = results.optJSONObject(i);
+                    String type = resultJson.optString("type", "");
                     for (int j = 0; j < listcertificateinfo.size(); j++) {
                         if (type.equals(listcertificateinfo.get(j).getType())) {//证件类型
-                            listcertificateinfo.get(j).setUserId(jsonlist.optString("userid", ""));//用户ID
-                            listcertificateinfo.get(j).setName(jsonlist.optString("name", ""));//用户姓名
+                            listcertificateinfo.get(j).setUserId(resultJson.optString("userid", ""));//用户ID
+                            listcertificateinfo.get(j).setName(resultJson.optString("name", ""));//用户姓名
                             // A missing cardnumber stays "", as the unfilled defaults have it.
-                            listcertificateinfo.get(j).setCardNumber(maskCardNumber(jsonlist.optString("cardnumber", "")));
-                            listcertificateinfo.get(j).setType(jsonlist.optString("type", ""));//证件类型
+                            listcertificateinfo.get(j).setCardNumber(maskCardNumber(resultJson.optString("cardnumber", "")));
+                            listcertificateinfo.get(j).setType(resultJson.optString("type", ""));//证件类型
                             CertificateInfo certinfo = listcertificateinfo.get(j);
                             // The matched default entry is taken out and put back at the front, so
                             // server-filled types come before unfilled defaults.
@@ -124,12 +124,12 @@ class ColumnParser {
                 JSONArray results = json.optJSONArray("result");
                 if (results == null) return listcertificateinfo;
                 for (int i = 0; i < results.length(); i++) {
-                    JSONObject jsonlist = results.optJSONObject(i);
+                    JSONObject resultJson = results.optJSONObject(i);
                     CertificateInfo certinfo = new CertificateInfo();
-                    certinfo.setUserId(jsonlist.optString("userid", ""));//用户ID
-                    certinfo.setName(jsonlist.optString("name", ""));//用户姓名
-                    certinfo.setCardNumber(maskCardNumber(jsonlist.optString("cardnumber", "")));//证件号码
-                    certinfo.setType(jsonlist.optString("type", ""));//证件类型
+                    certinfo.setUserId(resultJson.optString("userid", ""));//用户ID
+                    certinfo.setName(resultJson.optString("name", ""));//用户姓名
+                    certinfo.setCardNumber(maskCardNumber(resultJson.optString("cardnumber", "")));//证件号码
+                    certinfo.setType(resultJson.optString("type", ""));//证件类型
                     // Type "7" goes to the front and other types keep their response order.
                     if ("7".equals(certinfo.getType())) {
                         listcertificateinfo.add(0, certinfo);
@@ -157,19 +157,19 @@ class ColumnParser {
      * Appends types "7", "0" and "4" with empty card numbers to the given list and returns that
      * same list.
      */
-    public List<CertificateInfo> addDefaultTypes(List<CertificateInfo> listtmp) {
+    public List<CertificateInfo> addDefaultTypes(List<CertificateInfo> list) {
         CertificateInfo certinfo = new CertificateInfo();
         certinfo.setType("7");
         certinfo.setCardNumber("");
-        listtmp.add(certinfo);
+        list.add(certinfo);
         certinfo = new CertificateInfo();
         certinfo.setType("0");
         certinfo.setCardNumber("");
-        listtmp.add(certinfo);
+        list.add(certinfo);
         certinfo = new CertificateInfo();
         certinfo.setType("4");
         certinfo.setCardNumber("");
-        listtmp.add(certinfo);
-        return listtmp;
+        list.add(certinfo);
+        return list;
     }
 }

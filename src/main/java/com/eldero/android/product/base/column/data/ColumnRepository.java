@@ -32,14 +32,14 @@ public class ColumnRepository {
 
     }
 
-    public void loadUsers(String userid, final int id, final ColumnCallbacks.UserListCallback callback) {
+    public void loadUsers(String userid, final int appTypeTag, final ColumnCallbacks.UserListCallback callback) {
         String url = ApiUrlBuilder.getInstance().buildCardQueryUrl(userid);
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ColumnParser parser = new ColumnParser();
-                List<CertificateInfo> items = parser.parseUsers(result, id);
+                List<CertificateInfo> items = parser.parseUsers(result, appTypeTag);
                 callback.onLoaded(items);
             }
 
@@ -71,7 +71,7 @@ public class ColumnRepository {
                 ColumnInfo columnInfo = parser.parseResources(result, cateid, false);
                 String newVersion = columnInfo.getVersion();
                 if (newVersion != null && !newVersion.equals(version)) {
-                    SPUtils.getInstance().put("cates_" + cateid, (Object) newVersion);
+                    SPUtils.getInstance().put("cates_" + cateid, newVersion);
                     try {
                         db.delete(ColumnInfo.ColumnResource.class, WhereBuilder.b("cateid", "=", cateid));
                         db.save(columnInfo.getResources());
@@ -267,7 +267,7 @@ public class ColumnRepository {
                 ColumnInfo columnInfo = parser.parseResources(result, channelid, true);
                 String newVersion = columnInfo.getVersion();
                 if (newVersion != null && !newVersion.equals(version)) {
-                    SPUtils.getInstance().put("chancates_" + channelid, (Object) newVersion);
+                    SPUtils.getInstance().put("chancates_" + channelid, newVersion);
                     try {
                         db.delete(ColumnInfo.ColumnResource.class, WhereBuilder.b("channelid", "=", channelid));
                         db.save(columnInfo.getResources());
