@@ -38,8 +38,8 @@ public class LightGridViewHolder extends RecyclerView.ViewHolder {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openLightApp(context, list, adapterView, view, i, l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                openLightApp(context, list, adapterView, view, position, id);
             }
         });
     }
@@ -59,9 +59,9 @@ public class LightGridViewHolder extends RecyclerView.ViewHolder {
         gridView.setNumColumns(size);
     }
 
-    static void openLightApp(Context context, List list, AdapterView adapterView, View view, int i, long l) {
+    static void openLightApp(Context context, List<ColumnResource> list, AdapterView<?> adapterView, View view, int position, long id) {
         // context must be an Activity, otherwise the cast throws ClassCastException.
-        JLWebviewCountActivity.start((Activity)context, ((ColumnResource) list.get(i)).getLightappurl(), ((ColumnResource) list.get(i)).getResourceName(), "0", "0");
+        JLWebviewCountActivity.start((Activity)context, list.get(position).getLightappurl(), list.get(position).getResourceName(), "0", "0");
     }
 
 }

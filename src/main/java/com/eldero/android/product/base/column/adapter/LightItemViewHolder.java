@@ -15,13 +15,11 @@ public class LightItemViewHolder extends RecyclerView.ViewHolder {
 
     private TextView title;
     private ImageView image;
-    private View itemView;
 
     public LightItemViewHolder(View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.title);
         image = (ImageView) itemView.findViewById(R.id.imageView);
-        this.itemView = itemView;
     }
 
     /**

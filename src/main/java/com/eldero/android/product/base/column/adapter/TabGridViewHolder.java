@@ -51,8 +51,8 @@ public class TabGridViewHolder extends RecyclerView.ViewHolder {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                handleItemClick(adapterView, view, i, l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                handleItemClick(adapterView, view, position, id);
             }
         });
         // View.OnScrollChangeListener and setOnScrollChangeListener exist only from API 23.
