@@ -62,14 +62,14 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
      *
      * @param resourceId  栏目id
      * @param commonType  栏目类型
-     * @param istSearch   是否显示搜索的布局
+     * @param isSearch    是否显示搜索的布局
      * @return TzggListFragment
      */
-    public static TzggListFragment newInstance(String resourceId,String commonType,int istSearch){
+    public static TzggListFragment newInstance(String resourceId,String commonType,int isSearch){
         Bundle bundle = new Bundle();
         bundle.putString("RESOURCE_ID",resourceId);
         bundle.putString("COMMON_TYPE",commonType);
-        bundle.putInt("IS_SEARCH",istSearch);
+        bundle.putInt("IS_SEARCH",isSearch);
         TzggListFragment fragment = new TzggListFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -167,10 +167,10 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
     }
 
     private void openSearch(View view) {
-        Intent intent2 = new Intent();
-        intent2.setClass(getActivity(), SearchInfoActivity.class);
-        intent2.putExtra("resourceid", resourceId);
-        startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), SearchInfoActivity.class);
+        intent.putExtra("resourceid", resourceId);
+        startActivity(intent);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class TzggListFragment extends LazyFragment<InfoListPresenter> implements
         searchLayout.setOnClickListener(view -> openSearch(view));
         listView.setOnRefreshListener(() -> refreshData());
         listView.setOnLoadListener(() -> loadMoreData());
-        listView.setOnItemClickListener((adapterView, view, i, l) -> onItemClicked(adapterView, view, i, l));
+        listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
     }
 
     @Override
