@@ -351,8 +351,8 @@ public class ColumnRepository {
         });
     }
 
-    public void requestCode(String vtype, String photo, String photo2, String userid, final Callback.CommonCallback callback) {
-        String url = ApiUrlBuilder.getInstance().buildCardSubmitUrl(vtype, photo, photo2, userid);
+    public void requestCode(String userid, String name, String number, String type, final Callback.CommonCallback callback) {
+        String url = ApiUrlBuilder.getInstance().buildCardSubmitUrl(userid, name, number, type);
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
