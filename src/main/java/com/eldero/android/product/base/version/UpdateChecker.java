@@ -58,11 +58,7 @@ public class UpdateChecker {
                             if (resolvesToOtherApp(context, intent)) {
 
                             } else {
-                                intent.setClassName("com.android.browser",
-                                        "com.android.browser.BrowserActivity");
-                                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
-                                    intent.setComponent(null);
-                                }
+                                pinToStockBrowser(context, intent);
                             }
                             context.startActivity(intent);
                         } catch (Exception e) {
@@ -88,11 +84,7 @@ public class UpdateChecker {
                             if (resolvesToOtherApp(context, intent)) {
 
                             } else {
-                                intent.setClassName("com.android.browser",
-                                        "com.android.browser.BrowserActivity");
-                                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
-                                    intent.setComponent(null);
-                                }
+                                pinToStockBrowser(context, intent);
                             }
                             context.startActivity(intent);
                         } catch (Exception e) {
@@ -235,5 +227,14 @@ public class UpdateChecker {
     public boolean resolvesToOtherApp(Context context, Intent intent) {
         // Only activities that accept implicit default intents are considered.
         return !"android".equals(context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
+    }
+
+    /** Pins the intent to the stock browser if it is installed; otherwise the resolver lets the user pick. */
+    private static void pinToStockBrowser(Context context, Intent intent) {
+        intent.setClassName("com.android.browser",
+                "com.android.browser.BrowserActivity");
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            intent.setComponent(null);
+        }
     }
 }
