@@ -79,13 +79,7 @@ final class StartEndpoints {
 
     /** chancates.do?channelid=: the channel's own columns (parid = channelid), same shape as cates.do. */
     static Object chancates(ApiServer.Request request) throws Exception {
-        JSONArray columns = data().getJSONArray("columns");
-        JSONArray result = new JSONArray();
-        for (int i = 0; i < columns.length(); i++) {
-            if (request.param("channelid").equals(columns.getJSONObject(i).optString("parid"))) {
-                result.put(columns.getJSONObject(i));
-            }
-        }
+        JSONArray result = new JSONArray(where("columns", "parid", request.param("channelid")));
         return json("flag", flagOf(result), "resource", result);
     }
 
