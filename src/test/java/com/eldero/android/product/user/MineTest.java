@@ -120,9 +120,11 @@ public class MineTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()),
                 Base64.getDecoder().decode(ApiServer.store("headpics").get(0).getString("file")));
         assertEquals(64, ((BitmapDrawable) ((ImageView) root.findViewById(R.id.mine_user_avatar)).getDrawable()).getBitmap().getWidth());
-        ImageView head = UserTestSupport.openUserTab().getView().findViewById(R.id.head_view);
-        StartTestSupport.waitFor("user tab's avatar", () -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
+        View tab = UserTestSupport.openUserTab().getView();
+        ImageView head = tab.findViewById(R.id.head_view);
+        // the tab's refresh of the user lands before the logout (a later one stores the user again)
+        StartTestSupport.waitFor("user tab's avatar and user", () -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64 && tab.findViewById(R.id.im_edit).getVisibility() == View.VISIBLE);
 
         logout.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -142,7 +142,8 @@ public class UserTabTest {
         UserTestSupport.loginZhangsan();
         UserHomeFragment tab = UserTestSupport.openUserTab();
         View root = tab.getView();
-        StartTestSupport.waitFor("user", () -> text(root, R.id.user_name).equals("*三丰"));
+        // the tab's refresh of the user lands before the logout (a later one stores the user again)
+        StartTestSupport.waitFor("user", () -> text(root, R.id.user_name).equals("*三丰") && root.findViewById(R.id.im_edit).getVisibility() == View.VISIBLE);
         File cache = new File(tab.getActivity().getCacheDir(), "pages/p1.html");
         cache.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cache)) {
