@@ -47,9 +47,7 @@ public class HomeTabTest {
     private GridView launch() {
         activity = HomeTestSupport.launchHome();
         GridView services = activity.findViewById(R.id.service_gride);
-        ViewPager banner = activity.findViewById(R.id.banner_info);
-        waitFor("services, notices and banner", () -> services.getAdapter() != null && text(activity, R.id.second_gg_title).length() > 0
-                && banner.getChildCount() > 0);
+        waitFor("services and notices", () -> services.getAdapter() != null && text(activity, R.id.second_gg_title).length() > 0);
         return services;
     }
 

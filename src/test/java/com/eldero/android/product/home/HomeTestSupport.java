@@ -3,6 +3,7 @@ package com.eldero.android.product.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -41,12 +42,13 @@ final class HomeTestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_fram).getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The home tab as the shell shows it, once its news list is drawn. */
+    /** The home tab as the shell shows it, once its news list and banner are drawn (the banner comes in its own reply). */
     static Activity launchHome() {
         JLHmeActivity activity = launchShell();
         waitFor("home page", () -> page(activity, "1") instanceof HomeFragment);
         ListView news = activity.findViewById(R.id.lv_jlfirst);
-        waitFor("news list", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+        ViewPager banner = activity.findViewById(R.id.banner_info);
+        waitFor("news list and banner", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
         return activity;
     }
 
